@@ -1,0 +1,166 @@
+package com.elmetia.android.view.onboarding;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.elmetia.android.BVApplication;
+import com.crashlytics.android.a.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.perf.metrics.AppStartTrace;
+import com.peoplelooker.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * {@link android.app.Activity} that shows the onboarding pages with page indicators,
+ * auto advancing to the next page after a delay.
+ */
+public class OnboardingActivity extends e implements View.OnClickListener, StepOneFragment.OnFragmentInteractionListener, WelcomeFragment.OnFragmentInteractionListener {
+    private static final String TAG = OnboardingActivity.class.getSimpleName();
+
+    private ViewPager viewPager;
+    private Button finishButton;
+
+    // Indicators, they are simple primitive views that visually indicates the currently selected page.
+    private List<View> indicators = new ArrayList<>();
+
+    private int currentPage = 0;
+
+    /**
+     * Bound to the main looper so the auto-advance task runs on the UI thread, where the pager and
+     * indicators may be touched.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * First fires 6000 ms after onCreate, then moves to page 1 and reposts itself every 6000 ms
+     * until the page listener removes it.
+     */
+    private final Runnable autoAdvanceTask = new Runnable() {
+        @Override
+        public void run() {
+            goToPage(1);
+            handler.postDelayed(this, 6000L);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Recorded before super.onCreate so the launch timing also covers the superclass setup.
+        AppStartTrace.setLauncherActivityOnCreateTime("com.elmetia.android.view.onboarding.OnboardingActivity");
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_onboarding);
+
+        // Orientation is locked only when this resource flag is true; otherwise rotation follows
+        // the system.
+        if (getResources().getBoolean(R.bool.portrait_only)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        OnboardingPagerAdapter onboardingPagerAdapter = new OnboardingPagerAdapter(e());
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager.setAdapter(onboardingPagerAdapter);
+        // ViewPager page margins are in pixels, so this gap does not scale with screen density.
+        viewPager.setPageMargin(16);
+        finishButton = (Button) findViewById(R.id.button_finish);
+
+        ImageView welcomeIndicator = (ImageView) findViewById(R.id.image_view_indicator_welcome);
+        ImageView stepOneIndicator = (ImageView) findViewById(R.id.image_view_indicator_step_one);
+
+        // Order matters: the list index is compared with the page position, so welcome must stay
+        // at 0 and step one at 1, as in the adapter.
+        indicators.add(welcomeIndicator);
+        indicators.add(stepOneIndicator);
+
+        viewPager.a(new ViewPager.f() {
+            @Override
+            public void a(int state) {
+                return;
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+                return;
+            }
+
+            @Override
+            public void b(int position) {
+                // Any page change reported here cancels all further automatic advancing.
+                currentPage = position;
+                updateIndicators(position);
+
+                // Stop auto advancing once the page changes.
+                handler.removeCallbacks(autoAdvanceTask);
+            }
+        });
+
+        finishButton.setOnClickListener(this);
+
+        handler.postDelayed(autoAdvanceTask, 6000L);
+
+        Tracker t = ((BVApplication) getApplication()).getTracker();
+        t.setScreenName(getString(R.string.ga_screen_name_onboarding));
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+
+
+        com.crashlytics.android.a.b_2.c().a(new m()
+                .b(getString(R.string.ga_screen_name_onboarding)));
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the finish button closes onboarding; clicks from any other view are ignored.
+        switch (v.getId()) {
+            case R.id.button_finish:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Exactly one indicator is marked selected; an index outside 0..size-1 leaves all of them
+     * unselected.
+     */
+    private void updateIndicators(int selectedIndex) {
+        for (int i = 0; i < indicators.size(); i++) {
+            int indicatorImageResource = R.drawable.shape_indicator_unselected;
+            if (i == selectedIndex) {
+                indicatorImageResource = R.drawable.shape_indicator_selected;
+            }
+            indicators.get(i).setBackgroundResource(indicatorImageResource);
+        }
+    }
+
+    /**
+     * Keeps currentPage and the indicators in step with the requested page.
+     */
+    private void goToPage(int index) {
+        currentPage = index;
+        viewPager.a(currentPage, true);
+        updateIndicators(currentPage);
+    }
+
+    @Override
+    protected void onResume() {
+        AppStartTrace.setLauncherActivityOnResumeTime("com.elmetia.android.view.onboarding.OnboardingActivity");
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        AppStartTrace.setLauncherActivityOnStartTime("com.elmetia.android.view.onboarding.OnboardingActivity");
+        super.onStart();
+    }
+}
