@@ -10,7 +10,7 @@ import com.oscarsalguero.smartystreetsautocomplete.SmartyStreetsApi;
 import com.oscarsalguero.smartystreetsautocomplete.adapter.AbstractAddressAutocompleteAdapter;
 import com.oscarsalguero.smartystreetsautocomplete.history.AutocompleteHistoryManager;
 import com.oscarsalguero.smartystreetsautocomplete.model.Address;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 /**
  * Fills the address autocomplete dropdown with one plain text row per suggested address.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.b.a.t;
 import com.elmetia.android.model.report.data.Image;
 import com.elmetia.android.util.AppUtils;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.a.a_2;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

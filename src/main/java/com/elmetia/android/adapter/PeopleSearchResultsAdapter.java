@@ -23,7 +23,7 @@ import com.elmetia.android.model.teaser.person.Name;
 import com.elmetia.android.model.teaser.person.Record;
 import com.elmetia.android.model.teaser.person.Relative;
 import com.elmetia.android.view.search.PeopleSearchResultsActivity;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -35,7 +35,7 @@ import com.daimajia.swipe.a.a_2;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.b.a.h;
 import com.google.b.a.j;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -73,7 +73,7 @@ import com.elmetia.android.model.subscription.UpgradeOption;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.text.ParseException;
 import java.util.Date;

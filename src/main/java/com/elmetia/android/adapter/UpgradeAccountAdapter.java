@@ -27,7 +27,7 @@ import com.elmetia.android.model.subscription.UpgradeOption;
 import com.elmetia.android.view.InAppPurchaseActivity;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

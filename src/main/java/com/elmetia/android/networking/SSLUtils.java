@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.io.IOException;
 import java.io.InputStream;

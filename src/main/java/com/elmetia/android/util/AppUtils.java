@@ -54,7 +54,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.internal.LinkedTreeMap;
 import com.newrelic.agent.android.NewRelic;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.io.File;
 import java.io.IOException;

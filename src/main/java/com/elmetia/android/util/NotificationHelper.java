@@ -18,7 +18,7 @@ import com.elmetia.android.MainActivity;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.BaseResponse;
 import com.elmetia.android.receiver.NotificationDismissedReceiver;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.util.Map;
 import java.util.Random;

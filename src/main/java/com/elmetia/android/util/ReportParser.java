@@ -27,7 +27,7 @@ import com.elmetia.android.model.report.person.Relative;
 import com.elmetia.android.model.report.property.Property;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;

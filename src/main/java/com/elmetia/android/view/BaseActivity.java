@@ -52,7 +52,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

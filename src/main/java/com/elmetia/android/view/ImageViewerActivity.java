@@ -17,7 +17,7 @@ import com.crashlytics.android.a.n;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;

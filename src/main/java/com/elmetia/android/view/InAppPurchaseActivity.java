@@ -34,7 +34,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.math.BigDecimal;
 import java.util.Currency;

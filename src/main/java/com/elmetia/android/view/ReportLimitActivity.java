@@ -10,7 +10,7 @@ import com.elmetia.android.util.AppUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 /**
  * Shows activity_report_limit under a toolbar. The only action is the back arrow, which logs a

@@ -16,7 +16,7 @@ import com.crashlytics.android.a.m;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnClickListener {
 

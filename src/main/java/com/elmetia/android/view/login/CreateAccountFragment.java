@@ -30,7 +30,7 @@ import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AccountResponse;
 import com.crashlytics.android.a.an;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.util.Map;
 
@@ -111,10 +111,10 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
         }
 
         TextView privacyText = (TextView) view.findViewById(R.id.text_view_privacy);
-        String value = getString(R.string.privacy_text_pre_terms) + " <a href=\"com.peoplelooker."
+        String value = getString(R.string.privacy_text_pre_terms) + " <a href=\"" + getActivity().getPackageName() + "."
                 + "tos://android.intent.action.VIEW\">" + getString(R.string.privacy_text_terms)
                 + "</a> " + getString(R.string.privacy_and) + " "
-                + "<a href=\"com.peoplelooker." + "privacy://android.intent.action.VIEW\">"
+                + "<a href=\"" + getActivity().getPackageName() + "." + "privacy://android.intent.action.VIEW\">"
                 + getString(R.string.privacy_text_privacy) + "</a>";
         privacyText.setText(AppUtils.parseHtml(value));
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;

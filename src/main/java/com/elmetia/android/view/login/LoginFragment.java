@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.account.ForgotPasswordActivity;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 public class LoginFragment extends EmailSuggestionFragment implements View.OnFocusChangeListener {
     private static final String LOG_TAG = "c";

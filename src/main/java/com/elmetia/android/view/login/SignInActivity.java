@@ -22,7 +22,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -30,7 +30,7 @@ import com.elmetia.android.view.BaseActivity;
 import com.crashlytics.android.a.m;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.util.ArrayList;
 import java.util.List;

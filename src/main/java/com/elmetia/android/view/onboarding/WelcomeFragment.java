@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 /**
  * Shows the welcome page of onboarding.

@@ -49,7 +49,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.io.File;
 import java.io.IOException;

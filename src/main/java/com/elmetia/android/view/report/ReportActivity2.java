@@ -42,7 +42,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.b.a.h;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.io.File;
 import java.io.IOException;

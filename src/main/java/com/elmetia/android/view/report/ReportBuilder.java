@@ -51,7 +51,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;

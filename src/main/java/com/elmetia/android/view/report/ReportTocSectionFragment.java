@@ -20,7 +20,7 @@ import com.elmetia.android.item.UpgradeOptionsHeader;
 import com.elmetia.android.model.ReportData;
 import com.elmetia.android.model.subscription.UpgradeOption;
 import com.elmetia.android.view.custom.SnappingLinearLayoutManager;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

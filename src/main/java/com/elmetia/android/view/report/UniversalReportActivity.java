@@ -63,7 +63,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;

@@ -29,7 +29,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.util.Arrays;
 

@@ -27,7 +27,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.b.a.g;
 import com.google.b.a.h;
 import com.google.b.a.j;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 /**
  * Fragment that searches by phone number.

@@ -16,7 +16,7 @@ import com.elmetia.android.util.AppUtils;
 import com.crashlytics.android.a.m;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 /**
  * Fragment that searches property records by address.

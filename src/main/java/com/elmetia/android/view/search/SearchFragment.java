@@ -14,7 +14,7 @@ import com.elmetia.android.MainActivity;
 import com.oscarsalguero.smartystreetsautocomplete.OnAddressSelectedListener;
 import com.oscarsalguero.smartystreetsautocomplete.SmartyStreetsAutocompleteTextView;
 import com.oscarsalguero.smartystreetsautocomplete.model.Address;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 /**
  * Base for search forms built around a single address field with autocomplete suggestions.

@@ -22,7 +22,7 @@ import com.elmetia.android.util.AppUtils;
 import com.crashlytics.android.a.m;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 /**
  * Support contact form. Sending hands the typed message to an email app through a chooser, and the

@@ -23,7 +23,7 @@ import com.elmetia.android.networking.response.BaseResponse;
 import com.crashlytics.android.a.x;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.util.Map;
 

@@ -25,7 +25,7 @@ import com.elmetia.android.util.AppUtils;
 import com.crashlytics.android.a.m;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.peoplelooker.R;
+import com.elmetia.android.R;
 
 import java.net.HttpURLConnection;
 
