@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.elmetia.android.model.report.data.Image;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.R;
@@ -74,7 +74,7 @@ public class ImageAdapter extends BaseAdapter {
                 // Held in a final local so the click listener opens the same URL that was loaded
                 // into this row.
                 final String imageUrl = image.getUrl();
-                t.a(mContext).a(imageUrl).b(R.drawable.ic_default_image).a(R.drawable.ic_default_image).a(viewHolder.imageView);
+                Picasso.with(mContext).load(imageUrl).error(R.drawable.ic_default_image).placeholder(R.drawable.ic_default_image).into(viewHolder.imageView);
 
                 // image onClick
                 viewHolder.imageView.setOnClickListener(new View.OnClickListener() {

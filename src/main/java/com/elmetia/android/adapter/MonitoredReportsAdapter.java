@@ -1,7 +1,7 @@
 package com.elmetia.android.adapter;
 
 import android.content.Context;
-import android.support.v4.b.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.model.report.MonitoredReport;
@@ -21,7 +21,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.a.a_2;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.elmetia.android.R;
@@ -34,7 +34,7 @@ import java.util.List;
  * Adapter for monitored reports. Each row is a swipe layout whose revealed area turns monitoring
  * off for that report and removes the row.
  */
-public class MonitoredReportsAdapter extends a_2<MonitoredReportsAdapter.ReportMonitorViewHolder> {
+public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredReportsAdapter.ReportMonitorViewHolder> {
 
     private static final String LOG_TAG = MonitoredReportsAdapter.class.getSimpleName();
 
@@ -109,17 +109,17 @@ public class MonitoredReportsAdapter extends a_2<MonitoredReportsAdapter.ReportM
             }
 
             reportMonitorViewHolder.imageViewAvatar.setImageDrawable(
-                    c_2.a(reportMonitorViewHolder.getContext(), resourceId));
+                    ContextCompat.getDrawable(reportMonitorViewHolder.getContext(), resourceId));
         }
 
         // A non-empty full-size image URL takes priority. Otherwise the type's default drawable is
         // shown directly.
         if ((reportMonitorViewHolder.currentItem.getReportMetaData() != null)
                 && !TextUtils.isEmpty(reportMonitorViewHolder.currentItem.getReportMetaData().getFullSizeImage())) {
-            t.a(mContext)
-                    .a(reportMonitorViewHolder.currentItem.getReportMetaData().getFullSizeImage())
-                    .a(resourceId).b(resourceId)
-                    .a(reportMonitorViewHolder.imageViewAvatar);
+            Picasso.with(mContext)
+                    .load(reportMonitorViewHolder.currentItem.getReportMetaData().getFullSizeImage())
+                    .placeholder(resourceId).error(resourceId)
+                    .into(reportMonitorViewHolder.imageViewAvatar);
         } else {
             reportMonitorViewHolder.imageViewAvatar.setImageResource(resourceId);
         }
@@ -142,14 +142,14 @@ public class MonitoredReportsAdapter extends a_2<MonitoredReportsAdapter.ReportM
         reportMonitorViewHolder.layoutDisable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mItemManger.b(reportMonitorViewHolder.swipeLayout);
+                mItemManger.removeShownLayouts(reportMonitorViewHolder.swipeLayout);
                 mOnReportMonitoringDisabledListener.onReportMonitoringDisabledListener(
                         reportMonitorViewHolder.currentItem.getPermalink());
                 removeItem(i);
             }
         });
 
-        mItemManger.a(reportMonitorViewHolder.itemView, i);
+        mItemManger.bindView(reportMonitorViewHolder.itemView, i);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MonitoredReportsAdapter extends a_2<MonitoredReportsAdapter.ReportM
      */
     private void removeItem(int position) {
         Log.d(LOG_TAG, "Will attempt to remove item at position: " + position);
-        mItemManger.c(position);
+        mItemManger.closeItem(position);
         // The position must be within mItems, or List.remove throws IndexOutOfBoundsException.
         mItems.remove(position);
         /**

@@ -2,7 +2,7 @@ package com.elmetia.android.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.b.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.callbacks.Refreshable;
@@ -31,10 +31,10 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.a.a_2;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.google.android.gms.analytics.HitBuilders;
-import com.google.b.a.h;
-import com.google.b.a.j;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.elmetia.android.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -50,7 +50,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
+public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
     private static final String LOG_TAG = "RecentReportsAdapter";
     public static final int VIEW_TYPE_ITEM = 0;
     public static final int VIEW_TYPE_LOADING = 1;
@@ -69,7 +69,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
      * ParseException and the date is hidden.
      */
     private SimpleDateFormat mReportDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss zzz");
-    private h phoneUtil = h.a();
+    private PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
     private int visibleThreshold = 5;
     private int lastVisibleItem;
     private int totalItemCount;
@@ -87,7 +87,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
             visibleThreshold = 10;
         }
         // Ask for more items once the last visible item gets close to the end of the list
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -97,12 +97,12 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                     // LinearLayoutManager, or this cast throws ClassCastException on the first
                     // scroll.
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                    totalItemCount = layoutManager.E();
-                    lastVisibleItem = layoutManager.m();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 } else {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    totalItemCount = layoutManager.E();
-                    lastVisibleItem = layoutManager.m();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 }
 
                 // Paging rule: more items are requested once the last visible index plus the
@@ -184,7 +184,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                     }
 
                     recentReportViewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-                    recentReportViewHolder.swipeLayout.a(new SimpleSwipeListener() {
+                    recentReportViewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
                         @Override
                         public void onOpen(SwipeLayout layout) {
                             YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.image_view_delete));
@@ -194,7 +194,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                     recentReportViewHolder.layoutDelete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mItemManger.b(recentReportViewHolder.swipeLayout);
+                            mItemManger.removeShownLayouts(recentReportViewHolder.swipeLayout);
                             // The position is read at click time rather than captured at bind
                             // time, so it reflects moves made since the row was bound.
                             confirmDelete(recentReportViewHolder.getAdapterPosition());
@@ -203,7 +203,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
 
                     if (recentReportViewHolder.currentItem.getReportType() != null) {
                         if (recentReportViewHolder.currentItem.getReportType().equalsIgnoreCase("detailed_person_report")) {
-                            recentReportViewHolder.imageViewAvatar.setImageDrawable(c_2.a(recentReportViewHolder.getContext(), R.drawable.ic_default_avatar_person));
+                            recentReportViewHolder.imageViewAvatar.setImageDrawable(ContextCompat.getDrawable(recentReportViewHolder.getContext(), R.drawable.ic_default_avatar_person));
 
                             if (!TextUtils.isEmpty(recentReportViewHolder.currentItem.getFullName())) {
                                 recentReportViewHolder.textViewTitle.setText(recentReportViewHolder.currentItem.getFullName().toUpperCase());
@@ -216,7 +216,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                                 recentReportViewHolder.textViewLocation.setText(recentReportViewHolder.currentItem.getLocation().toUpperCase());
                             }
                         } else if (recentReportViewHolder.currentItem.getReportType().equalsIgnoreCase("social_network_report")) {
-                            recentReportViewHolder.imageViewAvatar.setImageDrawable(c_2.a(recentReportViewHolder.getContext(), R.drawable.ic_default_avatar_email));
+                            recentReportViewHolder.imageViewAvatar.setImageDrawable(ContextCompat.getDrawable(recentReportViewHolder.getContext(), R.drawable.ic_default_avatar_email));
                             recentReportViewHolder.textViewTitle.setText(recentReportViewHolder.currentItem.getEmail().toLowerCase());
 
                             if (TextUtils.isEmpty(recentReportViewHolder.currentItem.getFullName())) {
@@ -226,17 +226,17 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                                 recentReportViewHolder.textViewLocation.setText(recentReportViewHolder.currentItem.getFullName().toUpperCase());
                             }
                         } else if (recentReportViewHolder.currentItem.getReportType().equalsIgnoreCase("reverse_phone_report")) {
-                            recentReportViewHolder.imageViewAvatar.setImageDrawable(c_2.a(recentReportViewHolder.getContext(), R.drawable.ic_default_avatar_phone));
+                            recentReportViewHolder.imageViewAvatar.setImageDrawable(ContextCompat.getDrawable(recentReportViewHolder.getContext(), R.drawable.ic_default_avatar_phone));
 
                             try {
                                 if (!TextUtils.isEmpty(recentReportViewHolder.currentItem.getPhoneNumber())) {
                                     // Both calls use "US" as the region. If parsing throws, the
                                     // unchanged stored number is shown instead and the error is
                                     // logged.
-                                    j.a_2 phoneNumber = phoneUtil.a(recentReportViewHolder.currentItem.getPhoneNumber(), "US");
-                                    recentReportViewHolder.textViewTitle.setText(phoneUtil.b(phoneNumber, "US"));
+                                    Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(recentReportViewHolder.currentItem.getPhoneNumber(), "US");
+                                    recentReportViewHolder.textViewTitle.setText(phoneUtil.formatInOriginalFormat(phoneNumber, "US"));
                                 }
-                            } catch (com.google.b.a.g e) {
+                            } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                                 recentReportViewHolder.textViewTitle.setText(recentReportViewHolder.currentItem.getPhoneNumber());
 
                                 AppUtils.logErrorWithException(LOG_TAG, e.getMessage(), e);
@@ -257,7 +257,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                                 recentReportViewHolder.textViewLocation.setText(recentReportViewHolder.currentItem.getLocation().toUpperCase());
                             }
                         } else if (recentReportViewHolder.currentItem.getReportType().equalsIgnoreCase("property_report")) {
-                            recentReportViewHolder.imageViewAvatar.setImageDrawable(c_2.a(recentReportViewHolder.getContext(), R.drawable.ic_default_avatar_property));
+                            recentReportViewHolder.imageViewAvatar.setImageDrawable(ContextCompat.getDrawable(recentReportViewHolder.getContext(), R.drawable.ic_default_avatar_property));
                             if (!TextUtils.isEmpty(recentReportViewHolder.currentItem.getAddress())) {
                                 recentReportViewHolder.textViewTitle.setText(recentReportViewHolder.currentItem.getAddress().toUpperCase());
                             }
@@ -309,12 +309,12 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                     }
 
                     if (!TextUtils.isEmpty(recentReportViewHolder.currentItem.getFullSizeImage())) {
-                        t.a(mContext).a(recentReportViewHolder.currentItem.getFullSizeImage()).a(placeholder).b(placeholder).a(recentReportViewHolder.imageViewAvatar);
+                        Picasso.with(mContext).load(recentReportViewHolder.currentItem.getFullSizeImage()).placeholder(placeholder).error(placeholder).into(recentReportViewHolder.imageViewAvatar);
                     } else {
                         recentReportViewHolder.imageViewAvatar.setImageResource(placeholder);
                     }
 
-                    mItemManger.a(recentReportViewHolder.itemView, position);
+                    mItemManger.bindView(recentReportViewHolder.itemView, position);
                 } catch (Exception e) {
                     // Any failure while binding is logged rather than thrown, so one bad report
                     // cannot stop the list from drawing.
@@ -349,7 +349,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
         try {
             Log.d(LOG_TAG, "Will attempt to remove item at position: " + position);
 
-            mItemManger.c(position);
+            mItemManger.closeItem(position);
 
             // The list must shrink before notifyItemRemoved is called, or the adapter's count no
             // longer matches what RecyclerView expects. The range notification makes the following
@@ -484,10 +484,10 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                 .build());
 
         new AlertDialog.Builder(mContext, R.style.AppTheme_DialogOverlay)
-                .c(R.mipmap.ic_launcher)
-                .a(mContext.getString(R.string.dialog_title_confirm))
-                .b(mContext.getString(R.string.dialog_message_confirm_delete))
-                .a(R.string.dialog_button_delete, new DialogInterface.OnClickListener() {
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle(mContext.getString(R.string.dialog_title_confirm))
+                .setMessage(mContext.getString(R.string.dialog_message_confirm_delete))
+                .setPositiveButton(R.string.dialog_button_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         BVApplication application = (BVApplication) mainActivity.getApplication();
@@ -505,7 +505,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                         dialog.dismiss();
                     }
                 })
-                .b(R.string.dialog_button_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.dialog_button_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         BVApplication application = (BVApplication) mainActivity.getApplication();
@@ -516,13 +516,13 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                                 .setLabel(mContext.getString(R.string.ga_label_report_delete_cancelled))
                                 .build());
 
-                        mItemManger.c(position);
+                        mItemManger.closeItem(position);
 
                         dialog.dismiss();
                     }
                 })
-                .a(true)
-                .b()
+                .setCancelable(true)
+                .create()
                 .show();
     }
 
@@ -572,7 +572,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                     } else {
                         Log.d(LOG_TAG, "Error deleting report - status code: " + status);
 
-                        mItemManger.c(position);
+                        mItemManger.closeItem(position);
 
                         AppUtils.showErrorSnackbar(mainActivity.getCoordinatorLayout(), mContext.getString(R.string.error_deleting_report));
                     }
@@ -581,7 +581,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                     // as a non-200 meta status.
                     AppUtils.logError(LOG_TAG, "Error deleting report");
 
-                    mItemManger.c(position);
+                    mItemManger.closeItem(position);
 
                     AppUtils.showErrorSnackbar(mainActivity.getCoordinatorLayout(), mContext.getString(R.string.error_deleting_report));
                 }
@@ -595,7 +595,7 @@ public class RecentReportsAdapter extends a_2<RecyclerView.ViewHolder> {
                     mainActivity.hideProgressDialog();
                 }
 
-                mItemManger.c(position);
+                mItemManger.closeItem(position);
 
                 AppUtils.logErrorWithException(LOG_TAG, "Error deleting report", t);
                 if (mainActivity != null) {

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.item.FloatValue;
 import com.elmetia.android.item.IntStringPair;
@@ -235,7 +235,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
      * orientation values that the bind code relies on.
      */
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // mContext is taken from the first parent seen. Tablet flag, orientation and hyperlink
         // colour are read only here, once, so they reflect the configuration at the first view
@@ -257,7 +257,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
             // Zero is the field's default and means "not loaded yet". It is resolved once and used
             // for address rows with a property record.
             if (mHyperlinkColor == 0) {
-                mHyperlinkColor = android.support.v4.b.c_2.c(mContext, R.color.hyperlink);
+                mHyperlinkColor = android.support.v4.content.ContextCompat.getColor(mContext, R.color.hyperlink);
             }
         }
 
@@ -399,7 +399,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
      * row partly filled instead of failing the whole list.
      */
     @Override
-    public void onBindViewHolder(final RecyclerView.w viewHolder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // The type is computed again from the item rather than read from the holder. The item at
         // this position must still be of the class the holder was created for, or the holder cast
         // below throws.
@@ -460,11 +460,11 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                         // keeps the kind icon set above.
                         String imageUrl = reportHeaderViewHolder.currentItem.getSuffix();
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            t.a(mContext)
-                            .a(imageUrl)
-                            .a(resourceId)
-                            .b(resourceId)
-                            .a(reportHeaderViewHolder.imageViewAvatar);
+                            Picasso.with(mContext)
+                            .load(imageUrl)
+                            .placeholder(resourceId)
+                            .error(resourceId)
+                            .into(reportHeaderViewHolder.imageViewAvatar);
                             reportHeaderViewHolder.imageViewAvatarLock.setVisibility(View.GONE);
                         }
                         reportHeaderViewHolder.imageViewAvatarLock.setVisibility(View.GONE);
@@ -756,17 +756,17 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                         // 50 is red. A negative score matches no branch and sets no colour or
                         // background. For example, 50 is orange and 51 is red.
                         if (spamScoreViewHolder.currentItem.getCode() == 0) {
-                            int color = android.support.v4.b.c_2.c(mContext, R.color.spam_score_green);
+                            int color = android.support.v4.content.ContextCompat.getColor(mContext, R.color.spam_score_green);
                             spamScoreViewHolder.textViewSpamScore.setTextColor(color);
                             spamScoreViewHolder.textViewSpamComplaint.setTextColor(color);
                             spamScoreViewHolder.layoutSpamScore.setBackgroundResource(R.drawable.shape_background_border_green);
                         } else if (spamScoreViewHolder.currentItem.getCode() > 0 && spamScoreViewHolder.currentItem.getCode() <= 50) {
-                            int color = android.support.v4.b.c_2.c(mContext, R.color.spam_score_orange);
+                            int color = android.support.v4.content.ContextCompat.getColor(mContext, R.color.spam_score_orange);
                             spamScoreViewHolder.textViewSpamScore.setTextColor(color);
                             spamScoreViewHolder.textViewSpamComplaint.setTextColor(color);
                             spamScoreViewHolder.layoutSpamScore.setBackgroundResource(R.drawable.shape_background_border_orange);
                         } else if (spamScoreViewHolder.currentItem.getCode() > 50) {
-                            int color = android.support.v4.b.c_2.c(mContext, R.color.spam_score_red);
+                            int color = android.support.v4.content.ContextCompat.getColor(mContext, R.color.spam_score_red);
                             spamScoreViewHolder.textViewSpamScore.setTextColor(color);
                             spamScoreViewHolder.textViewSpamComplaint.setTextColor(color);
                             spamScoreViewHolder.layoutSpamScore.setBackgroundResource(R.drawable.shape_background_border_red);
@@ -809,7 +809,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                         // alternates by adapter position. For example, position 3 on a handset
                         // gets the odd colour and position 4 the even one.
                         int backgroundColorId = (mIsTablet && (mOrientation == Configuration.ORIENTATION_LANDSCAPE) || !AppUtils.isOdd(position)) ? R.color.background_comment_even : R.color.background_comment_odd;
-                        commentViewHolder.textViewBody.setBackgroundColor(android.support.v4.b.c_2.c(mContext, backgroundColorId));
+                        commentViewHolder.textViewBody.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(mContext, backgroundColorId));
                         commentViewHolder.triangularView.setPaintColor(backgroundColorId);
                     }
                 } catch (Exception e) {
@@ -910,11 +910,11 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                     // Without an image URL the default person avatar is set directly. With one,
                     // the same avatar is also passed to the image load call.
                     if (!TextUtils.isEmpty(sexOffenderViewHolder.currentItem.getImageURL())) {
-                        t.a(mContext)
-                            .a(sexOffenderViewHolder.currentItem.getImageURL())
-                            .a(R.drawable.ic_default_avatar_person)
-                            .b(R.drawable.ic_default_avatar_person)
-                            .a(sexOffenderViewHolder.imageViewAvatar);
+                        Picasso.with(mContext)
+                            .load(sexOffenderViewHolder.currentItem.getImageURL())
+                            .placeholder(R.drawable.ic_default_avatar_person)
+                            .error(R.drawable.ic_default_avatar_person)
+                            .into(sexOffenderViewHolder.imageViewAvatar);
                     } else {
                         sexOffenderViewHolder.imageViewAvatar.setImageResource(R.drawable.ic_default_avatar_person);
                     }
@@ -935,154 +935,154 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                         // the type.
                         if (!TextUtils.isEmpty(socialNetworkViewHolder.currentItem.getType())) {
                             if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_about_me))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_about_me)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_about_me)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_about_me));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_amazon))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_amazon)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_amazon)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_amazon));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_angellist))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_angelist)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_angelist)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_angellist));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_facebook))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_facebook)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_facebook)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_facebook));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_flickr))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_flickr)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_flickr)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_flickr));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_fourquare))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_foursquare)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_foursquare)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_fourquare));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_gravatar))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_gravatar)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_gravatar)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_gravatar));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_googleprofile)) || socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_googleprofiles)) || socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_google))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_google)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_google)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_google));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_github))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_github)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_github)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_github));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_linkedin))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_linkedin)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_linkedin)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_linkedin));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_klout))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_klout)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_klout)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_klout));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_myspace))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_myspace)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_myspace)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_myspace));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_twitter))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_twitter)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_twitter)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_twitter));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_stackoverflow))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_so)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_so)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_stackoverflow));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_slideshare))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_slideshare)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_slideshare)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_slideshare));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_vimeo))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_vimeo)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_vimeo)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_vimeo));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_yellow_pages)) || socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_yellow_pages))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_yellow_pages)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_yellow_pages)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_yellow_pages));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_yahoo)) || socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_yahoo))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_yahoo)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_yahoo)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_yahoo));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_tumblr))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_tumblr)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_tumblr)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_tumblr));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_instagram))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_instagram)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_instagram)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_instagram));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_pinterest))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_pinterest)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_pinterest)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_pinterest));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_soundcloud))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_soundcloud)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_soundcloud)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_soundcloud));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_vk))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_vk)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_vk)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_vk));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_hi5))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_hi5)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_hi5)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_hi5));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_last_fm))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_last_fm)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_last_fm)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_last_fm));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_scribd))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_scribd)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_scribd)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_scribd));
                             } else if (socialNetworkViewHolder.currentItem.getType().equalsIgnoreCase(mContext.getString(R.string.social_network_type_youtube))) {
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_youtube)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_youtube)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_youtube));
                             } else {
                                 // An unknown type gets the generic external icon and shows the raw
                                 // type text as its name.
-                                t.a(mContext)
-                                    .a(R.drawable.ic_social_network_external)
-                                    .a(socialNetworkViewHolder.imageView);
+                                Picasso.with(mContext)
+                                    .load(R.drawable.ic_social_network_external)
+                                    .into(socialNetworkViewHolder.imageView);
                                 socialNetworkViewHolder.textViewName.setText(socialNetworkViewHolder.currentItem.getType());
                             }
                         } else {
                             // An empty or null type gets the generic external icon and the
                             // external-link label.
-                            t.a(mContext)
-                                .a(R.drawable.ic_social_network_external)
-                                .a(socialNetworkViewHolder.imageView);
+                            Picasso.with(mContext)
+                                .load(R.drawable.ic_social_network_external)
+                                .into(socialNetworkViewHolder.imageView);
                             socialNetworkViewHolder.textViewName.setText(mContext.getString(R.string.social_network_external_link));
                         }
 
@@ -1170,8 +1170,8 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                     if (phoneNumberViewHolder.currentItem != null && !TextUtils.isEmpty(phoneNumberViewHolder.currentItem.getNumber())) {
                         // Both phoneUtil calls take "US" as the region argument. An exception from
                         // either goes to the catch and leaves the previous text in place.
-                        com.google.b.a.j.a_2 e164PhoneNumber = phoneUtil.a(phoneNumberViewHolder.currentItem.getNumber(), "US");
-                        phoneNumberViewHolder.textViewPhoneNumber.setText(phoneUtil.b(e164PhoneNumber, "US"));
+                        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber e164PhoneNumber = phoneUtil.parse(phoneNumberViewHolder.currentItem.getNumber(), "US");
+                        phoneNumberViewHolder.textViewPhoneNumber.setText(phoneUtil.formatInOriginalFormat(e164PhoneNumber, "US"));
                     }
                 } catch (Exception e) {
                     AppUtils.logErrorWithException(LOG_TAG, "An error has occurred binding " + Phone.class.getSimpleName() + " data ", e);
@@ -1256,7 +1256,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                             } else {
                                 resourceId = R.color.company_color_black;
                             }
-                            personViewHolder.textViewFullName.setTextColor(android.support.v4.b.c_2.c(mContext, resourceId));
+                            personViewHolder.textViewFullName.setTextColor(android.support.v4.content.ContextCompat.getColor(mContext, resourceId));
                         }
                     }
                 } catch (Exception e) {
@@ -1599,9 +1599,9 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                         // The tag holds a static map URL cached on the item. Once set, later binds
                         // load it directly instead of geocoding again.
                         if (mapImageViewHolder.currentItem.getTag() != null) {
-                            t.a(mContext)
-                            .a(mapImageViewHolder.currentItem.getTag())
-                            .a(mapImageViewHolder.imageViewMap);
+                            Picasso.with(mContext)
+                            .load(mapImageViewHolder.currentItem.getTag())
+                            .into(mapImageViewHolder.imageViewMap);
                             mapImageViewHolder.imageViewMap.setVisibility(View.VISIBLE);
                             mapImageViewHolder.textViewAttribution.setVisibility(View.VISIBLE);
                         } else {
@@ -1760,7 +1760,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                                                     .build());
 
                                     // Log a Crashlytics event
-                                    com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.ab());
+                                    com.crashlytics.android.answers.Answers.getInstance().logRating(new com.crashlytics.android.answers.RatingEvent());
 
                                     // A "yes" at level 1 records that a review was left and turns
                                     // the prompt off for good.
@@ -1789,9 +1789,9 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                                                     .build());
 
                                     // Log a Crashlytics event with the prompt position
-                                    com.crashlytics.android.a.n feedbackEvent = new com.crashlytics.android.a.n(mContext.getString(R.string.ga_label_feedback));
-                                    feedbackEvent.a(mContext.getString(R.string.ga_custom_variable_position), String.valueOf(userRatingPromptViewHolder.getAdapterPosition()));
-                                    com.crashlytics.android.a.b_2.c().a(feedbackEvent);
+                                    com.crashlytics.android.answers.CustomEvent feedbackEvent = new com.crashlytics.android.answers.CustomEvent(mContext.getString(R.string.ga_label_feedback));
+                                    feedbackEvent.putCustomAttribute(mContext.getString(R.string.ga_custom_variable_position), String.valueOf(userRatingPromptViewHolder.getAdapterPosition()));
+                                    com.crashlytics.android.answers.Answers.getInstance().logCustom(feedbackEvent);
 
                                     // A "yes" at level 2 records that feedback was left and turns
                                     // the prompt off, as at level 1.
@@ -1853,9 +1853,9 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                                                 .build());
 
                                 // Log a Crashlytics event with the prompt position
-                                com.crashlytics.android.a.n dontAskAgainEvent = new com.crashlytics.android.a.n(mContext.getString(R.string.ga_label_dont_prompt_for_review_again));
-                                dontAskAgainEvent.a(mContext.getString(R.string.ga_custom_variable_position), String.valueOf(userRatingPromptViewHolder.getAdapterPosition()));
-                                com.crashlytics.android.a.b_2.c().a(dontAskAgainEvent);
+                                com.crashlytics.android.answers.CustomEvent dontAskAgainEvent = new com.crashlytics.android.answers.CustomEvent(mContext.getString(R.string.ga_label_dont_prompt_for_review_again));
+                                dontAskAgainEvent.putCustomAttribute(mContext.getString(R.string.ga_custom_variable_position), String.valueOf(userRatingPromptViewHolder.getAdapterPosition()));
+                                com.crashlytics.android.answers.Answers.getInstance().logCustom(dontAskAgainEvent);
 
                                 AppUtils.setRatingPromptEnabled(mContext, false);
 
@@ -2102,7 +2102,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                 // When the "use_in_house_geocoding" flag is on, street, city and state are tried
                 // first. The full-address geocoder runs only if that gives no result or the flag
                 // is off.
-                if (com.google.firebase.b.a_2.a().b("use_in_house_geocoding")) {
+                if (com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("use_in_house_geocoding")) {
                     // Try the in-house geocoder first
                     resolvedAddress = AppUtils.geocodeInHouse(mContext, address.getStreetAddress(), address.getParts().getCity(), address.getParts().getState());
 
@@ -2146,9 +2146,9 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                 mMapImageViewHolder.currentItem.setTag(staticMapUrl);
                 mMapImageViewHolder.currentItem.setLatitude(mLatitude);
                 mMapImageViewHolder.currentItem.setLongitude(mLongitude);
-                t.a(mContext)
-                .a(mMapImageViewHolder.currentItem.getTag())
-                .a(mMapImageViewHolder.imageViewMap);
+                Picasso.with(mContext)
+                .load(mMapImageViewHolder.currentItem.getTag())
+                .into(mMapImageViewHolder.imageViewMap);
                 mMapImageViewHolder.imageViewMap.setVisibility(View.VISIBLE);
                 mMapImageViewHolder.textViewAttribution.setVisibility(View.VISIBLE);
             } else {

@@ -26,7 +26,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -375,12 +375,12 @@ public final class AppUtils {
     }
 
     public static void logError(String logTag, String message) {
-        com.crashlytics.android.a_2.a(Log.ERROR, logTag, message);
+        com.crashlytics.android.Crashlytics.log(Log.ERROR, logTag, message);
         Log.e(logTag, message);
     }
 
     public static void logWarning(String logTag, String message) {
-        com.crashlytics.android.a_2.a(Log.WARN, logTag, message);
+        com.crashlytics.android.Crashlytics.log(Log.WARN, logTag, message);
         Log.w(logTag, message);
     }
 
@@ -390,11 +390,11 @@ public final class AppUtils {
     public static void logErrorWithException(String logTag, String message, Throwable exception) {
         if (exception != null) {
             Log.e(logTag, message, exception);
-            com.crashlytics.android.a_2.a(Log.ERROR, logTag, message);
-            com.crashlytics.android.a_2.a(exception);
+            com.crashlytics.android.Crashlytics.log(Log.ERROR, logTag, message);
+            com.crashlytics.android.Crashlytics.logException(exception);
         } else {
             Log.e(logTag, message);
-            com.crashlytics.android.a_2.a(Log.ERROR, logTag, message);
+            com.crashlytics.android.Crashlytics.log(Log.ERROR, logTag, message);
         }
     }
 
@@ -654,11 +654,11 @@ public final class AppUtils {
 
     public static void confirmComposeEmail(final Context context, final String email) {
         Log.d(TAG, "Will confirm if the user wants to compose email for " + email);
-        d.a dialogBuilder = new d.a(context, R.style.AppTheme_DialogOverlay);
-        dialogBuilder.c(R.mipmap.ic_launcher);
-        dialogBuilder.a(context.getString(R.string.dialog_title_confirm));
-        dialogBuilder.b(context.getString(R.string.dialog_message_confirm_compose_email, email));
-        dialogBuilder.a(R.string.dialog_button_compose, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.AppTheme_DialogOverlay);
+        dialogBuilder.setIcon(R.mipmap.ic_launcher);
+        dialogBuilder.setTitle(context.getString(R.string.dialog_title_confirm));
+        dialogBuilder.setMessage(context.getString(R.string.dialog_message_confirm_compose_email, email));
+        dialogBuilder.setPositiveButton(R.string.dialog_button_compose, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 BVApplication app = (BVApplication) context.getApplicationContext();
@@ -682,24 +682,24 @@ public final class AppUtils {
                 }
             }
         });
-        dialogBuilder.b(R.string.dialog_button_no, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.dialog_button_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.a(true);
-        d dialog = dialogBuilder.b();
+        dialogBuilder.setCancelable(true);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
     public static void confirmDialPhone(final Context context, final String phoneNumber) {
         Log.d(TAG, "Will confirm if the user wants to dial phone number " + phoneNumber);
-        d.a dialogBuilder = new d.a(context, R.style.AppTheme_DialogOverlay);
-        dialogBuilder.c(R.mipmap.ic_launcher);
-        dialogBuilder.a(context.getString(R.string.dialog_title_confirm));
-        dialogBuilder.b(context.getString(R.string.dialog_message_confirm_dial_phone_number, phoneNumber));
-        dialogBuilder.a(R.string.dialog_button_dial, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.AppTheme_DialogOverlay);
+        dialogBuilder.setIcon(R.mipmap.ic_launcher);
+        dialogBuilder.setTitle(context.getString(R.string.dialog_title_confirm));
+        dialogBuilder.setMessage(context.getString(R.string.dialog_message_confirm_dial_phone_number, phoneNumber));
+        dialogBuilder.setPositiveButton(R.string.dialog_button_dial, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 BVApplication app = (BVApplication) context.getApplicationContext();
@@ -723,24 +723,24 @@ public final class AppUtils {
                 }
             }
         });
-        dialogBuilder.b(R.string.dialog_button_no, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.dialog_button_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.a(true);
-        d dialog = dialogBuilder.b();
+        dialogBuilder.setCancelable(true);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
     public static void confirmComposeSms(final Context context, final String phoneNumber) {
         Log.d(TAG, "Will confirm if the user wants to compose an sms message for " + phoneNumber);
-        d.a dialogBuilder = new d.a(context, R.style.AppTheme_DialogOverlay);
-        dialogBuilder.c(R.mipmap.ic_launcher);
-        dialogBuilder.a(context.getString(R.string.dialog_title_confirm));
-        dialogBuilder.b(context.getString(R.string.dialog_message_confirm_compose_sms, phoneNumber));
-        dialogBuilder.a(R.string.dialog_button_compose, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.AppTheme_DialogOverlay);
+        dialogBuilder.setIcon(R.mipmap.ic_launcher);
+        dialogBuilder.setTitle(context.getString(R.string.dialog_title_confirm));
+        dialogBuilder.setMessage(context.getString(R.string.dialog_message_confirm_compose_sms, phoneNumber));
+        dialogBuilder.setPositiveButton(R.string.dialog_button_compose, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 BVApplication app = (BVApplication) context.getApplicationContext();
@@ -758,14 +758,14 @@ public final class AppUtils {
                 }
             }
         });
-        dialogBuilder.b(R.string.dialog_button_no, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.dialog_button_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.a(true);
-        d dialog = dialogBuilder.b();
+        dialogBuilder.setCancelable(true);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -830,14 +830,14 @@ public final class AppUtils {
             String userCode = account.getUserInfo().getUserCode();
             String userEmail = account.getUserInfo().getEmail();
             if (!TextUtils.isEmpty(userCode))
-                com.crashlytics.android.a_2.a(userCode);
+                com.crashlytics.android.Crashlytics.setUserIdentifier(userCode);
             if (!TextUtils.isEmpty(userEmail))
-                com.crashlytics.android.a_2.b(userEmail);
+                com.crashlytics.android.Crashlytics.setUserEmail(userEmail);
         }
         // getDeviceId never returns null, so in practice this check only guards against an empty
         // stored value.
         if (!TextUtils.isEmpty(deviceId))
-            com.crashlytics.android.a_2.a("device_id", deviceId);
+            com.crashlytics.android.Crashlytics.setString("device_id", deviceId);
     }
 
     /**
@@ -1105,7 +1105,7 @@ public final class AppUtils {
             // nothing is launched.
             if (isNetworkAvailable(activity, view)) {
                 // The remote "upgrade_account_v2" flag chooses which upgrade screen opens.
-                boolean useV2 = com.google.firebase.b.a_2.a().b("upgrade_account_v2");
+                boolean useV2 = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("upgrade_account_v2");
                 Log.d(TAG, "upgrade_account_v2: " + useV2);
                 Intent intent;
                 if (useV2) {
@@ -1182,18 +1182,18 @@ public final class AppUtils {
      */
     public static void showVerifyRobotDialog(final Activity activity) {
         Log.d(TAG, "Will show a dialog asking the user to go to our website to verify they are not a robot.");
-        d.a dialogBuilder = new d.a(activity, R.style.AppTheme_DialogOverlay);
-        dialogBuilder.c(R.mipmap.ic_launcher);
-        dialogBuilder.a(activity.getString(R.string.dialog_title_warning));
-        dialogBuilder.b(activity.getString(R.string.dialog_message_verify_you_are_not_a_robot));
-        dialogBuilder.a(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.AppTheme_DialogOverlay);
+        dialogBuilder.setIcon(R.mipmap.ic_launcher);
+        dialogBuilder.setTitle(activity.getString(R.string.dialog_title_warning));
+        dialogBuilder.setMessage(activity.getString(R.string.dialog_message_verify_you_are_not_a_robot));
+        dialogBuilder.setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 activity.finish();
             }
         });
-        dialogBuilder.a(activity.getString(R.string.dialog_button_open_website), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(activity.getString(R.string.dialog_button_open_website), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1203,8 +1203,8 @@ public final class AppUtils {
                 AppUtils.openInChromeBrowser(activity.getApplicationContext(), "https://www.app.example/f");
             }
         });
-        dialogBuilder.a(true);
-        d dialog = dialogBuilder.b();
+        dialogBuilder.setCancelable(true);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -1214,16 +1214,16 @@ public final class AppUtils {
     }
 
     public static void showPdfAccessDialog(Activity activity) {
-        d.a builder = new d.a(activity, R.style.AppTheme_DialogOverlay);
-        builder.c(R.mipmap.ic_launcher).a(activity.getString(R.string.dialog_title_pdf_report)).b(activity.getString(R.string.dialog_message_pdf_access));
-        builder.a(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppTheme_DialogOverlay);
+        builder.setIcon(R.mipmap.ic_launcher).setTitle(activity.getString(R.string.dialog_title_pdf_report)).setMessage(activity.getString(R.string.dialog_message_pdf_access));
+        builder.setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(true);
-        d dialog = builder.b();
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }

@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.ac;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.elmetia.android.MainActivity;
@@ -101,15 +101,15 @@ public final class NotificationHelper {
         // another.
         final int id = random.nextInt(65536) - 32768; // random id for the notification.
         Log.d(TAG, "Showing notification with id " + id);
-        ac.c_2 builder = new ac.c_2(context).a(Color.GREEN, 300, 100)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .c(3)
-                .b(7);
-        builder.b(true);
-        builder.c(true);
-        builder.a(true);
-        builder.a(title);
-        builder.b(body);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setLights(Color.GREEN, 300, 100)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setPriority(3)
+                .setDefaults(7);
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
+        builder.setShowWhen(true);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
         Bundle extras = new Bundle();
         // The same id is passed to notify, so whatever reads these extras knows which notification
         // they came from.
@@ -154,9 +154,9 @@ public final class NotificationHelper {
             myIntent.putExtras(extras);
             myIntent.setData(uri);
             PendingIntent myPendingViewIntent = PendingIntent.getActivity(context, requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            ac.a_2 myViewAction = new ac.a_2(0, (context).getString(R.string.action_view),
+            NotificationCompat.Action myViewAction = new NotificationCompat.Action(0, (context).getString(R.string.action_view),
                     myPendingViewIntent);
-            builder.a(myViewAction);
+            builder.addAction(myViewAction);
 
         }
 
@@ -166,26 +166,26 @@ public final class NotificationHelper {
         intent.setData(uri);
         PendingIntent pIntent = PendingIntent.getActivity(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pIntent);
-        builder.a(picture);
+        builder.setContentIntent(pIntent);
+        builder.setLargeIcon(picture);
         // Lollipop and later use the dedicated notification drawable and colour resource; older
         // versions use the launcher mipmap.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
-            builder.a(R.drawable.ic_notification);
-            builder.d(android.support.v4.b.c_2.c(context, R.color.notification));
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.notification));
         } else {
-            builder.a(R.mipmap.ic_launcher);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
         }
         //intent sent when the notification is dismissed
         Intent dismissIntent = new Intent(context, NotificationDismissedReceiver.class);
         // Carries the same id that notify is called with below.
         dismissIntent.putExtra("NOTIFICATION_ID", id);
         PendingIntent deleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, dismissIntent, 0);
-        builder.b(deleteIntent);
+        builder.setDeleteIntent(deleteIntent);
         // Show the notification
         NotificationManager manager = ((NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE));
         // Showing again under an existing id replaces that notification rather than adding one.
-        manager.notify(id, builder.a());
+        manager.notify(id, builder.build());
     }
 
 

@@ -11,7 +11,7 @@ import android.os.PersistableBundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,8 +25,8 @@ import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.BaseResponse;
 import com.elmetia.android.networking.response.Feedback;
 import com.elmetia.android.util.AppUtils;
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
@@ -79,13 +79,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        final android.support.v7.app.a_2 actionBar = f();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // text_color and keeps its shape.
             commentWrapper.getEditText()
                     .getBackground()
-                    .setColorFilter(c_2.c(this, R.color.text_color), PorterDuff.Mode.SRC_ATOP);
+                    .setColorFilter(ContextCompat.getColor(this, R.color.text_color), PorterDuff.Mode.SRC_ATOP);
         }
 
         // Add onClick callback for FAB
@@ -150,8 +150,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Log content view
-        final m event = new m().b(getString(R.string.ga_screen_name_report_section_feedback));
-        b_2.c().a(event);
+        final ContentViewEvent event = new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_report_section_feedback));
+        Answers.getInstance().logContentView(event);
     }
 
     @Override

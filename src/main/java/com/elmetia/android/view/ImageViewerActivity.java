@@ -7,13 +7,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.b.a.e;
-import com.b.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.AppUtils;
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.m;
-import com.crashlytics.android.a.n;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -48,13 +48,13 @@ public class ImageViewerActivity extends BaseActivity {
         setContentView(R.layout.activity_image_viewer);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        final android.support.v7.app.a_2 actionBar = f();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Set up status bar
@@ -90,9 +90,9 @@ public class ImageViewerActivity extends BaseActivity {
         // Log content view
         try {
             // Wrapped so a failure while logging the content view cannot abort onCreate.
-            final m event = new m()
-                    .b(getString(R.string.title_activity_image_viewer));
-            b_2.c().a(event);
+            final ContentViewEvent event = new ContentViewEvent()
+                    .putContentName(getString(R.string.title_activity_image_viewer));
+            Answers.getInstance().logContentView(event);
         }
         catch (Exception e) {
             Log.d(TAG, "Error occurred logging content view event", e);
@@ -130,22 +130,22 @@ public class ImageViewerActivity extends BaseActivity {
     }
 
     private void loadImage(final String url) {
-        t.a(this)
-                .a(url)
-                .a()
-                .c()
-                .a(R.drawable.ic_default_image)
-                .b(R.drawable.ic_default_image)
-                .a(imageView, new e() {
+        Picasso.with(this)
+                .load(url)
+                .fit()
+                .centerInside()
+                .placeholder(R.drawable.ic_default_image)
+                .error(R.drawable.ic_default_image)
+                .into(imageView, new Callback() {
                     // Both callbacks hide the progress bar. The second also sets ic_default_image
                     // directly on the view.
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         progressBar.setVisibility(View.GONE);
 
                         imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_default_image));
@@ -182,7 +182,7 @@ public class ImageViewerActivity extends BaseActivity {
                         getString(R.string.ga_label_share_photo));
 
                 // The share is logged both as a tracked event and as a named custom event.
-                b_2.c().a(new n(getString(R.string.answers_event_share_photo)));
+                Answers.getInstance().logCustom(new CustomEvent(getString(R.string.answers_event_share_photo)));
                 return true;
 
             default:

@@ -1,7 +1,7 @@
 package com.elmetia.android.view;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -16,7 +16,7 @@ import com.elmetia.android.R;
  * Shows activity_report_limit under a toolbar. The only action is the back arrow, which logs a
  * "back to report" click and closes.
  */
-public class ReportLimitActivity extends e {
+public class ReportLimitActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -28,13 +28,13 @@ public class ReportLimitActivity extends e {
         setContentView(R.layout.activity_report_limit);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        final android.support.v7.app.a_2 actionBar = f();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));

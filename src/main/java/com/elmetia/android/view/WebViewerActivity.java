@@ -3,7 +3,7 @@ package com.elmetia.android.view;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.AppUtils;
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -27,7 +27,7 @@ import com.elmetia.android.R;
 /**
  * Shows the page given in the "url" extra, with the title given in the "title" extra.
  */
-public class WebViewerActivity extends e {
+public class WebViewerActivity extends AppCompatActivity {
     private String TAG = WebViewerActivity.class.getSimpleName();
     private String title;
     private String url;
@@ -48,14 +48,14 @@ public class WebViewerActivity extends e {
 
         // Set up the toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Set up action bar
-        final android.support.v7.app.a_2 actionBar = f();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Set up status bar
@@ -130,9 +130,9 @@ public class WebViewerActivity extends e {
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Log content view
-        final m event = new m()
-                .b(getString(R.string.ga_screen_name_web_viewer));
-        b_2.c().a(event);
+        final ContentViewEvent event = new ContentViewEvent()
+                .putContentName(getString(R.string.ga_screen_name_web_viewer));
+        Answers.getInstance().logContentView(event);
     }
 
     @Override

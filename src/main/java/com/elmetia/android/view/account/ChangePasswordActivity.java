@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.c_2;
-import android.support.v7.app.d;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -23,7 +23,7 @@ import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AccountResponse;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.BaseActivity;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -60,11 +60,11 @@ public class ChangePasswordActivity extends BaseActivity {
 
         // Setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Hide status bar on legacy devices
@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
         // Set easy-to-see EditText background color for legacy API level devices.
         if (Build.VERSION.SDK_INT <= 19) {
-            currentPasswordLayout.getEditText().getBackground().setColorFilter(c_2.c(this, R.color.text_color), PorterDuff.Mode.SRC_ATOP);
+            currentPasswordLayout.getEditText().getBackground().setColorFilter(ContextCompat.getColor(this, R.color.text_color), PorterDuff.Mode.SRC_ATOP);
         }
 
         Button submitButton = (Button) findViewById(R.id.button_submit);
@@ -104,7 +104,7 @@ public class ChangePasswordActivity extends BaseActivity {
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Log to Crashlytics as well
-        com.crashlytics.android.a.b_2.c().a(new m().b(getString(R.string.ga_screen_name_change_password)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_change_password)));
     }
 
     @Override
@@ -207,18 +207,18 @@ public class ChangePasswordActivity extends BaseActivity {
                         editor.apply();
 
                         // Show dialog confirming the password change
-                        d.a_2 builder = new d.a_2(ChangePasswordActivity.this, R.style.AppTheme_DialogOverlay);
-                        builder.c(R.mipmap.ic_launcher)
-                                .a(R.string.dialog_title_information)
-                                .b(R.string.dialog_message_password_changed_confirmation)
-                                .a(true)
-                                .a(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ChangePasswordActivity.this, R.style.AppTheme_DialogOverlay);
+                        builder.setIcon(R.mipmap.ic_launcher)
+                                .setTitle(R.string.dialog_title_information)
+                                .setMessage(R.string.dialog_message_password_changed_confirmation)
+                                .setCancelable(true)
+                                .setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
                                     }
                                 })
-                                .c();
+                                .show();
 
                         clearFields();
                     } else {

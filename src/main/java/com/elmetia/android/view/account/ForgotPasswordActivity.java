@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.c_2;
-import android.support.v7.app.d;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -23,7 +23,7 @@ import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.ResetPasswordResponse;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.BaseActivity;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
         // Set easy-to-see EditText background color for legacy API level devices.
         if (Build.VERSION.SDK_INT <= 19) {
-            emailLayout.getEditText().getBackground().setColorFilter(c_2.c(this, R.color.company_color_white), PorterDuff.Mode.SRC_ATOP);
+            emailLayout.getEditText().getBackground().setColorFilter(ContextCompat.getColor(this, R.color.company_color_white), PorterDuff.Mode.SRC_ATOP);
         }
 
         // Auto-populate email EditText value
@@ -90,7 +90,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Log to Crashlytics as well
-        com.crashlytics.android.a.b_2.c().a(new m().b(getString(R.string.ga_screen_name_forgot_password)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_forgot_password)));
 
         scrollView.smoothScrollTo(0, scrollView.getBottom());
         emailLayout.getEditText().requestFocus();
@@ -140,18 +140,18 @@ public class ForgotPasswordActivity extends BaseActivity {
                             // If account exists, show dialog letting the user know the reset request was sent.
                             if (resetPasswordResponse.getAccount() != null) {
                                 Log.d(LOG_TAG, "Reset password request for email " + email + " sent!");
-                                d.a_2 builder = new d.a_2(ForgotPasswordActivity.this, R.style.AppTheme_DialogOverlay);
-                                builder.c(R.mipmap.ic_launcher)
-                                        .a(R.string.dialog_title_information)
-                                        .b(R.string.dialog_message_password_reset_confirmation)
-                                        .a(false)
-                                        .a(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(ForgotPasswordActivity.this, R.style.AppTheme_DialogOverlay);
+                                builder.setIcon(R.mipmap.ic_launcher)
+                                        .setTitle(R.string.dialog_title_information)
+                                        .setMessage(R.string.dialog_message_password_reset_confirmation)
+                                        .setCancelable(false)
+                                        .setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
                                             }
                                         })
-                                        .c();
+                                        .show();
                             } else {
                                 // Account does not exist
                                 AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_password_reset_request));

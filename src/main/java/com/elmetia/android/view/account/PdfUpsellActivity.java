@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.InAppPurchaseActivity;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -29,11 +29,11 @@ public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnC
 
         // Setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Hide status bar on legacy devices
@@ -58,7 +58,7 @@ public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnC
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Log to Crashlytics as well
-        com.crashlytics.android.a.b_2.c().a(new m().b(screenName));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
 
         bindBillingService(this);
     }

@@ -26,7 +26,7 @@ import com.elmetia.android.model.account.Account;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AccountResponse;
 import com.elmetia.android.view.BaseActivity;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -77,8 +77,8 @@ public class UpdateEmailActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(true);
-            supportActionBar.a(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -142,7 +142,7 @@ public class UpdateEmailActivity extends BaseActivity {
         Tracker tracker = ((BVApplication) getApplication()).getTracker();
         tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.a.b_2.c().a(new m().b(screenName));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
     }
 
     /**
@@ -288,17 +288,17 @@ public class UpdateEmailActivity extends BaseActivity {
                         prefEditor.apply();
                         // Confirm the update to the user
                         new AlertDialog.Builder(UpdateEmailActivity.this, R.style.AppTheme_DialogOverlay)
-                                .c(R.mipmap.ic_launcher)
-                                .a(R.string.dialog_title_information)
-                                .b(R.string.dialog_message_email_update_confirmation)
-                                .a(true)
-                                .a(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
+                                .setIcon(R.mipmap.ic_launcher)
+                                .setTitle(R.string.dialog_title_information)
+                                .setMessage(R.string.dialog_message_email_update_confirmation)
+                                .setCancelable(true)
+                                .setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .c();
+                                .show();
                         // Reset the fields...
                         resetFields();
                     } else {
@@ -308,17 +308,17 @@ public class UpdateEmailActivity extends BaseActivity {
                     // There was an error...
                     if (response.code() == 400) {
                         new AlertDialog.Builder(UpdateEmailActivity.this, R.style.AppTheme_DialogOverlay)
-                                .c(R.mipmap.ic_launcher)
-                                .a(R.string.dialog_title_error)
-                                .b(R.string.dialog_error_updating_email)
-                                .a(true)
-                                .a(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
+                                .setIcon(R.mipmap.ic_launcher)
+                                .setTitle(R.string.dialog_title_error)
+                                .setMessage(R.string.dialog_error_updating_email)
+                                .setCancelable(true)
+                                .setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .c();
+                                .show();
                     }
                     AppUtils.logError(logTag, "Error updating email");
                 }

@@ -27,7 +27,7 @@ import com.elmetia.android.model.subscription.UpgradeOption;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.subscription.SubscriptionOptionResponse;
 import com.elmetia.android.view.InAppPurchaseActivity;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -71,8 +71,8 @@ public class UpgradeAccountActivity extends InAppPurchaseActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(true);
-            supportActionBar.a(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -83,7 +83,7 @@ public class UpgradeAccountActivity extends InAppPurchaseActivity {
         // notifies, so the field must never be reassigned.
         adapter = new UpgradeAccountAdapter(items, false);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         // The item count changes with each response, so the list is not declared fixed-size.
         recyclerView.setHasFixedSize(false);
@@ -107,7 +107,7 @@ public class UpgradeAccountActivity extends InAppPurchaseActivity {
         Tracker tracker = ((BVApplication) getApplication()).getTracker();
         tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.a.b_2.c().a(new m().b(screenName));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
 
         // Start the service so we're ready to support in-app purchases...
         bindBillingService(this);

@@ -33,8 +33,8 @@ import com.elmetia.android.model.subscription.UpgradeOption;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.subscription.SubscriptionOptionResponse;
 import com.elmetia.android.view.InAppPurchaseActivity;
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -82,8 +82,8 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
         setSupportActionBar(mToolbar);
         ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
-            mActionBar.c(true);
-            mActionBar.a(true);
+            mActionBar.setHomeButtonEnabled(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -106,11 +106,11 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
                     return fullWidthItems.contains(adapter.getItemViewType(position)) ? 1 : 2;
                 }
             });
-            gridLayoutManager.b(1);
+            gridLayoutManager.setOrientation(1);
             mLayoutManager = gridLayoutManager;
         } else {
             mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.b(1);
+            mLayoutManager.setOrientation(1);
         }
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(false);
@@ -132,7 +132,7 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
         Tracker mTracker = ((BVApplication) getApplication()).getTracker();
         mTracker.setScreenName(screenName);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-        b_2.c().a(new m().b(screenName));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
 
         bindBillingService(this);
     }

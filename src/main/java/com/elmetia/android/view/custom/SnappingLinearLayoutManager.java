@@ -33,7 +33,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
 
         // Snap the target item to the start
         @Override
-        protected int d() {
+        protected int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
     }
@@ -42,7 +42,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // A new scroller is built on every call, so each smooth scroll runs on its own instance.
         RecyclerView.SmoothScroller snapScroller = new SnappingLinearLayoutManager.SnapScroller(recyclerView.getContext());
-        snapScroller.d (position);
+        snapScroller.setTargetPosition (position);
         startSmoothScroll(snapScroller);
     }
 }

@@ -29,7 +29,7 @@ import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AccountResponse;
-import com.crashlytics.android.a.an;
+import com.crashlytics.android.answers.SignUpEvent;
 import com.elmetia.android.R;
 
 import java.util.Map;
@@ -253,7 +253,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                     if (accountResponse == null
                             || accountResponse.getMeta().getStatus(LOG_TAG) != 200) {
                         AppUtils.logError(LOG_TAG, "An error has occurred creating account");
-                        com.crashlytics.android.a.b_2.c().a(new an().a(false));
+                        com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                         return;
                     }
 
@@ -270,7 +270,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                     if (accountResponse.getAccount() != null
                             && accountResponse.getAccount().getUserInfo() != null) {
                         try {
-                            com.crashlytics.android.a.b_2.c().a(new an().a(true));
+                            com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(true));
                         } catch (Exception e) {
                             AppUtils.logErrorWithException(LOG_TAG, "An exception has occurred while trying to log registration analytics", e);
                         }
@@ -281,7 +281,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                         signInActivityTmp.logIn(email, password, signInActivityTmp.isLoginAfterSearch(), AppConstants.EMPTY);
                     }
                 } else {
-                    com.crashlytics.android.a.b_2.c().a(new an().a(false));
+                    com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                     AppUtils.logError(LOG_TAG, "An error has occurred: " + response.message());
 
                     AppUtils.showErrorSnackbar(activity.getCoordinatorLayout(), getString(R.string.error_sign_up));
@@ -293,7 +293,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                 SignInActivity signInActivityTmp = (SignInActivity) getActivity();
                 signInActivityTmp.hideProgressDialog();
 
-                com.crashlytics.android.a.b_2.c().a(new an().a(false));
+                com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                 AppUtils.logNetworkFailure(call.request(), t);
                 AppUtils.logErrorWithException(LOG_TAG, "Error creating account", t);
 
@@ -345,7 +345,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                     NestedScrollView scrollView = ((SignInActivity) getActivity()).getScrollView();
 
                     if (scrollView != null) {
-                        scrollView.c(0, scrollView.getBottom());
+                        scrollView.smoothScrollTo(0, scrollView.getBottom());
                     }
 
                     Log.d(LOG_TAG, "Scrolled to bottom of create account");

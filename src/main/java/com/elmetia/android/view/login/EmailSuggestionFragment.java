@@ -53,7 +53,7 @@ public class EmailSuggestionFragment extends Fragment implements LoaderManager.L
         if (!requestContactsPermission()) {
             return;
         }
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     protected boolean requestContactsPermission() {

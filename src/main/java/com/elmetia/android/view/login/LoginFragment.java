@@ -191,7 +191,7 @@ public class LoginFragment extends EmailSuggestionFragment implements View.OnFoc
                     NestedScrollView scrollView = ((SignInActivity) getActivity()).getScrollView();
 
                     if (scrollView != null) {
-                        scrollView.c(0, scrollView.getBottom());
+                        scrollView.smoothScrollTo(0, scrollView.getBottom());
                     }
 
                     Log.d(LOG_TAG, "Scrolled to bottom of login");

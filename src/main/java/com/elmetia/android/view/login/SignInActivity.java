@@ -16,7 +16,7 @@ import com.elmetia.android.AppConstants;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.DebugUrlToast;
 import com.elmetia.android.view.BaseActivity;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
@@ -73,20 +73,20 @@ public class SignInActivity extends BaseActivity {
         // These tags, not tab positions, decide the index in the listener. Positions 0 and 1
         // follow the order in which the tabs are added below.
         createAccountTab.setTag("create_account");
-        createAccountTab.a(getString(R.string.action_create_account));
+        createAccountTab.setText(getString(R.string.action_create_account));
         TabLayout.Tab loginTab = tabLayout.newTab();
         loginTab.setTag("login");
-        loginTab.a(getString(R.string.action_login));
-        tabLayout.a (createAccountTab);
-        tabLayout.a (loginTab);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        loginTab.setText(getString(R.string.action_login));
+        tabLayout.addTab (createAccountTab);
+        tabLayout.addTab (loginTab);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Collapse keyboard
                 hideKeyboard();
                 // Show fragment
-                String enterScreenName = (String) tab.a();
+                String enterScreenName = (String) tab.getTag();
                 // A tab without a tag is ignored. A tag other than the two known names keeps the
                 // previous selectedTab and shows that fragment again.
                 if (enterScreenName != null) {
@@ -112,11 +112,11 @@ public class SignInActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         signInHeader = (LinearLayout) findViewById(R.id.layout_sign_in_header);
@@ -177,7 +177,7 @@ public class SignInActivity extends BaseActivity {
         Tracker tracker = ((BVApplication)getApplication()).getTracker();
         tracker.setScreenName (getString(R.string.ga_screen_name_sign_in));
         tracker.send (new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.a.b_2.c().a(new m().b(getString(R.string.ga_screen_name_sign_in)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_sign_in)));
         showComplianceDialogIfBlocked(this);
         DebugUrlToast.showApiUrlToast(this);
     }
@@ -187,15 +187,15 @@ public class SignInActivity extends BaseActivity {
         // finishes the activity instead of popping it.
         Log.d (TAG, "Selected fragment index " + index);
         if (index == 0) {
-            FragmentTransaction fragmentTransaction = e().a();
-            fragmentTransaction.b(R.id.content_frame, createAccountFragment);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, createAccountFragment);
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         } else if (index == 1) {
-            FragmentTransaction fragmentTransaction = e().a();
-            fragmentTransaction.b(R.id.content_frame, loginFragment);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, loginFragment);
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
     }
 
@@ -219,7 +219,7 @@ public class SignInActivity extends BaseActivity {
         if (tabLayout != null) {
             TabLayout.Tab tab = tabLayout.getTabAt(tabPosition);
             if (tab != null) {
-                tab.f();
+                tab.select();
             }
         }
     }

@@ -27,7 +27,7 @@ import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.report.MonitorReportResponse;
 import com.elmetia.android.networking.response.report.MonitoredReportsResponse;
 import com.elmetia.android.view.BaseActivity;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.elmetia.android.R;
@@ -111,11 +111,11 @@ public class MonitoredReportsFragment extends Fragment implements SwipeRefreshLa
         // Tablets get a two-column grid and phones a single list. Both scroll vertically.
         if (getResources().getBoolean(R.bool.is_tablet)) {
             layoutManager = new GridLayoutManager(getActivity(), 2);
-            ((GridLayoutManager)layoutManager).b(GridLayoutManager.VERTICAL);
+            ((GridLayoutManager)layoutManager).setOrientation(GridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
         } else {
             layoutManager = new LinearLayoutManager(getActivity());
-            ((LinearLayoutManager)layoutManager).b(LinearLayoutManager.VERTICAL);
+            ((LinearLayoutManager)layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
         }
 
@@ -142,7 +142,7 @@ public class MonitoredReportsFragment extends Fragment implements SwipeRefreshLa
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
 
-        com.crashlytics.android.a.b_2.c().a(new m().b(getString(R.string.ga_screen_name_report_monitors)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_report_monitors)));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MonitoredReportsFragment extends Fragment implements SwipeRefreshLa
      * Convenience method to show the refreshing state
      */
     private void showRefreshing() {
-        if (!swipeRefreshLayout.b())
+        if (!swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(true);
     }
 
@@ -255,7 +255,7 @@ public class MonitoredReportsFragment extends Fragment implements SwipeRefreshLa
      * Convenience method to hide the refreshing state
      */
     private void hideRefreshing() {
-        if (swipeRefreshLayout.b())
+        if (swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(false);
     }
 

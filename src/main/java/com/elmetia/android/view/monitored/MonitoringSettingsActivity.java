@@ -18,7 +18,7 @@ import com.elmetia.android.model.account.ReportMonitoringSettingsResult;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AlertMeSettingsResponse;
 import com.elmetia.android.view.BaseActivity;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.elmetia.android.R;
@@ -67,8 +67,8 @@ public class MonitoringSettingsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         View statusBar = findViewById(R.id.status_bar);
@@ -90,7 +90,7 @@ public class MonitoringSettingsActivity extends BaseActivity {
         tracker.setScreenName(getString(R.string.ga_screen_name_alert_me_settings));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        com.crashlytics.android.a.b_2.c().a(new m().b(getString(R.string.ga_screen_name_alert_me_settings)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_alert_me_settings)));
 
         // Populate the settings
         loadSettings();
@@ -246,17 +246,17 @@ public class MonitoringSettingsActivity extends BaseActivity {
 
                             // Show a confirmation dialog
                             AlertDialog.Builder builder = new AlertDialog.Builder(MonitoringSettingsActivity.this, R.style.AppTheme_DialogOverlay)
-                                    .c(R.mipmap.ic_launcher)
-                                    .a(R.string.dialog_title_information)
-                                    .b(R.string.dialog_message_settings_update_confirmation)
-                                    .a(true)
-                                    .a(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
+                                    .setIcon(R.mipmap.ic_launcher)
+                                    .setTitle(R.string.dialog_title_information)
+                                    .setMessage(R.string.dialog_message_settings_update_confirmation)
+                                    .setCancelable(true)
+                                    .setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             // User clicked OK button
                                             dialog.dismiss();
                                         }
                                     });
-                            builder.c();
+                            builder.show();
                         } else {
                             AppUtils.logError(TAG, "Error getting Report Monitoring settings, result is null");
                             AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_updating_settings));

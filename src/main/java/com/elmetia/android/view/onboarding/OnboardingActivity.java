@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import com.elmetia.android.BVApplication;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -24,7 +24,7 @@ import java.util.List;
  * {@link android.app.Activity} that shows the onboarding pages with page indicators,
  * auto advancing to the next page after a delay.
  */
-public class OnboardingActivity extends e implements View.OnClickListener, StepOneFragment.OnFragmentInteractionListener, WelcomeFragment.OnFragmentInteractionListener {
+public class OnboardingActivity extends AppCompatActivity implements View.OnClickListener, StepOneFragment.OnFragmentInteractionListener, WelcomeFragment.OnFragmentInteractionListener {
     private static final String TAG = OnboardingActivity.class.getSimpleName();
 
     private ViewPager viewPager;
@@ -67,7 +67,7 @@ public class OnboardingActivity extends e implements View.OnClickListener, StepO
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        OnboardingPagerAdapter onboardingPagerAdapter = new OnboardingPagerAdapter(e());
+        OnboardingPagerAdapter onboardingPagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(onboardingPagerAdapter);
         // ViewPager page margins are in pixels, so this gap does not scale with screen density.
@@ -82,19 +82,19 @@ public class OnboardingActivity extends e implements View.OnClickListener, StepO
         indicators.add(welcomeIndicator);
         indicators.add(stepOneIndicator);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 return;
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 return;
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Any page change reported here cancels all further automatic advancing.
                 currentPage = position;
                 updateIndicators(position);
@@ -113,8 +113,8 @@ public class OnboardingActivity extends e implements View.OnClickListener, StepO
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
 
-        com.crashlytics.android.a.b_2.c().a(new m()
-                .b(getString(R.string.ga_screen_name_onboarding)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+                .putContentName(getString(R.string.ga_screen_name_onboarding)));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class OnboardingActivity extends e implements View.OnClickListener, StepO
      */
     private void goToPage(int index) {
         currentPage = index;
-        viewPager.a(currentPage, true);
+        viewPager.setCurrentItem(currentPage, true);
         updateIndicators(currentPage);
     }
 

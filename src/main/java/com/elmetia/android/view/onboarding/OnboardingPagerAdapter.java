@@ -1,11 +1,11 @@
 package com.elmetia.android.view.onboarding;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class OnboardingPagerAdapter extends r {
-    public OnboardingPagerAdapter(n fm) {
+public class OnboardingPagerAdapter extends FragmentPagerAdapter {
+    public OnboardingPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -17,7 +17,7 @@ public class OnboardingPagerAdapter extends r {
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0 : {
                 return WelcomeFragment.newInstance();

@@ -2,7 +2,7 @@ package com.elmetia.android.view.onboarding;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.elmetia.android.R;
 /**
  * Shows the step one page of onboarding.
  */
-public class StepOneFragment extends i {
+public class StepOneFragment extends Fragment {
     private OnFragmentInteractionListener listener;
 
     /**

@@ -193,7 +193,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                     .setIcon(R.drawable.ic_help_outline_white);
         }
 
-        c();
+        supportInvalidateOptionsMenu();
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -243,7 +243,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
     public void smoothScrollToPosition(final int position) {
         Log.d(LOG_TAG, "Smooth scrolling to position " + position);
         if (recyclerView != null) {
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
 
             // handler2 is shared with PDF polling. Replacing it here does not cancel anything
             // already posted on the previous handler.
@@ -251,7 +251,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.c(position);
+                    recyclerView.smoothScrollToPosition(position);
                 }
             };
             // The second scroll call runs 250 ms after the first.
@@ -304,11 +304,11 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
 
         // Toolbar.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = f();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -414,19 +414,19 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                 }
             });
 
-            gridLayoutManager.b(LinearLayoutManager.VERTICAL);
+            gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(gridLayoutManager);
 
         } else {
             linearLayoutManager = new SnappingLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
         }
         // Rows can differ in height, so the list is not treated as fixed-size.
         recyclerView.setHasFixedSize(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -435,16 +435,16 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                     if (title != null) {
                         // The adapter position is used as an index into items. This works only
                         // while items is the same list the adapter was built with.
-                        int firstVisibleItem = isTablet ? gridLayoutManager.l() : linearLayoutManager.l();
+                        int firstVisibleItem = isTablet ? gridLayoutManager.findFirstVisibleItemPosition() : linearLayoutManager.findFirstVisibleItemPosition();
 
                         Object object = items.get(firstVisibleItem);
                         // Person rows show the activity title, and every other row shows the
                         // report title. The title is only switched once a report title has been
                         // set.
                         if (object instanceof PersonRecord) {
-                            actionBar.a(getTitle());
+                            actionBar.setTitle(getTitle());
                         } else {
-                            actionBar.a(title);
+                            actionBar.setTitle(title);
                         }
                     }
                 }
@@ -493,8 +493,8 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                                 // moment so the list ignores input while the table of contents is
                                 // open.
                                 tocContainer.setVisibility(View.VISIBLE);
-                                fab.setImageDrawable(android.support.v4.b.c_2.a(getApplicationContext(), R.drawable.ic_close));
-                                recyclerView.a(noOpTouchListener);
+                                fab.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_close));
+                                recyclerView.addOnItemTouchListener(noOpTouchListener);
                             }
 
                             @Override
@@ -532,8 +532,8 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                         // The container is hidden only after the fade-out ends. The touch blocker
                         // is removed at that point, so the list accepts input again.
                         tocContainer.setVisibility(View.GONE);
-                        fab.setImageDrawable(android.support.v4.b.c_2.a(getApplicationContext(), R.drawable.ic_list));
-                        recyclerView.b(noOpTouchListener);
+                        fab.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_list));
+                        recyclerView.removeOnItemTouchListener(noOpTouchListener);
                     }
 
                     @Override
@@ -623,7 +623,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                                     // The remote config value is the fallback delay in
                                     // milliseconds. A positive rate from the server replaces it
                                     // and is given in seconds, so a rate of 3 becomes 3000 ms.
-                                    int pollingRateMs = (int) remoteConfig.a("default_report_polling_rate");
+                                    int pollingRateMs = (int) remoteConfig.getLong("default_report_polling_rate");
 
                                     int updatedPollingRateMs = pollingRateMs;
                                     if (pdfResponse.getPolling() != null && pdfResponse.getPolling().getRate() > 0) {

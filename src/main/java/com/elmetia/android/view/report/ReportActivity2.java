@@ -41,7 +41,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.b.a.h;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.elmetia.android.R;
 
 import java.io.File;
@@ -61,7 +61,7 @@ import retrofit2.Response;
 public abstract class ReportActivity2 extends InAppPurchaseActivity {
     private static final String TAG = ReportActivity2.class.getSimpleName();
     protected String reportTitle;
-    protected android.support.v7.app.a actionBar;
+    protected android.support.v7.app.ActionBar actionBar;
     protected TextView progressView;
     protected boolean alertMeSupported;
     protected boolean alertMeEnabled;
@@ -430,8 +430,8 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                     } else {
                         try {
                             //Poll for PDF report view
-                            com.google.firebase.b.a firebaseRemoteConfig = com.google.firebase.b.a.a();
-                            int pollingRate = (int) firebaseRemoteConfig.a("default_report_polling_rate");
+                            com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+                            int pollingRate = (int) firebaseRemoteConfig.getLong("default_report_polling_rate");
 
                             // The server may override the poll interval, given in seconds and
                             // converted to milliseconds: a rate of 5 gives a 5000 ms delay. A rate
@@ -601,8 +601,8 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                     } else {
                         try {
                             //Poll for sending PDF via email
-                            com.google.firebase.b.a firebaseRemoteConfig = com.google.firebase.b.a.a();
-                            int pollingRate = (int) firebaseRemoteConfig.a("default_report_polling_rate");
+                            com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+                            int pollingRate = (int) firebaseRemoteConfig.getLong("default_report_polling_rate");
 
                             // Same interval rule as the PDF view poll: a positive server rate of 3
                             // becomes 3000 ms, otherwise the remote config default in milliseconds
@@ -798,12 +798,12 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
      * throwing. Numbers are parsed and formatted with the "US" region.
      */
     protected String formatPhoneNumber(String plainPhoneNumber) {
-        h phoneUtil = h.a();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String phoneNumber = getString(R.string.label_not_available);
         if (!TextUtils.isEmpty(plainPhoneNumber)) {
             try {
-                phoneNumber = phoneUtil.b(phoneUtil.a(plainPhoneNumber, "US"), "US");
-            } catch (com.google.b.a.g e) {
+                phoneNumber = phoneUtil.formatInOriginalFormat(phoneUtil.parse(plainPhoneNumber, "US"), "US");
+            } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                 AppUtils.logErrorWithException(TAG, "Error formatting phone number", e);
             }
         }
@@ -926,13 +926,13 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
             // visit only.
             if (promptForFeedback) {
                 int feedbackOnboardingBackgroundColor = ContextCompat.getColor(this, R.color.feedback_onboarding_background);
-                c.a.a.a.b.c feedbackOnboarding = new c.a.a.a.b.c(this)
-                        .a(findViewById(R.id.fab_feedback))
-                        .c(feedbackOnboardingBackgroundColor)
-                        .a(R.string.feedback_onboarding_title)
-                        .b(R.string.feedback_onboarding_subtitle)
-                        .a(true);
-                feedbackOnboarding.b();
+                uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder feedbackOnboarding = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(this)
+                        .setTarget(findViewById(R.id.fab_feedback))
+                        .setBackgroundColour(feedbackOnboardingBackgroundColor)
+                        .setPrimaryText(R.string.feedback_onboarding_title)
+                        .setSecondaryText(R.string.feedback_onboarding_subtitle)
+                        .setAutoDismiss(true);
+                feedbackOnboarding.show();
 
                 // Written after showing, so later visits skip the onboarding.
                 SharedPreferences.Editor editor = sharedPreferences.edit();

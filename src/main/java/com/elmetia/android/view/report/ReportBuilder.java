@@ -2765,8 +2765,8 @@ public final class ReportBuilder {
      */
     public String formatPhoneNumber(String phoneNumberToFormat) {
         try {
-            Phonenumber.PhoneNumber phone = phoneUtil.a(phoneNumberToFormat, "US");
-            return phoneUtil.b(phone, "US");
+            Phonenumber.PhoneNumber phone = phoneUtil.parse(phoneNumberToFormat, "US");
+            return phoneUtil.formatInOriginalFormat(phone, "US");
         } catch (NumberParseException e) {
             AppUtils.logErrorWithException(LOG_TAG,"Error formatting phone number " + phoneNumberToFormat, e);
         }

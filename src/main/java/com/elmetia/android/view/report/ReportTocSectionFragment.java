@@ -154,12 +154,12 @@ public class ReportTocSectionFragment extends Fragment {
                     }
                 }
             });
-            glm.b(1);
+            glm.setOrientation(1);
             recyclerView.setLayoutManager(glm);
         } else {
             // Single column list otherwise
             SnappingLinearLayoutManager llm = new SnappingLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            llm.b(1);
+            llm.setOrientation(1);
             recyclerView.setLayoutManager(llm);
         }
 

@@ -19,7 +19,7 @@ import com.elmetia.android.model.report.person.Alias;
 import com.elmetia.android.model.report.sexoffender.Charge;
 import com.elmetia.android.model.report.sexoffender.Marking;
 import com.elmetia.android.model.report.sexoffender.SexOffender;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -68,9 +68,9 @@ public class SexOffenderDetailsActivity extends ReportActivity {
             offender = (SexOffender) b.getSerializable("PARAM_SEX_OFFENDER");
 
             if (null != offender) {
-                com.crashlytics.android.a.b_2.c().a(new m()
-                                .b(getString(R.string.ga_screen_name_search_results_sex_offender_detail))
-                                .a(offender.getOffenderId())
+                com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+                                .putContentName(getString(R.string.ga_screen_name_search_results_sex_offender_detail))
+                                .putContentId(offender.getOffenderId())
                 );
 
                 showProgress(getString(R.string.creating_report));

@@ -20,8 +20,8 @@ import com.elmetia.android.model.report.sexoffender.SexOffender;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.report.CreateReportResponse;
 import com.elmetia.android.networking.response.report.ReportResponse;
-import com.crashlytics.android.a.ae;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.SearchEvent;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -180,7 +180,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                                 // server-supplied rate is in seconds and replaces it only when it
                                 // is positive. For example, a rate of 3 gives 3000 ms, while 0
                                 // keeps the default.
-                                int pollingRate = (int) com.google.firebase.b.a_2.a().a("default_report_polling_rate");
+                                int pollingRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                 if (reportResponse != null && reportResponse.getPolling() != null) {
                                     int rate = reportResponse.getPolling().getRate();
                                     if (rate > 0) {
@@ -235,9 +235,9 @@ public class SexOffenderReportActivity extends ReportActivity {
         Tracker tracker = ((BVApplication) getApplication()).getTracker();
         tracker.setScreenName(getString(R.string.ga_screen_name_report_sex_offender));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.a.b_2.c().a(new m()
-                .b(getString(R.string.ga_screen_name_report_sex_offender))
-                .a(permalink));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+                .putContentName(getString(R.string.ga_screen_name_report_sex_offender))
+                .putContentId(permalink));
 
         // The title comes from the parsed parcel address and is upper-cased for the header
         // description.
@@ -303,7 +303,7 @@ public class SexOffenderReportActivity extends ReportActivity {
             Log.d(TAG4, "Will preflight sex offenders (property) report for address: " + address);
             String log = "address=" + address;
             // Only the raw address string is attached to this event.
-            com.crashlytics.android.a.b_2.c().a(new ae().a(log));
+            com.crashlytics.android.answers.Answers.getInstance().logSearch(new SearchEvent().putQuery(log));
 
             RetroFitSingleton.getInstance(this).getJsonWebService().teaserPropertySearch(
                     "https://www.service.example/hk/dd/teaser/property", params).enqueue(new Callback<ResponseBody>() {

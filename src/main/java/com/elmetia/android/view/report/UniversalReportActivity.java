@@ -54,10 +54,10 @@ import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.report.CreateReportResponse;
 import com.elmetia.android.networking.response.report.ReportResponse;
 import com.elmetia.android.networking.response.teaser.phone.PhoneSearch;
-import com.crashlytics.android.a.ae;
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.m;
-import com.crashlytics.android.a.n;
+import com.crashlytics.android.answers.SearchEvent;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -151,8 +151,8 @@ public class UniversalReportActivity extends ReportActivity2 {
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -178,13 +178,13 @@ public class UniversalReportActivity extends ReportActivity2 {
                             getString(R.string.ga_category_report),
                             getString(R.string.ga_event_report_timeout),
                             permalink);
-                    n reportTimeoutEvent = new n(getString(R.string.ga_event_report_timeout));
-                    reportTimeoutEvent.a("type", reportType);
-                    reportTimeoutEvent.a("permalink", permalink);
+                    CustomEvent reportTimeoutEvent = new CustomEvent(getString(R.string.ga_event_report_timeout));
+                    reportTimeoutEvent.putCustomAttribute("type", reportType);
+                    reportTimeoutEvent.putCustomAttribute("permalink", permalink);
                     if (reportName != null) {
-                        reportTimeoutEvent.a("person_id", reportName);
+                        reportTimeoutEvent.putCustomAttribute("person_id", reportName);
                     }
-                    b_2.c().a(reportTimeoutEvent);
+                    Answers.getInstance().logCustom(reportTimeoutEvent);
                 }
             }
         });
@@ -200,24 +200,24 @@ public class UniversalReportActivity extends ReportActivity2 {
         reportAdapter = new ReportAdapter(reportData.getTableOfContents());
         reportList.setAdapter(reportAdapter);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         reportList.setLayoutManager(layoutManager);
         reportList.setHasFixedSize(true);
         reportList.setItemAnimator(new DefaultItemAnimator());
         // The scroll listener switches the bar title to the activity title while the PersonRecord
         // header is the entry at the index layoutManager reports, and to reportTitle otherwise. It
         // does nothing until both the action bar and reportTitle exist.
-        reportList.a(new RecyclerView.OnScrollListener() {
+        reportList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (actionBar == null || reportTitle == null) {
                     return;
                 }
-                if (reportData.getTableOfContents().get(layoutManager.l()) instanceof PersonRecord) {
-                    actionBar.a(getTitle());
+                if (reportData.getTableOfContents().get(layoutManager.findFirstVisibleItemPosition()) instanceof PersonRecord) {
+                    actionBar.setTitle(getTitle());
                 } else {
-                    actionBar.a(reportTitle);
+                    actionBar.setTitle(reportTitle);
                 }
             }
         });
@@ -472,7 +472,7 @@ public class UniversalReportActivity extends ReportActivity2 {
                                             // rate is in seconds, so rate 5 gives 5000 ms. An
                                             // exception while scheduling is logged and ends
                                             // polling.
-                                            int pollRate = (int) com.google.firebase.b.a_2.a().a("default_report_polling_rate");
+                                            int pollRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                             if (report != null && report.getPolling() != null) {
                                                 int rate = report.getPolling().getRate();
                                                 if (rate > 0) {
@@ -560,7 +560,7 @@ public class UniversalReportActivity extends ReportActivity2 {
                                 // other than 200 schedules another loadSocialReport, and a
                                 // positive server rate in seconds overrides the config default.
                                 try {
-                                    int pollRate = (int) com.google.firebase.b.a_2.a().a("default_report_polling_rate");
+                                    int pollRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                     if (reportResponse.getPolling() != null) {
                                         int rate = reportResponse.getPolling().getRate();
                                         if (rate > 0) {
@@ -630,7 +630,7 @@ public class UniversalReportActivity extends ReportActivity2 {
                                 // loadPhoneReport after the config default, or after the server
                                 // rate times 1000 ms when that rate is positive.
                                 try {
-                                    int pollRate = (int) com.google.firebase.b.a_2.a().a("default_report_polling_rate");
+                                    int pollRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                     if (reportResponse.getPolling() != null) {
                                         int rate = reportResponse.getPolling().getRate();
                                         if (rate > 0) {
@@ -720,7 +720,7 @@ public class UniversalReportActivity extends ReportActivity2 {
                                     try {
                                         // Same polling rule, with report allowed to be null here.
                                         // In that case the config default alone sets the delay.
-                                        int pollRate = (int) com.google.firebase.b.a_2.a().a("default_report_polling_rate");
+                                        int pollRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                         if (report != null && report.getPolling() != null) {
                                             int rate = report.getPolling().getRate();
                                             if (rate > 0) {
@@ -1151,9 +1151,9 @@ public class UniversalReportActivity extends ReportActivity2 {
         // The event built with m and the creation-time log are sent only for full reports, never
         // for teasers.
         if (!commented) {
-            m event = new m().b(screenName);
-            event.a(permalink);
-            b_2.c().a(event);
+            ContentViewEvent event = new ContentViewEvent().putContentName(screenName);
+            event.putContentId(permalink);
+            Answers.getInstance().logContentView(event);
             logReportCreationTime();
         }
     }
@@ -1738,8 +1738,8 @@ public class UniversalReportActivity extends ReportActivity2 {
         // The searched parameters are logged as "email=<criteria>" before the request.
         String parameters = "email=" + searchCriteria;
 
-        ae logPreflightSearch = new ae().a(parameters);
-        b_2.c().a(logPreflightSearch);
+        SearchEvent logPreflightSearch = new SearchEvent().putQuery(parameters);
+        Answers.getInstance().logSearch(logPreflightSearch);
 
         RetroFitSingleton
                 .getInstance(this)
@@ -1853,8 +1853,8 @@ public class UniversalReportActivity extends ReportActivity2 {
         requestData.put("phone", phoneNumber);
 
         String parameters = "phone=" + phoneNumber;
-        ae logPreflightSearch = new ae().a(parameters);
-        b_2.c().a(logPreflightSearch);
+        SearchEvent logPreflightSearch = new SearchEvent().putQuery(parameters);
+        Answers.getInstance().logSearch(logPreflightSearch);
 
         RetroFitSingleton
                 .getInstance(this)
@@ -1956,8 +1956,8 @@ public class UniversalReportActivity extends ReportActivity2 {
             requestData.put("address", address);
 
             String parameters = "address=" + address;
-            ae logPreflightSearch = new ae().a(parameters);
-            b_2.c().a(logPreflightSearch);
+            SearchEvent logPreflightSearch = new SearchEvent().putQuery(parameters);
+            Answers.getInstance().logSearch(logPreflightSearch);
 
             RetroFitSingleton
                     .getInstance(this)
@@ -2144,7 +2144,7 @@ public class UniversalReportActivity extends ReportActivity2 {
             // In the single-list layout, a non-person teaser sends the tap to the upgrade block at
             // upgradeIndex instead of opening a section.
             if (reportData.isTeaser() && !reportData.getReportType().equalsIgnoreCase("detailed_person_report")) {
-                layoutManager.b(upgradeIndex, 0);
+                layoutManager.scrollToPositionWithOffset(upgradeIndex, 0);
             } else {
                 openSectionsActivity(sectionIndex - sectionOffset);
             }
@@ -2177,7 +2177,7 @@ public class UniversalReportActivity extends ReportActivity2 {
             startActivity(sectionsActivityIntent);
         } catch (Exception e) {
             Log.e(TAG, "Error launching sections activity", e);
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -2215,22 +2215,22 @@ public class UniversalReportActivity extends ReportActivity2 {
      * Must run before the first resetReportSections, which notifies sectionPagerAdapter.
      */
     private void setUpSectionPager() {
-        sectionPagerAdapter = new ReportSectionPagerAdapter(e(), reportData);
+        sectionPagerAdapter = new ReportSectionPagerAdapter(getSupportFragmentManager(), reportData);
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionPagerAdapter);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 String screenName = getScreenName(commented, reportType);
                 // position indexes getSectionTitles(), so the title list must have an entry for
                 // every pager page. The tracked name reads "<screen name> - <section title>".
@@ -2249,13 +2249,13 @@ public class UniversalReportActivity extends ReportActivity2 {
                 screenViewBuilder.set(getString(R.string.ga_custom_attribute_report_section_name), screenTitle);
                 tracker.send(screenViewBuilder.build());
 
-                m event = new m();
-                event.b(screenName);
-                event.a(getString(R.string.ga_custom_attribute_report_section_name), screenTitle);
+                ContentViewEvent event = new ContentViewEvent();
+                event.putContentName(screenName);
+                event.putCustomAttribute(getString(R.string.ga_custom_attribute_report_section_name), screenTitle);
                 if (permalink != null) {
-                    event.a(permalink);
+                    event.putContentId(permalink);
                 }
-                b_2.c().a(event);
+                Answers.getInstance().logContentView(event);
             }
         });
 

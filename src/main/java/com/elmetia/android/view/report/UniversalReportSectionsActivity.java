@@ -20,7 +20,7 @@ import com.elmetia.android.adapter.ReportSectionPagerAdapter;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.model.ReportData;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -49,11 +49,11 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
 
         // Set toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = f();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Hide the status bar view on older devices
@@ -104,7 +104,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
             createAddCommentDialog(reportData.getTitle());
         }
 
-        ReportSectionPagerAdapter adapter = new ReportSectionPagerAdapter(e(), reportData);
+        ReportSectionPagerAdapter adapter = new ReportSectionPagerAdapter(getSupportFragmentManager(), reportData);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // The listener is attached after the current item is set, so the initial selection never
@@ -112,9 +112,9 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         viewPager.setCurrentItem(reportVersion);
 
         // Analytics code
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Show the + sign for feedback for a section only if it is available
                 selectFeedbackSection(position);
 
@@ -127,11 +127,11 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d(TAG6, "Page scroll state: " + state);
             }
         });
@@ -209,13 +209,13 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
 
         // The same screen name and section name are sent here as well, so both events carry
         // matching values.
-        m customEvent = new m();
-        customEvent.b(screenName);
-        customEvent.a(getString(R.string.ga_custom_attribute_report_section_name), sectionName);
+        ContentViewEvent customEvent = new ContentViewEvent();
+        customEvent.putContentName(screenName);
+        customEvent.putCustomAttribute(getString(R.string.ga_custom_attribute_report_section_name), sectionName);
         if (permalink != null) {
-            customEvent.a(permalink);
+            customEvent.putContentId(permalink);
         }
-        com.crashlytics.android.a.b_2.c().a(customEvent);
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(customEvent);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.elmetia.android.adapter.RecentReportsAdapter;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.report.RecentReportsResponse;
 import com.elmetia.android.util.AppUtils;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.elmetia.android.R;
@@ -211,31 +211,31 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
                     return 2;
                 }
             });
-            gridLayoutManager.b(LinearLayoutManager.VERTICAL);
+            gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(gridLayoutManager);
         } else {
             // Use a linear layout on smaller screen devices
             linearLayoutManager = new LinearLayoutManager(getActivity());
-            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Scroll listener for load-more functionality
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolling can trigger the next page.
                 if (dy > 0) {
                     if (isTablet) {
-                        firstVisibleItem = gridLayoutManager.u();
-                        lastVisibleItem = gridLayoutManager.E();
-                        visibleThreshold = gridLayoutManager.l();
+                        firstVisibleItem = gridLayoutManager.getChildCount();
+                        lastVisibleItem = gridLayoutManager.getItemCount();
+                        visibleThreshold = gridLayoutManager.findFirstVisibleItemPosition();
                     } else {
-                        firstVisibleItem = linearLayoutManager.u();
-                        lastVisibleItem = linearLayoutManager.E();
-                        visibleThreshold = linearLayoutManager.l();
+                        firstVisibleItem = linearLayoutManager.getChildCount();
+                        lastVisibleItem = linearLayoutManager.getItemCount();
+                        visibleThreshold = linearLayoutManager.findFirstVisibleItemPosition();
                     }
                     // hasMore is cleared before the request so further scroll events cannot start
                     // a second load for the same page. It is set again only after a successful
@@ -293,8 +293,8 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
         // Track the Screen View hit on Crashlytics
-        com.crashlytics.android.a.b_2.c().a(new m()
-                .b(getString(R.string.ga_screen_name_recent_reports)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+                .putContentName(getString(R.string.ga_screen_name_recent_reports)));
     }
 
     @Override
@@ -459,7 +459,7 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
 
     private void hideRefreshIndicator() {
         // Stop the refreshing indicator
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }

@@ -1,12 +1,12 @@
 package com.elmetia.android.view.search;
 
 import android.content.Context;
-import android.support.v4.a.i;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public abstract class BaseSearchFragment extends i {
+public abstract class BaseSearchFragment extends Fragment {
 
     protected abstract boolean validateForm();
 
@@ -24,7 +24,7 @@ public abstract class BaseSearchFragment extends i {
      */
     protected void hideKeyboard() {
         try {
-            j activity = getActivity();
+            FragmentActivity activity = getActivity();
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus != null) {
                 InputMethodManager inputManager = (InputMethodManager) activity
@@ -32,7 +32,7 @@ public abstract class BaseSearchFragment extends i {
                 inputManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

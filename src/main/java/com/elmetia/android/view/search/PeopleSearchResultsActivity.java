@@ -33,9 +33,9 @@ import com.elmetia.android.networking.response.teaser.people.PeopleSearchRespons
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.BaseActivity;
-import com.crashlytics.android.a.ae;
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.n;
+import com.crashlytics.android.answers.SearchEvent;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -92,12 +92,12 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
         isTablet = getResources().getBoolean(R.bool.is_tablet);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(
@@ -148,11 +148,11 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
                     }
                 }
             });
-            gridLayoutManager.b(GridLayoutManager.VERTICAL);
+            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
             layoutManager = gridLayoutManager;
         } else {
             LinearLayoutManager llm = new LinearLayoutManager(this);
-            llm.b(llm.VERTICAL);
+            llm.setOrientation(llm.VERTICAL);
             layoutManager = llm;
         }
 
@@ -369,7 +369,7 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
         // request sends "".
         String breadcrumb = "fn="  + firstName + "&ln=" + lastName + "&mn=" + middleName + "&city=" +
                 city + "&state=" + state + "&age=" + age;
-        b_2.c().a(new ae().a(breadcrumb));
+        Answers.getInstance().logSearch(new SearchEvent().putQuery(breadcrumb));
 
         // Perform People Search request
         Call<PeopleSearchResponse> peopleSearchResponseCall = RetroFitSingleton.getInstance(getApplicationContext())
@@ -510,14 +510,14 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
                                 String age) {
         // Both events carry the same six search fields under the same keys as the request
         // parameters: fn, ln, mn, state, city and age.
-        n event = new n(getString(R.string.ga_event_people_search_no_results_found));
-        event.a("fn", firstName);
-        event.a("ln", lastName);
-        event.a("mn", middleName);
-        event.a("state", state);
-        event.a("city", city);
-        event.a("age", age);
-        b_2.c().a(event);
+        CustomEvent event = new CustomEvent(getString(R.string.ga_event_people_search_no_results_found));
+        event.putCustomAttribute("fn", firstName);
+        event.putCustomAttribute("ln", lastName);
+        event.putCustomAttribute("mn", middleName);
+        event.putCustomAttribute("state", state);
+        event.putCustomAttribute("city", city);
+        event.putCustomAttribute("age", age);
+        Answers.getInstance().logCustom(event);
 
         // Get tracker
         Tracker tracker = ((BVApplication) getApplication()).getTracker();

@@ -21,12 +21,12 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.b.a.g;
-import com.google.b.a.h;
-import com.google.b.a.j;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.elmetia.android.R;
 
 /**
@@ -40,8 +40,8 @@ public class PhoneSearchFragment extends BaseSearchFragment {
      * This is set only when validateForm passes. onFormLoaded reads it, so it must run only after
      * validation has succeeded.
      */
-    private j.a_2 parsedNumber;
-    private h phoneUtil = h.a();
+    private Phonenumber.PhoneNumber parsedNumber;
+    private PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
     private String phoneNumber;
 
     public PhoneSearchFragment() {
@@ -134,7 +134,7 @@ public class PhoneSearchFragment extends BaseSearchFragment {
             t.setScreenName(getString(R.string.ga_screen_name_search_phone));
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
-        com.crashlytics.android.a.b_2.c().a(new m().b(getString(R.string.ga_screen_name_search_phone)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_phone)));
     }
 
     @Override
@@ -193,13 +193,13 @@ public class PhoneSearchFragment extends BaseSearchFragment {
         // This check runs even when the field is empty. An error set here replaces the
         // required-field message.
         try {
-            parsedNumber = phoneUtil.a(phoneNumber, "US");
-            if (!phoneUtil.c(parsedNumber, "US")) {
+            parsedNumber = phoneUtil.parse(phoneNumber, "US");
+            if (!phoneUtil.isValidNumberForRegion(parsedNumber, "US")) {
                 phoneWrapper.setError(getString(R.string.validation_invalid_phone_number));
                 focusView = phoneWrapper;
                 cancel = true;
             }
-        } catch (g e) {
+        } catch (NumberParseException e) {
             // A thrown g is handled like a failed check: the error is shown and the form is
             // cancelled.
             AppUtils.logErrorWithException(TAG, "Error validating phone number " + parsedNumber, e);
@@ -232,7 +232,7 @@ public class PhoneSearchFragment extends BaseSearchFragment {
         if (AppUtils.isNetworkAvailable(activity, activity.getRootView())) {
             // parsedNumber comes from the validateForm call that led here through
             // onSearchSubmitted.
-            activity.launchPhoneReport(getActivity(), String.valueOf(parsedNumber.b()));
+            activity.launchPhoneReport(getActivity(), String.valueOf(parsedNumber.getNationalNumber()));
         }
     }
 

@@ -98,7 +98,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
     protected void bindViews(View rootView) {
         activity = (MainActivity) getActivity();
 
-        defaultHintColor = android.support.v4.b.c_2.c(getActivity(), R.color.text_color);
+        defaultHintColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.text_color);
 
         addressField = (SmartyStreetsAutocompleteTextView) rootView.findViewById(R.id.edit_text_street_address);
         addressField.getBackground().setColorFilter(defaultHintColor, PorterDuff.Mode.SRC_ATOP);
@@ -158,7 +158,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
 
     protected void showAddressError() {
         hasError = true;
-        int errorColor = android.support.v4.b.c_2.c(getActivity(), R.color.error_text_color);
+        int errorColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.error_text_color);
         addressField.getBackground().setColorFilter(errorColor, PorterDuff.Mode.SRC_ATOP);
         addressField.setHintTextColor(errorColor);
         addressField.setHint(getString(R.string.error_address_required));

@@ -13,7 +13,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.elmetia.android.R;
@@ -89,7 +89,7 @@ public class SexOffenderSearchFragment extends SearchFragment {
             t.setScreenName(getString(R.string.ga_screen_name_search_sex_offender));
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
-        com.crashlytics.android.a.b_2.c().a(new m().b(getString(R.string.ga_screen_name_search_sex_offender)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_sex_offender)));
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.elmetia.android.model.account.Account;
 import com.elmetia.android.view.BaseActivity;
 import com.elmetia.android.view.ReportLimitActivity;
 import com.elmetia.android.view.account.PdfUpsellActivity;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -106,11 +106,11 @@ public class GeneralSettingsActivity extends BaseActivity {
 
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -135,7 +135,7 @@ public class GeneralSettingsActivity extends BaseActivity {
         mTracker.setScreenName(getString(R.string.ga_screen_name_settings));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        com.crashlytics.android.a.b_2.c().a(new m().b(getString(R.string.ga_screen_name_settings)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_settings)));
 
         // This runs last, after every view it sets has been looked up.
         loadSettings();

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.util.AppUtils;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.elmetia.android.R;
@@ -69,7 +69,7 @@ public class ContactUsFragment extends Fragment {
         Tracker tracker = application.getTracker();
         tracker.setScreenName(getString(R.string.ga_screen_name_contact_us));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.a.b_2.c().a(new m().b(getString(R.string.ga_screen_name_contact_us)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_contact_us)));
     }
 
     @Override

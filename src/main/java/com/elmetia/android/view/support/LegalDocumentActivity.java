@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -20,7 +20,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.BaseResponse;
-import com.crashlytics.android.a.x;
+import com.crashlytics.android.answers.LoginEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.elmetia.android.R;
@@ -35,7 +35,7 @@ import retrofit2.Response;
  * Base activity that shows a legal document in a WebView and lets the user accept it.
  */
 @SuppressLint("Registered")
-public class LegalDocumentActivity extends e implements View.OnClickListener {
+public class LegalDocumentActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = "a";
 
@@ -69,11 +69,11 @@ public class LegalDocumentActivity extends e implements View.OnClickListener {
 
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -238,7 +238,7 @@ public class LegalDocumentActivity extends e implements View.OnClickListener {
                         }
                     }
                 } else {
-                    com.crashlytics.android.a.b_2.c().a(new x().a(false));
+                    com.crashlytics.android.answers.Answers.getInstance().logLogin(new LoginEvent().putSuccess(false));
                     AppUtils.logError(TAG, "An error has occurred accepting legal document. Message: " + response.message());
                     // HTTP errors show a generic message, unlike the specific message shown for a
                     // non-200 meta status.

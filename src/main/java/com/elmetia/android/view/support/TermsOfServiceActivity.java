@@ -7,7 +7,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.support.LegalDocumentResponse;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -77,7 +77,7 @@ public class TermsOfServiceActivity extends LegalDocumentActivity {
         mTracker.setScreenName(getString(R.string.ga_screen_name_terms));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        com.crashlytics.android.a.b_2.c().a(new m().b(getString(R.string.ga_screen_name_terms)));
+        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_terms)));
 
     }
 

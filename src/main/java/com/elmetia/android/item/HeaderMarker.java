@@ -1,0 +1,7 @@
+package com.elmetia.android.item;
+
+/**
+ * Heading row of the V2 upgrade screen.
+ */
+public class HeaderMarker extends UpgradeV2HeaderItem {
+}

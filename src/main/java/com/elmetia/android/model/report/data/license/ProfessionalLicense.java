@@ -1,0 +1,10 @@
+package com.elmetia.android.model.report.data.license;
+
+import java.io.Serializable;
+
+/**
+ * An entry of the "professional" licences. An empty class: anything deserialized into it is
+ * thrown away.
+ */
+public class ProfessionalLicense implements Serializable {
+}

@@ -1,0 +1,11 @@
+package com.crashlytics.android.answers;
+
+/**
+ * Stand-in for the Answers (Fabric) search event.
+ */
+public class SearchEvent extends AnswersEvent<SearchEvent> {
+
+    public SearchEvent putQuery(String query) {
+        return put("query", query);
+    }
+}
