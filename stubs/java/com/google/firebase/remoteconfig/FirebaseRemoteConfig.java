@@ -1,15 +1,11 @@
 package com.google.firebase.remoteconfig;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for Firebase Remote Config with no server: values are the defaults the app sets with
- * setDefaults. A fetch completes successfully and brings no new values, so activateFetched has
- * nothing to activate. A key without a default reads as false or 0.
+ * setDefaults. A key without a default reads as false or 0.
  */
 public class FirebaseRemoteConfig {
 
@@ -27,14 +23,6 @@ public class FirebaseRemoteConfig {
     public synchronized void setDefaults(Map<String, Object> defaults) {
         this.defaults.clear();
         this.defaults.putAll(defaults);
-    }
-
-    public Task<Void> fetch(long cacheExpirationSeconds) {
-        return Tasks.forResult(null);
-    }
-
-    public boolean activateFetched() {
-        return false;
     }
 
     public synchronized boolean getBoolean(String key) {

@@ -215,11 +215,11 @@ public final class Backend {
         Account a = auth(r);
         if (p.startsWith("/")) {
             switch (p) {
-                case "/hk/teaser": return ok(data.peopleTeaser(r.query, origin));
-                case "/hk/dd/free/phoneinfo": return ok(data.phoneTeaser(r.p("phone")));
-                case "/hk/dd/teaser/email": return ok(data.social(data.personByEmail(r.p("email")), r.p("email"), true));
+                case "/hk/teaser": return raw(data.peopleTeaser(r.query, origin));
+                case "/hk/dd/free/phoneinfo": return raw(data.phoneTeaser(r.p("phone")));
+                case "/hk/dd/teaser/email": return raw(data.social(data.personByEmail(r.p("email")), r.p("email"), true));
                 case "/hk/dd/teaser/property": return teaserProperty(r);
-                case "/hk/dd/v2/location": return ok(obj("entities", obj("locations", data.geocode(r.p("address"), r.p("city"), r.p("state")))));
+                case "/hk/dd/v2/location": return raw(obj("entities", obj("locations", data.geocode(r.p("address"), r.p("city"), r.p("state")))));
                 case "/report_section_feedback.json": return feedback(a, r, null);
                 default:
                     if (p.startsWith("/files/") && p.endsWith(".pdf")) return pdfFile(p.substring(7, p.length() - 4));
@@ -243,11 +243,11 @@ public final class Backend {
             case "GET reports.json": return recentReports(a, r);
             case "POST reports.json": return createReport(a, r);
             case "GET report_monitors.json": return monitors(a);
-            case "GET subscription/upgrade_options.json": return ok(obj("subscription", obj("upgrade_options", upgradeOptions(a))));
+            case "GET subscription/upgrade_options.json": return ok("subscription", obj("upgrade_options", upgradeOptions(a)));
             case "POST payments/google_payment.json": return payment(a, r);
             case "GET receipts.json": return receipts(a);
             case "GET notifications.json": return notifications(a);
-            case "GET autocomplete.json": return ok(obj("suggestions", data.suggestions(r.p("prefix"))));
+            case "GET autocomplete.json": return raw(obj("suggestions", data.suggestions(r.p("prefix"))));
             default:
                 break;
         }
@@ -282,7 +282,8 @@ public final class Backend {
         return Reply.json(http, body.toString());
     }
 
-    static Reply ok(JsonObject body) {
+    /** A body without meta, for the teaser, geocoder and suggestion answers. */
+    static Reply raw(JsonObject body) {
         return Reply.json(200, body.toString());
     }
 
@@ -542,7 +543,7 @@ public final class Backend {
         if (a.reportLimit() > 0 && a.reportsThisMonth() >= a.reportLimit()) {
             return reply(426, meta(426), "report", obj("errors", arr("Monthly report limit reached")));
         }
-        a.reportsThisMonth++;
+        a.reportsThisMonth = a.reportsThisMonth() + 1;
         Report report = new Report(type, subject, a);
         reports.put(report.permalink, report);
         return ok("report", obj("permalink", report.permalink, "report_type", type));
@@ -637,7 +638,7 @@ public final class Backend {
         }
         report.comments.add(obj("commenter_name", r.p("comment[commenter_name]"), "comment", r.p("comment[comment]"),
                 "contact_type", r.p("comment[contact_type]"), "spammer", r.p("comment[spammer]"),
-                "date", date(System.currentTimeMillis(), "yyyy-MM-dd")));
+                "date", date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss 'UTC'")));
         return ok();
     }
 
@@ -788,6 +789,6 @@ public final class Backend {
 
     private Reply teaserProperty(Request r) {
         JsonObject property = data.propertyByText(r.p("address"));
-        return ok(property == null ? new JsonObject() : data.apiProperty(property, false));
+        return raw(property == null ? new JsonObject() : data.apiProperty(property, false));
     }
 }

@@ -15,13 +15,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.Security;
 import java.util.Base64;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Backend replacement (test source root stubs/server), not part of the app: a small HTTPS server
@@ -30,8 +33,9 @@ import javax.net.ssl.SSLContext;
  * <p>
  * Certificate: a self-signed PKCS12 key for CN=localhost, made once with the JDK's keytool in
  * java.io.tmpdir (or at -Dbackend.keystore). When javax.net.ssl.trustStore is not set, starting the
- * server points it at that keystore, so OkHttp clients and URL connections built later in the same
- * JVM trust the server. Under Robolectric the JVM's first security provider is Conscrypt, so the
+ * server points it at that keystore (and renews the default socket factory of URL connections), so
+ * OkHttp clients built later and URL connections in the same JVM trust the server; another JVM
+ * trusts it with -Djavax.net.ssl.trustStore=that file -Djavax.net.ssl.trustStorePassword=changeit. Under Robolectric the JVM's first security provider is Conscrypt, so the
  * server's TLS comes from Conscrypt too (the JDK's own TLS classes fail to start there).
  */
 public final class BackendServer {
@@ -174,15 +178,31 @@ public final class BackendServer {
             System.setProperty("javax.net.ssl.trustStore", file.getPath());
             System.setProperty("javax.net.ssl.trustStorePassword", KEYSTORE_PASSWORD);
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            try {
+                // URL connections keep the default factory made at their first use, maybe before
+                // the trust store was set; this one trusts the keystore.
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(load(file));
+                SSLContext trusting = SSLContext.getInstance("TLS");
+                trusting.init(null, tmf.getTrustManagers(), null);
+                HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
+            } catch (GeneralSecurityException | IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return file;
     }
 
-    private static SSLContext sslContext(File keystore) throws Exception {
+    private static KeyStore load(File keystore) throws GeneralSecurityException, IOException {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             keyStore.load(in, KEYSTORE_PASSWORD.toCharArray());
         }
+        return keyStore;
+    }
+
+    private static SSLContext sslContext(File keystore) throws Exception {
+        KeyStore keyStore = load(keystore);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
         SSLContext context = Security.getProvider("Conscrypt") != null

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 final class SearchData {
 
-    /** Sex offenders within this distance of a property are listed in its report. */
+    /** Sex offenders within this distance of a property are listed in its report, with their distance in miles. */
     static final double OFFENDER_RADIUS_KM = 5;
 
     final JsonObject root;
@@ -116,7 +116,7 @@ final class SearchData {
 
     static String streetLine(JsonObject a) {
         return (str(a, "house_number") + " " + str(a, "pre_direction") + " " + str(a, "street_name") + " "
-                + str(a, "street_type") + " " + str(a, "post_direction") + " " + str(a, "unit")).replaceAll(" +", " ").trim();
+                + str(a, "post_direction") + " " + str(a, "street_type") + " " + str(a, "unit")).replaceAll(" +", " ").trim();
     }
 
     static String fullAddress(JsonObject a) {
@@ -291,9 +291,12 @@ final class SearchData {
     JsonArray offendersNear(double lat, double lon) {
         JsonArray out = new JsonArray();
         for (JsonObject o : offenders) {
-            JsonObject home = o.getAsJsonArray("home_addresses").get(0).getAsJsonObject();
-            if (km(lat, lon, home.get("latitude").getAsDouble(), home.get("longitude").getAsDouble()) <= OFFENDER_RADIUS_KM) {
-                out.add(o.deepCopy());
+            JsonObject copy = o.deepCopy();
+            JsonObject home = copy.getAsJsonArray("home_addresses").get(0).getAsJsonObject();
+            double km = km(lat, lon, home.get("latitude").getAsDouble(), home.get("longitude").getAsDouble());
+            if (km <= OFFENDER_RADIUS_KM) {
+                home.addProperty("distance", String.format(Locale.US, "%.2f", km / 1.609344));
+                out.add(copy);
             }
         }
         return out;

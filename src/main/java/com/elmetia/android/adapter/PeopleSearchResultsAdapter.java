@@ -244,7 +244,7 @@ public class PeopleSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVie
                         viewHolder.textViewExactMatch.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    AppUtils.logError(LOG_TAG, "An error has occurred binding " + Record.class.getSimpleName() + " data ", e);
+                    AppUtils.logErrorWithException(LOG_TAG, "An error has occurred binding " + Record.class.getSimpleName() + " data ", e);
                 }
                 break;
             }
@@ -257,7 +257,7 @@ public class PeopleSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVie
                     viewHolder.textViewMessage.setText(AppUtils.parseHtml(viewHolder.currentItem.getDescription()));
                     viewHolder.textViewHint.setText(viewHolder.currentItem.getNote());
                 } catch (Exception e) {
-                    AppUtils.logError(LOG_TAG, "An error has occurred binding " + TextRecord.class.getSimpleName() + " data ", e);
+                    AppUtils.logErrorWithException(LOG_TAG, "An error has occurred binding " + TextRecord.class.getSimpleName() + " data ", e);
                 }
                 break;
             }
@@ -267,7 +267,7 @@ public class PeopleSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVie
                     viewHolder.currentItem = (MessageHolder) mItems.get(position);
                     viewHolder.textViewMessage.setText(AppUtils.parseHtml(viewHolder.currentItem.getMessage()));
                 } catch (Exception e) {
-                    AppUtils.logError(LOG_TAG, "An error has occurred binding " + MessageHolder.class.getSimpleName() + " data ", e);
+                    AppUtils.logErrorWithException(LOG_TAG, "An error has occurred binding " + MessageHolder.class.getSimpleName() + " data ", e);
                 }
                 break;
             }
@@ -352,7 +352,7 @@ public class PeopleSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVie
             // cast throw before the null check is reached.
             PeopleSearchResultsActivity activity = (PeopleSearchResultsActivity) view.getContext();
             if (activity != null) {
-                activity.openRecord(currentItem);
+                activity.onResultClicked(currentItem);
             }
         }
     }

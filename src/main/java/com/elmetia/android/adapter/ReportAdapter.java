@@ -52,7 +52,7 @@ import com.elmetia.android.AppConstants;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.InAppPurchaseActivity;
-import com.elmetia.android.view.report.ReportActivity;
+import com.elmetia.android.view.report.ReportActivity2;
 import com.elmetia.android.model.account.Account;
 import com.elmetia.android.model.report.data.Address;
 import com.elmetia.android.model.report.data.Comment;
@@ -456,9 +456,9 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                         reportHeaderViewHolder.imageViewAvatar.setImageResource(R.drawable.ic_report_header_blurred_avatar);
                         reportHeaderViewHolder.imageViewAvatarLock.setVisibility(View.VISIBLE);
                     } else {
-                        // The image URL is taken from the record's suffix. An empty or null suffix
-                        // keeps the kind icon set above.
-                        String imageUrl = reportHeaderViewHolder.currentItem.getSuffix();
+                        // The image URL is taken from the record's nickname. An empty or null
+                        // nickname keeps the kind icon set above.
+                        String imageUrl = reportHeaderViewHolder.currentItem.getNickname();
                         if (!TextUtils.isEmpty(imageUrl)) {
                             Picasso.with(mContext)
                             .load(imageUrl)
@@ -481,9 +481,9 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                         reportHeaderViewHolder.textViewSubtitle.setVisibility(View.GONE);
                     }
 
-                    // The nickname is shown in the age view. Only null hides it.
-                    if (reportHeaderViewHolder.currentItem.getNickname() != null) {
-                        reportHeaderViewHolder.textViewAge.setText(reportHeaderViewHolder.currentItem.getNickname());
+                    // The suffix (age label) is shown in the age view. Only null hides it.
+                    if (reportHeaderViewHolder.currentItem.getSuffix() != null) {
+                        reportHeaderViewHolder.textViewAge.setText(reportHeaderViewHolder.currentItem.getSuffix());
                         reportHeaderViewHolder.textViewAge.setVisibility(View.VISIBLE);
                     } else {
                         reportHeaderViewHolder.textViewAge.setVisibility(View.GONE);
@@ -1800,10 +1800,10 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
 
                                     hide(userRatingPromptViewHolder.itemView, userRatingPromptViewHolder.getAdapterPosition());
 
-                                    // The hosting context must be a ReportActivity: the email
+                                    // The hosting context must be a ReportActivity2: the email
                                     // chooser is started from it, and its coordinator layout shows
                                     // the error snackbar.
-                                    final ReportActivity reportActivity = (ReportActivity) mContext;
+                                    final ReportActivity2 reportActivity = (ReportActivity2) mContext;
 
                                     // Send the feedback email after a short delay
                                     new Handler().postDelayed(new Runnable() {
@@ -1813,7 +1813,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                                             // intent is logged and turned into a "no default email
                                             // client" snackbar. The row is already hidden by then.
                                             try {
-                                                ReportActivity reportActivity = (ReportActivity) mContext;
+                                                ReportActivity2 reportActivity = (ReportActivity2) mContext;
 
                                                 // ACTION_SENDTO with a mailto: URI limits the
                                                 // chooser to email apps. The address is also put in
@@ -1828,7 +1828,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                                                 reportActivity.startActivityForResult(Intent.createChooser(intent, mContext.getString(R.string.support_create_chooser_title)), 30001);
                                             } catch (Exception e) {
                                                 AppUtils.logErrorWithException(LOG_TAG, "An error has occurred while trying to send feedback email", e);
-                                                ReportActivity reportActivity = (ReportActivity) mContext;
+                                                ReportActivity2 reportActivity = (ReportActivity2) mContext;
                                                 if (reportActivity != null) {
                                                     AppUtils.showErrorSnackbar(reportActivity.getCoordinatorLayout(), mContext.getString(R.string.error_no_default_email_client));
                                                 }

@@ -341,14 +341,14 @@ public class UpgradeAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             public void onClick(View v) {
 
                                 // Requires the adapter's context to be an InAppPurchaseActivity;
-                                // any other context throws ClassCastException on click. The option
-                                // is selected before the purchase call.
+                                // any other context throws ClassCastException on click. The click
+                                // is tracked before the purchase call.
                                 InAppPurchaseActivity activity = (InAppPurchaseActivity) mContext;
-                                activity.selectUpgradeOption(upgradeOption, mContext);
+                                activity.trackUpgradeClick(upgradeOption, mContext);
 
                                 if (activity != null) {
 
-                                    activity.purchaseUpgradeOption(upgradeOption, "");
+                                    activity.startPurchase(upgradeOption, "");
                                 }
                             }
                         });
@@ -408,11 +408,11 @@ public class UpgradeAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             public void onClick(View v) {
 
                                 InAppPurchaseActivity activity = (InAppPurchaseActivity) mContext;
-                                activity.selectUpgradeOption(upgradeOption, mContext);
+                                activity.trackUpgradeClick(upgradeOption, mContext);
 
                                 if (activity != null) {
 
-                                    activity.purchaseUpgradeOption(upgradeOption, "");
+                                    activity.startPurchase(upgradeOption, "");
                                 }
                             }
                         });

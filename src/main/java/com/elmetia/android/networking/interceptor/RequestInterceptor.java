@@ -74,8 +74,14 @@ public class RequestInterceptor implements Interceptor {
 		final int sendAids = isAdvertisingIdLimited ? 0 : 1;
 
 		// create url
-		HttpUrl url = request.url()
-				.newBuilder()
+		HttpUrl.Builder urlBuilder = request.url().newBuilder();
+		// With the alternate URL, requests that name a host of their own go to its host too.
+		HttpUrl altUrl = mUseAltUrl ? HttpUrl.parse(mContext.getSharedPreferences(mContext.getPackageName(),
+				Context.MODE_PRIVATE).getString("preference_debug_alt_url", "")) : null;
+		if (altUrl != null) {
+			urlBuilder.scheme(altUrl.scheme()).host(altUrl.host()).port(altUrl.port());
+		}
+		HttpUrl url = urlBuilder
 				.addQueryParameter("api_key", apiToken)
 				.addQueryParameter("device_language", deviceLanguage)
 				.addQueryParameter("device_type", deviceType)

@@ -2,12 +2,14 @@ package com.elmetia.android.networking.response;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Report counts read from the "*_reports_count" keys. Each count stays 0 when its key is missing.
  * The total is its own key and is not summed from the per-type counts. The field names differ from
  * the keys, so renaming a field leaves parsing unchanged.
  */
-public class ReportQuantities {
+public class ReportQuantities implements Serializable {
     @SerializedName("total_reports_count")
     private int totalReportCount;
     @SerializedName("property_reports_count")

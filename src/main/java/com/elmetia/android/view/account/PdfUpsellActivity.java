@@ -25,7 +25,7 @@ public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnC
         AppStartTrace.setLauncherActivityOnCreateTime("com.elmetia.android.view.account.PdfUpsellActivity");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_upsell);
-        setResultAction(RESULT_FINISH);
+        setResultAction(finishAction);
 
         // Setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -15,6 +15,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -63,6 +64,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
     protected String reportTitle;
     protected android.support.v7.app.ActionBar actionBar;
     protected TextView progressView;
+    protected TextView emptyView;
     protected boolean alertMeSupported;
     protected boolean alertMeEnabled;
     /**
@@ -321,6 +323,31 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
         progressView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Asks for the options menu to be prepared again, so its items follow alertMeEnabled and
+     * commented.
+     */
+    protected void updateOptionsMenu() {
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * Makes the layout's toolbar the action bar, with the home button shown as up. A non-null
+     * title replaces the screen title on it.
+     */
+    protected void setUpToolbar(String title) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            if (title != null) {
+                actionBar.setTitle(title);
+            }
+        }
+    }
+
     public void toggleAlertMe(String permalink, boolean activate) {
         String title;
         String message;
@@ -483,7 +510,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
      * after an earlier denial without "Don't ask again". Both paths use request code 1002, and the
      * result arrives in onRequestPermissionsResult.
      */
-    private void requestStoragePermission(final Activity context) {
+    protected void requestStoragePermission(final Activity context) {
         boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (showRationale) {

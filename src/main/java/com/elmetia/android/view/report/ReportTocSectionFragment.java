@@ -87,10 +87,10 @@ public class ReportTocSectionFragment extends Fragment {
             reportTitle = reportData.getTitle();
             reportItemBuilder = new ReportBuilder(getActivity(), reportData.getReportType());
         }
-        // The host must be a ReportActivity here, otherwise the cast throws. Options are read once
-        // at creation and reused on every populate.
+        // The host must be a ReportActivity2 here, otherwise the cast throws. Options are read
+        // once at creation and reused on every populate.
         if (sectionTitle.equalsIgnoreCase(getString(R.string.report_title_upgrade_options))) {
-            upgradeOptions = ((ReportActivity) getActivity()).getUpgradeOptions();
+            upgradeOptions = ((ReportActivity2) getActivity()).getUpgradeOptions();
         }
 
         // The instance is not retained, so on a configuration change onCreate runs again and

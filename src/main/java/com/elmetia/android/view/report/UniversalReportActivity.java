@@ -111,7 +111,7 @@ public class UniversalReportActivity extends ReportActivity2 {
         setContentView(R.layout.activity_report_universal);
 
         loadAccountState();
-        setUpToolbar(toolbarTitle);
+        setUpToolbar(reportTitle);
         alertMeSupported = AccountPrefs.canViewMonitoredReports(this);
 
         // Orientation is locked only where the portrait_only resource is true.
@@ -194,6 +194,7 @@ public class UniversalReportActivity extends ReportActivity2 {
         reportList = findViewById(R.id.recycler_view);
         emptyView = findViewById(android.R.id.empty);
         emptyView.setVisibility(View.GONE);
+        progressView = findViewById(R.id.text_view_progress);
 
         // Later changes go through reportData's table of contents, and each batch is followed by
         // reportAdapter.notifyDataSetChanged().

@@ -41,8 +41,8 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         if (getResources().getBoolean(R.bool.portrait_only)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        loadInitialState();
-        loadReport(reportId);
+        loadAccountState();
+        loadUpgradeOptions();
 
         alertMeSupported = AccountPrefs.canViewMonitoredReports(this);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
@@ -89,7 +89,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-        emptyText = (TextView) findViewById(android.R.id.empty);
+        emptyView = (TextView) findViewById(android.R.id.empty);
 
         selectFeedbackSection(0);
         feedbackButton = (FloatingActionButton) findViewById(R.id.fab_feedback);

@@ -44,6 +44,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elmetia.android.R;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -413,7 +414,7 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
                                 if (records != null) {
                                     // Sorts the response's list in place. Exact matches come
                                     // first. Within each group, records order by getAgeToCompare
-                                    // as strings, so "10" sorts before "9". Collections.sort is
+                                    // as numbers, so 9 sorts before 10. Collections.sort is
                                     // stable, so ties keep the server's order.
                                     Collections.sort(records, new Comparator<Record>() {
                                         @Override
@@ -427,8 +428,8 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
                                                 }
                                             }
 
-                                            String age1 = r1.getAgeToCompare();
-                                            String age2 = r2.getAgeToCompare();
+                                            BigInteger age1 = r1.getAgeToCompare();
+                                            BigInteger age2 = r2.getAgeToCompare();
                                             return age1.compareTo(age2);
                                         }
                                     });
