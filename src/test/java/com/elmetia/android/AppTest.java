@@ -2,10 +2,16 @@ package com.elmetia.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.elmetia.android.backend.Backend;
 import com.elmetia.android.backend.BackendServer;
+import com.elmetia.android.model.account.Account;
+import com.elmetia.android.networking.RetroFitSingleton;
+import com.elmetia.android.networking.WebService;
+import com.elmetia.android.util.AccountPrefs;
+import com.elmetia.android.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -30,6 +37,29 @@ public abstract class AppTest {
         app = (BVApplication) RuntimeEnvironment.getApplication();
         backend = BackendServer.pointAppAt(app).backend();
         backend.reset();
+    }
+
+    /**
+     * Creates a free account on the server and signs the app in to it, with the requests and the
+     * stored values of sign-up and sign-in.
+     */
+    protected Account signUp(String email, String password) throws Exception {
+        WebService service = RetroFitSingleton.getInstance(app).getJsonWebService();
+        Map<String, String> params = AppUtils.buildDeviceParams(app);
+        params.put("user[email]", email);
+        params.put("user[password]", password);
+        params.put("user[password_confirmation]", password);
+        params.put("subscription_plan_name", "mobile_free_people_search");
+        params.put("account[tos]", "1");
+        service.createAccount(params).execute();
+        Account account = service.createUserSession(email, password).execute().body().getAccount();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putString("preference_user_email", email)
+                .putString("preference_user_password", password)
+                .commit();
+        AccountPrefs.saveAccount(app, account);
+        AccountPrefs.saveLastLoginEmail(app, email);
+        return account;
     }
 
     /**
