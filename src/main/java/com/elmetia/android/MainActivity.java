@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.annotation.NonNull;
-import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -22,6 +21,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
-    private FloatingActionButton searchButton;
+    private View searchButton;
 
     /** The search that waits for sign-in. */
     private String pendingReportType;
@@ -216,7 +216,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         setHelpMessage(getString(help));
         searchButton.setVisibility(fragment instanceof PersonSearchFragment
                 || fragment instanceof PhoneSearchFragment || fragment instanceof EmailSearchFragment
-                || fragment instanceof SearchFragment ? View.VISIBLE : View.GONE);
+                || fragment instanceof SearchFragment || fragment instanceof ContactUsFragment ? View.VISIBLE : View.GONE);
+        ((TextView) searchButton).setText(fragment instanceof ContactUsFragment ? R.string.action_send : R.string.action_search);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
@@ -225,7 +226,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Submits the search form on screen, as the keyboard's search key does.
+     * Submits the search form on screen, as the keyboard's search key does, or sends the support
+     * message.
      */
     private void submitSearch() {
         Fragment fragment = getCurrentFragment();
@@ -239,6 +241,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             ((PropertySearchFragment) fragment).onSearchSubmitted();
         } else if (fragment instanceof SexOffenderSearchFragment) {
             ((SexOffenderSearchFragment) fragment).onSearchSubmitted();
+        } else if (fragment instanceof ContactUsFragment) {
+            ((ContactUsFragment) fragment).sendMessage();
         }
     }
 

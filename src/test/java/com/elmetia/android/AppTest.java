@@ -2,19 +2,32 @@ package com.elmetia.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.android.vending.billing.PurchaseActivity;
+import com.elmetia.android.adapter.UpgradeAccountAdapter;
 import com.elmetia.android.backend.Backend;
 import com.elmetia.android.backend.BackendServer;
 import com.elmetia.android.model.account.Account;
+import com.elmetia.android.model.subscription.UpgradeOption;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.WebService;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
+import com.elmetia.android.view.InAppPurchaseActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +73,54 @@ public abstract class AppTest {
         AccountPrefs.saveAccount(app, account);
         AccountPrefs.saveLastLoginEmail(app, email);
         return account;
+    }
+
+    /**
+     * Buys the plan with this store id as a user does: the store's billing service (the stand-in)
+     * is there to bind, the test prepares the purchase, the drawer's upgrade item opens the upgrade
+     * screen the app chooses, the option is tapped and the store screen's result comes back; then
+     * waits until the app has confirmed the payment and refreshed the account. Needs signUp first.
+     */
+    protected void buyPlan(String googleId) throws Exception {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(bind.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new InAppBillingServiceStandIn(app));
+        InAppBillingServiceStandIn.preparePurchase(googleId, "GPA.test-" + googleId, "token-" + googleId);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_upgrade));
+        Intent upgrade;
+        do {
+            upgrade = shadowOf(main).getNextStartedActivity();
+        } while (!upgrade.getComponent().getClassName().contains("UpgradeAccount"));
+        InAppPurchaseActivity screen = (InAppPurchaseActivity) Robolectric.buildActivity(
+                Class.forName(upgrade.getComponent().getClassName()).asSubclass(Activity.class), upgrade).setup().get();
+
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        View[] option = new View[1];
+        waitFor(Duration.ofMillis(20), () -> (option[0] = findOption(list, googleId)) != null);
+        option[0].performClick();
+        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().get();
+        shadowOf(screen).callOnActivityResult(10001, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
+        waitFor(screen::isFinishing);
+    }
+
+    private static View findOption(RecyclerView list, String googleId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            UpgradeOption item = holder instanceof UpgradeAccountAdapter.UpgradeOptionViewHolder
+                    ? ((UpgradeAccountAdapter.UpgradeOptionViewHolder) holder).currentItem
+                    : holder instanceof UpgradeAccountAdapter.UpgradeV2OptionViewHolder
+                    ? ((UpgradeAccountAdapter.UpgradeV2OptionViewHolder) holder).currentItem : null;
+            if (item != null && googleId.equals(item.getGooglePlayStoreSKU())) {
+                return holder.itemView;
+            }
+        }
+        return null;
     }
 
     /**

@@ -55,11 +55,11 @@ public final class Backend {
     /** One HTTP request: path, decoded query and form values, Basic credentials. */
     public static final class Request {
         final String method;
-        final String path;
-        final Map<String, String> query = new LinkedHashMap<>();
+        public final String path;
+        public final Map<String, String> query = new LinkedHashMap<>();
         final Map<String, String> form = new LinkedHashMap<>();
-        String email;
-        String password;
+        public String email;
+        public String password;
 
         Request(String method, String path) {
             this.method = method;
@@ -100,8 +100,10 @@ public final class Backend {
         final String freePlanName;
         public JsonObject plan;
         public boolean staff;
-        boolean noncompliant;
+        public boolean noncompliant;
         public boolean session;
+        /** The token of the last password reset request, null if none was asked for. */
+        public String resetToken;
         int tosVersion;
         int privacyVersion;
         final long joined = System.currentTimeMillis();
@@ -166,6 +168,8 @@ public final class Backend {
     final String origin;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Report> reports = new LinkedHashMap<>();
+    /** The last request received, for tests that read what the app sent. */
+    public volatile Request lastRequest;
     final Set<String> purchaseTokens = new HashSet<>();
     private int nextMember = 100001;
 
@@ -203,6 +207,7 @@ public final class Backend {
     }
 
     synchronized Reply handle(Request r) {
+        lastRequest = r;
         for (Map<String, String> values : java.util.Arrays.asList(r.query, r.form)) {
             for (String v : values.values()) {
                 if (v.toLowerCase(Locale.US).contains(RATE_LIMIT_TRIGGER)) {
@@ -404,6 +409,7 @@ public final class Backend {
 
     private Reply resetPassword(Request r) {
         Account a = accounts.get(r.p("account[email]").toLowerCase(Locale.US));
+        if (a != null) a.resetToken = UUID.randomUUID().toString();
         return a == null ? ok("message", "No account uses this email.") : ok("account", accountJson(a), "message", "Reset instructions sent.");
     }
 

@@ -758,6 +758,7 @@ public class BaseActivity extends AppCompatActivity {
                                 AppUtils.logError(TAG, "Error refreshing account. Unauthorized");
                             } else if (statusCode == 403) {
                                 AccountPrefs.blockUserForCompliance(BaseActivity.this);
+                                showComplianceDialogIfBlocked(BaseActivity.this);
                                 AppUtils.logError(TAG, "Error refreshing account. Forbidden");
                             } else if (statusCode == 451) { // Unavailable for legal reasons
                                 AppUtils.logError(TAG, "Error refreshing account. Unavailable for legal reasons");

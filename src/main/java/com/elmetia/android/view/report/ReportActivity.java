@@ -193,7 +193,6 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                     .setIcon(R.drawable.ic_help_outline_white);
         }
 
-        supportInvalidateOptionsMenu();
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -178,9 +178,8 @@ public class ContactUsFragment extends Fragment {
             intent.setData(Uri.parse("mailto:" + getString(R.string.app_support_email)));
             intent.putExtra(Intent.EXTRA_EMAIL, new String[] {getString(R.string.app_support_email)});
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support_email_subject));
-            // The body is whatever AppUtils.geocodeAddress returns for the message, not the raw
-            // text.
-            intent.putExtra(Intent.EXTRA_TEXT, AppUtils.geocodeAddress(getActivity(), message));
+            // The body is the message followed by the app version and account details.
+            intent.putExtra(Intent.EXTRA_TEXT, AppUtils.buildSupportMessage(getActivity(), message));
 
             // Show email clients
             startActivityForResult(Intent.createChooser(intent,

@@ -196,11 +196,11 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
 
         SharedPreferences preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         if (docType.equalsIgnoreCase("tos")) {
-            // The stored agreed version is sent, or 4 when none is stored.
-            setAgreedVersion(preferences.getInt("user[tos_agreed_with]", 4));
+            // The active version saved with the account is sent, or 4 when none is stored.
+            setAgreedVersion(preferences.getInt("preference_legal_active_tos_version", 4));
             params.put("tos_agreed_with", String.valueOf(agreedVersion));
         } else if (docType.equalsIgnoreCase("privacy")) {
-            setAgreedVersion(preferences.getInt("user[tos_agreed_with]", 6));
+            setAgreedVersion(preferences.getInt("preference_legal_active_privacy_policy_version", 6));
             params.put("privacy_policy_agreed_with", String.valueOf(agreedVersion));
         }
 

@@ -1,0 +1,168 @@
+package com.elmetia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmetia.android.adapter.PeopleSearchResultsAdapter;
+import com.elmetia.android.adapter.RecentReportsAdapter;
+import com.elmetia.android.adapter.UpgradeAccountAdapter;
+import com.elmetia.android.item.EmptyMarker;
+import com.elmetia.android.item.FloatValue;
+import com.elmetia.android.item.LoadingItem;
+import com.elmetia.android.item.PlaceholderItem;
+import com.elmetia.android.item.UpgradeBottomMarker;
+import com.elmetia.android.item.UpgradeOptionsFooter;
+import com.elmetia.android.item.UpgradeOptionsHeader;
+import com.elmetia.android.item.UpgradeTopMarker;
+import com.elmetia.android.adapter.ReportAdapter;
+import com.elmetia.android.model.report.RecentReport;
+import com.elmetia.android.networking.RetroFitSingleton;
+import com.elmetia.android.networking.WebService;
+import com.elmetia.android.util.AppUtils;
+import com.elmetia.android.view.account.UpgradeAccountActivity;
+import com.elmetia.android.view.report.UniversalReportActivity;
+import com.elmetia.android.view.search.PeopleSearchResultsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The list adapters map each item the app builds to its row type and bind the row's text from it.
+ */
+public class AdapterTest extends AppTest {
+
+    @Test
+    public void peopleSearchResultsAdapter() throws Exception {
+        PeopleSearchResultsActivity waiting = Robolectric.buildActivity(PeopleSearchResultsActivity.class).setup().get();
+        RecyclerView placeholders = waiting.findViewById(R.id.recycler_view);
+        assertEquals(PeopleSearchResultsAdapter.VIEW_TYPE_SEARCH_RESULT_PLACE_HOLDER, row(placeholders, 0).getItemViewType());
+
+        Intent search = new Intent(app, PeopleSearchResultsActivity.class).putExtra("SEARCH_PARAM_FIRST_NAME", "John")
+                .putExtra("SEARCH_PARAM_MIDDLE_NAME", "").putExtra("SEARCH_PARAM_LAST_NAME", "Carter")
+                .putExtra("SEARCH_PARAM_STATE", "").putExtra("SEARCH_PARAM_CITY", "").putExtra("SEARCH_PARAM_AGE", "");
+        RecyclerView list = Robolectric.buildActivity(PeopleSearchResultsActivity.class, search).setup().get().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemViewType(1) == PeopleSearchResultsAdapter.VIEW_TYPE_SEARCH_RESULT);
+        RecyclerView.ViewHolder header = row(list, 0);
+        assertTrue(texts(header).contains("John Carter"));
+        RecyclerView.ViewHolder person = row(list, 1);
+        assertTrue(texts(person).contains("Springfield, IL"));
+        assertTrue(texts(person).contains("45"));
+        assertEquals(PeopleSearchResultsAdapter.VIEW_TYPE_SEARCH_RESULT, row(list, 2).getItemViewType());
+        RecyclerView.ViewHolder footer = row(list, 3);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(header.getItemViewType() != footer.getItemViewType());
+    }
+
+    @Test
+    public void upgradeAccountAdapter() throws Exception {
+        UpgradeAccountActivity activity = Robolectric.buildActivity(UpgradeAccountActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_HEADER, row(list, 0).getItemViewType());
+        RecyclerView.ViewHolder basic = row(list, 1);
+        assertEquals(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_OPTION, basic.getItemViewType());
+        assertEquals(Arrays.asList("App only", "Basic Monthly", "$19.99"), texts(basic));
+        assertEquals(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_FOOTER, row(list, 3).getItemViewType());
+        assertEquals(UpgradeAccountAdapter.VIEW_TYPE_SPACER, row(list, 4).getItemViewType());
+
+        // The list UpgradeAccountActivity builds when there are no options to offer.
+        list.setAdapter(new UpgradeAccountAdapter(new ArrayList<>(Arrays.asList(new UpgradeTopMarker(),
+                new EmptyMarker(), new UpgradeBottomMarker(), new FloatValue(8))), false));
+        RecyclerView.ViewHolder empty = row(list, 1);
+        assertEquals(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_NO_OPTIONS, empty.getItemViewType());
+        assertTrue(!texts(empty).isEmpty());
+    }
+
+    @Test
+    public void recentReportsAdapter() throws Exception {
+        signUp("recent@example.com", "recentpass1");
+        WebService service = RetroFitSingleton.getInstance(app).getJsonWebService();
+        Map<String, String> params = AppUtils.buildDeviceParams(app);
+        params.put("report_type", "detailed_person_report");
+        params.put("meta[person_id]", "P100001");
+        service.createReport(params).execute();
+        List<Object> items = new ArrayList<>();
+        items.add(new PlaceholderItem());
+        items.addAll(service.getRecentReports("", 1).execute().body().getReports());
+        items.add(new LoadingItem());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecentReportsAdapter(items, list));
+        assertEquals(RecentReportsAdapter.VIEW_TYPE_ITEM_PLACEHOLDER, row(list, 0).getItemViewType());
+        RecyclerView.ViewHolder report = row(list, 1);
+        assertEquals(RecentReportsAdapter.VIEW_TYPE_ITEM, report.getItemViewType());
+        assertTrue(items.get(1) instanceof RecentReport);
+        assertTrue(texts(report).containsAll(Arrays.asList("JOHN ALLEN CARTER", "SPRINGFIELD, IL", "Age 45")));
+        assertEquals(RecentReportsAdapter.VIEW_TYPE_LOADING, row(list, 2).getItemViewType());
+    }
+
+    @Test
+    public void reportAdapter() throws Exception {
+        signUp("report@example.com", "reportpass1");
+        Intent open = new Intent(app, UniversalReportActivity.class)
+                .putExtra("PARAM_REPORT_TYPE", "detailed_person_report").putExtra("PARAM_PERSON_ID", "P100001");
+        RecyclerView list = Robolectric.buildActivity(UniversalReportActivity.class, open).setup().get().findViewById(R.id.recycler_view);
+        assertEquals(1000, row(list, 0).getItemViewType());
+        assertEquals(1001, row(list, 1).getItemViewType());
+
+        waitFor(Duration.ofSeconds(1), () -> list.getAdapter().getItemViewType(0) == 101);
+        assertTrue(texts(row(list, 0)).toString().toUpperCase().contains("JOHN ALLEN CARTER"));
+        int address = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount() && address < 0; i++) {
+            if (texts(row(list, i)).contains(app.getString(R.string.report_title_address_history))) {
+                address = i;
+            }
+        }
+        assertEquals(133, row(list, address).getItemViewType());
+        // Free accounts end the contents with the credit repair row.
+        assertEquals(5000, row(list, list.getAdapter().getItemCount() - 1).getItemViewType());
+
+        // The upgrade page of a sectioned report (ReportTocSectionFragment).
+        list.setAdapter(new ReportAdapter(new ArrayList<>(Arrays.asList(new UpgradeOptionsHeader(),
+                new UpgradeOptionsFooter(), new FloatValue(8)))));
+        assertEquals(104, row(list, 0).getItemViewType());
+        assertEquals(106, row(list, 1).getItemViewType());
+        assertEquals(138, row(list, 2).getItemViewType());
+    }
+
+    /** Lays the list out tall enough for every row and returns the holder at the position. */
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The texts the row shows, in layout order. */
+    private static List<String> texts(RecyclerView.ViewHolder holder) {
+        List<String> out = new ArrayList<>();
+        collect(holder.itemView, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
