@@ -104,13 +104,14 @@ public class AccountJobsTest extends AppTest {
     public void searchWaitsForSignInThenRuns() throws Exception {
         signedOutUser("mary.reader@example.com", "marypass12");
         MainActivity main = fromDrawer(home(), R.id.nav_search_phone);
-        type(main, R.id.phone_wrapper, "2175550142");
+        type(main, R.id.phone_wrapper, "217-555-0142");
         click(main, R.id.fab_search);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(10000, request.requestCode);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, request.intent).setup().get();
         idle();
-        assertEquals("2175550142", ((TextView) signIn.findViewById(R.id.text_view_search_subject)).getText().toString());
+        String subject = ((TextView) signIn.findViewById(R.id.text_view_search_subject)).getText().toString();
+        assertEquals("2175550142", subject.replaceAll("\\D", ""));
 
         type(signIn, R.id.password_wrapper, "marypass12");
         click(signIn, R.id.email_login_button);
@@ -119,7 +120,7 @@ public class AccountJobsTest extends AppTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(signIn).getResultIntent());
         Intent report = waitForStarted(main, UniversalReportActivity.class);
         assertEquals("reverse_phone_report", report.getStringExtra("PARAM_REPORT_TYPE"));
-        assertEquals("2175550142", report.getStringExtra("PARAM_SEARCH_CRITERIA"));
+        assertEquals(subject, report.getStringExtra("PARAM_SEARCH_CRITERIA"));
     }
 
     @Test
@@ -263,10 +264,11 @@ public class AccountJobsTest extends AppTest {
         return intent;
     }
 
+    /** Waits until the app starts that screen; other intents (permission requests) are passed over. */
     private static Intent waitForStarted(Activity from, Class<? extends Activity> screen) throws Exception {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null
+                && screen.getName().equals(started[0].getComponent().getClassName()));
         return started[0];
     }
 

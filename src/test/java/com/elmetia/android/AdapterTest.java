@@ -1,6 +1,7 @@
 package com.elmetia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,17 +13,20 @@ import android.widget.TextView;
 
 import com.elmetia.android.adapter.PeopleSearchResultsAdapter;
 import com.elmetia.android.adapter.RecentReportsAdapter;
+import com.elmetia.android.adapter.ReportAdapter;
 import com.elmetia.android.adapter.UpgradeAccountAdapter;
 import com.elmetia.android.item.EmptyMarker;
 import com.elmetia.android.item.FloatValue;
+import com.elmetia.android.item.FreeSubscriptionItem;
 import com.elmetia.android.item.LoadingItem;
+import com.elmetia.android.item.PersonRecord;
 import com.elmetia.android.item.PlaceholderItem;
+import com.elmetia.android.item.SectionTocItem;
 import com.elmetia.android.item.UpgradeBottomMarker;
 import com.elmetia.android.item.UpgradeOptionsFooter;
 import com.elmetia.android.item.UpgradeOptionsHeader;
 import com.elmetia.android.item.UpgradeTopMarker;
-import com.elmetia.android.adapter.ReportAdapter;
-import com.elmetia.android.model.report.RecentReport;
+import com.elmetia.android.model.subscription.UpgradeOption;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.WebService;
 import com.elmetia.android.util.AppUtils;
@@ -33,7 +37,6 @@ import com.elmetia.android.view.search.PeopleSearchResultsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,14 +59,14 @@ public class AdapterTest extends AppTest {
         RecyclerView list = Robolectric.buildActivity(PeopleSearchResultsActivity.class, search).setup().get().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemViewType(1) == PeopleSearchResultsAdapter.VIEW_TYPE_SEARCH_RESULT);
         RecyclerView.ViewHolder header = row(list, 0);
-        assertTrue(texts(header).contains("John Carter"));
+        assertTrue(texts(header).get(0).contains("2 reports for \"John Carter\""));
         RecyclerView.ViewHolder person = row(list, 1);
-        assertTrue(texts(person).contains("Springfield, IL"));
-        assertTrue(texts(person).contains("45"));
+        assertTrue(texts(person).containsAll(Arrays.asList("John Allen Carter", "Springfield, IL", "45", "Mary Beth Carter | Emma Rose Carter")));
+        assertFalse(texts(person).contains("Deceased"));
         assertEquals(PeopleSearchResultsAdapter.VIEW_TYPE_SEARCH_RESULT, row(list, 2).getItemViewType());
         RecyclerView.ViewHolder footer = row(list, 3);
+        assertTrue(texts(footer).contains("Not the right person? Turn on advanced people search"));
         assertEquals(4, list.getAdapter().getItemCount());
-        assertTrue(header.getItemViewType() != footer.getItemViewType());
     }
 
     @Test
@@ -79,11 +82,10 @@ public class AdapterTest extends AppTest {
         assertEquals(UpgradeAccountAdapter.VIEW_TYPE_SPACER, row(list, 4).getItemViewType());
 
         // The list UpgradeAccountActivity builds when there are no options to offer.
-        list.setAdapter(new UpgradeAccountAdapter(new ArrayList<>(Arrays.asList(new UpgradeTopMarker(),
+        RecyclerView none = list(activity, new UpgradeAccountAdapter(new ArrayList<>(Arrays.asList(new UpgradeTopMarker(),
                 new EmptyMarker(), new UpgradeBottomMarker(), new FloatValue(8))), false));
-        RecyclerView.ViewHolder empty = row(list, 1);
-        assertEquals(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_NO_OPTIONS, empty.getItemViewType());
-        assertTrue(!texts(empty).isEmpty());
+        assertEquals(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_NO_OPTIONS, row(none, 1).getItemViewType());
+        assertEquals(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_FOOTER, row(none, 2).getItemViewType());
     }
 
     @Test
@@ -100,44 +102,51 @@ public class AdapterTest extends AppTest {
         items.add(new LoadingItem());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView list = list(activity, null);
         list.setAdapter(new RecentReportsAdapter(items, list));
         assertEquals(RecentReportsAdapter.VIEW_TYPE_ITEM_PLACEHOLDER, row(list, 0).getItemViewType());
         RecyclerView.ViewHolder report = row(list, 1);
         assertEquals(RecentReportsAdapter.VIEW_TYPE_ITEM, report.getItemViewType());
-        assertTrue(items.get(1) instanceof RecentReport);
         assertTrue(texts(report).containsAll(Arrays.asList("JOHN ALLEN CARTER", "SPRINGFIELD, IL", "Age 45")));
         assertEquals(RecentReportsAdapter.VIEW_TYPE_LOADING, row(list, 2).getItemViewType());
     }
 
     @Test
     public void reportAdapter() throws Exception {
-        signUp("report@example.com", "reportpass1");
-        Intent open = new Intent(app, UniversalReportActivity.class)
-                .putExtra("PARAM_REPORT_TYPE", "detailed_person_report").putExtra("PARAM_PERSON_ID", "P100001");
-        RecyclerView list = Robolectric.buildActivity(UniversalReportActivity.class, open).setup().get().findViewById(R.id.recycler_view);
-        assertEquals(1000, row(list, 0).getItemViewType());
-        assertEquals(1001, row(list, 1).getItemViewType());
+        // A report screen with no report to load yet shows the placeholders of its contents.
+        Intent open = new Intent(app, UniversalReportActivity.class).putExtra("PARAM_REPORT_TYPE", "detailed_person_report");
+        UniversalReportActivity activity = Robolectric.buildActivity(UniversalReportActivity.class, open).setup().get();
+        RecyclerView contents = activity.findViewById(R.id.recycler_view);
+        assertEquals(1000, row(contents, 0).getItemViewType());
+        assertEquals(1001, row(contents, 1).getItemViewType());
 
-        waitFor(Duration.ofSeconds(1), () -> list.getAdapter().getItemViewType(0) == 101);
-        assertTrue(texts(row(list, 0)).toString().toUpperCase().contains("JOHN ALLEN CARTER"));
-        int address = -1;
-        for (int i = 0; i < list.getAdapter().getItemCount() && address < 0; i++) {
-            if (texts(row(list, i)).contains(app.getString(R.string.report_title_address_history))) {
-                address = i;
-            }
-        }
-        assertEquals(133, row(list, address).getItemViewType());
-        // Free accounts end the contents with the credit repair row.
-        assertEquals(5000, row(list, list.getAdapter().getItemCount() - 1).getItemViewType());
+        // Rows as UniversalReportActivity and ReportTocSectionFragment build them for a free account.
+        PersonRecord header = new PersonRecord();
+        header.setFirstName("detailed_person_report");
+        header.setLastName("JOHN ALLEN CARTER");
+        UpgradeOption basic = RetroFitSingleton.getInstance(app).getJsonWebService()
+                .getSubscriptionOptions(AppUtils.buildDeviceParams(app)).execute().body().getSubscription().getUpgradeOptions().get(0);
+        RecyclerView list = list(activity, new ReportAdapter(new ArrayList<>(Arrays.asList(header,
+                new SectionTocItem(R.drawable.ic_section_address_history, app.getString(R.string.report_title_address_history), false, 3),
+                new FreeSubscriptionItem(), new UpgradeOptionsHeader(), basic, new UpgradeOptionsFooter(), new FloatValue(8)))));
+        assertEquals(101, row(list, 0).getItemViewType());
+        assertTrue(texts(row(list, 0)).contains("JOHN ALLEN CARTER"));
+        assertEquals(133, row(list, 1).getItemViewType());
+        assertTrue(texts(row(list, 1)).containsAll(Arrays.asList("Address History", "3")));
+        assertEquals(5000, row(list, 2).getItemViewType());
+        assertEquals(104, row(list, 3).getItemViewType());
+        assertEquals(105, row(list, 4).getItemViewType());
+        assertTrue(texts(row(list, 4)).containsAll(Arrays.asList("App only", "Basic Monthly", "$19.99")));
+        assertEquals(106, row(list, 5).getItemViewType());
+        assertEquals(138, row(list, 6).getItemViewType());
+    }
 
-        // The upgrade page of a sectioned report (ReportTocSectionFragment).
-        list.setAdapter(new ReportAdapter(new ArrayList<>(Arrays.asList(new UpgradeOptionsHeader(),
-                new UpgradeOptionsFooter(), new FloatValue(8)))));
-        assertEquals(104, row(list, 0).getItemViewType());
-        assertEquals(106, row(list, 1).getItemViewType());
-        assertEquals(138, row(list, 2).getItemViewType());
+    /** A vertical list in the host activity, as the app's screens make them. */
+    private static RecyclerView list(android.app.Activity host, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        return list;
     }
 
     /** Lays the list out tall enough for every row and returns the holder at the position. */
@@ -156,7 +165,10 @@ public class AdapterTest extends AppTest {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {

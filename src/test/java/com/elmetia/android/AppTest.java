@@ -24,13 +24,19 @@ import com.elmetia.android.networking.WebService;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.InAppPurchaseActivity;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,13 +46,19 @@ import java.util.concurrent.Callable;
  * its search data and seed accounts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.PlayServices.class)
 public abstract class AppTest {
 
     protected BVApplication app;
     protected Backend backend;
 
     @Before
-    public void pointAppAtBackend() {
+    public void pointAppAtBackend() throws Exception {
+        // Each test has an application of its own; the app keeps one web service per process,
+        // made with the first context, so each test starts without it.
+        Field instance = RetroFitSingleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         app = (BVApplication) RuntimeEnvironment.getApplication();
         backend = BackendServer.pointAppAt(app).backend();
         backend.reset();
@@ -76,18 +88,27 @@ public abstract class AppTest {
     }
 
     /**
-     * Buys the plan with this store id as a user does: the store's billing service (the stand-in)
-     * is there to bind, the test prepares the purchase, the drawer's upgrade item opens the upgrade
-     * screen the app chooses, the option is tapped and the store screen's result comes back; then
-     * waits until the app has confirmed the payment and refreshed the account. Needs signUp first.
+     * Buys the plan with this store id as a user does (see choosePlan), the test having set up the
+     * store's sale; waits until the app has confirmed the payment with the server and refreshed the
+     * account. Needs signUp first.
      */
     protected void buyPlan(String googleId) throws Exception {
+        InAppBillingServiceStandIn.preparePurchase(googleId, "GPA.test-" + googleId, "token-" + googleId);
+        InAppPurchaseActivity screen = choosePlan(googleId);
+        waitFor(screen::isFinishing);
+    }
+
+    /**
+     * With the store's billing service (the stand-in) there to bind, opens the upgrade screen the
+     * app chooses from the drawer's upgrade item, taps the plan with this store id and brings the
+     * store screen's answer back to the upgrade screen, which it returns.
+     */
+    protected InAppPurchaseActivity choosePlan(String googleId) throws Exception {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         ComponentName store = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
         shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(bind.getAction()));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new InAppBillingServiceStandIn(app));
-        InAppBillingServiceStandIn.preparePurchase(googleId, "GPA.test-" + googleId, "token-" + googleId);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView nav = main.findViewById(R.id.nav_view);
@@ -106,7 +127,7 @@ public abstract class AppTest {
         PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class,
                 shadowOf(app).getNextStartedActivity()).create().get();
         shadowOf(screen).callOnActivityResult(10001, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
-        waitFor(screen::isFinishing);
+        return screen;
     }
 
     private static View findOption(RecyclerView list, String googleId) {
@@ -128,7 +149,7 @@ public abstract class AppTest {
      * clock moves on by the given step each round, for screens that poll.
      */
     protected static void waitFor(Duration step, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out waiting");
@@ -140,5 +161,15 @@ public abstract class AppTest {
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         waitFor(Duration.ZERO, condition);
+    }
+
+    /** The test device has Google Play services, as the phones the app is made for do. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 }

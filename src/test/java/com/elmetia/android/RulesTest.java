@@ -146,7 +146,7 @@ public class RulesTest extends AppTest {
         assertEquals("Mcdonald", AppUtils.capitalize("mcDONALD"));
         assertEquals("Ann VAN Carter", AppUtils.capitalizeWords("ann VAN carter"));
         assertEquals("742 MAPLE AVE APT 4B SPRINGFIELD IL 62704",
-                AppUtils.formatAddress(" 742 Maple Ave,\nApt 4B ", "Springfield", "IL", "62704"));
+                AppUtils.formatAddress(" 742 Maple Ave, Apt\n4B ", "Springfield", "IL", "62704"));
         assertEquals(" SPRINGFIELD IL", AppUtils.formatAddress("", "Springfield,", "IL", null));
         assertEquals("John Carter", AppUtils.joinWithSpaces("John", "", "Carter"));
         assertEquals(" Allen", AppUtils.joinWithSpaces(null, "Allen", null));

@@ -1,7 +1,6 @@
 package com.elmetia.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +19,9 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListAdapter;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elmetia.android.util.AppUtils;
@@ -29,16 +29,18 @@ import com.elmetia.android.view.login.SignInActivity;
 import com.elmetia.android.view.report.SexOffenderReportActivity;
 import com.elmetia.android.view.report.UniversalReportActivity;
 import com.elmetia.android.view.search.PeopleSearchResultsActivity;
+import com.elmetia.android.view.settings.GeneralSettingsActivity;
 import com.oscarsalguero.smartystreetsautocomplete.SmartyStreetsAutocompleteTextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -77,23 +79,25 @@ public class SearchJobsTest extends AppTest {
         type(R.id.full_name_wrapper, "Nobody Here");
         search();
         results = openResults();
+        assertTrue(resultRows(results).isEmpty());
         assertEquals(View.VISIBLE, results.findViewById(android.R.id.empty).getVisibility());
         assertEquals(View.GONE, results.findViewById(R.id.recycler_view).getVisibility());
     }
 
     @Test
-    public void advancedSearchTipAndFooterSwitchTheFormAndTheQuery() throws Exception {
+    public void advancedSearchTipSettingsAndFooterSwitchTheFormAndTheQuery() throws Exception {
         type(R.id.full_name_wrapper, "John Carter");
         search();
         PeopleSearchResultsActivity results = openResults();
+        resultRows(results);
         results.findViewById(R.id.layout_tip_5).performClick();
         assertEquals(app.getString(R.string.message_advanced_people_search_enabled), ShadowToast.getTextOfLatestToast());
-        waitFor(java.time.Duration.ofMillis(100), results::isFinishing);
+        waitFor(Duration.ofMillis(100), results::isFinishing);
 
-        home = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        main = home.get();
+        comeBack();
         assertEquals(View.GONE, main.findViewById(R.id.full_name_wrapper).getVisibility());
         type(R.id.first_name_wrapper, "John");
+        type(R.id.last_name_wrapper, "");
         search();
         assertEquals(app.getString(R.string.validation_required_field), error(R.id.last_name_wrapper));
         type(R.id.middle_name_wrapper, "R");
@@ -104,14 +108,38 @@ public class SearchJobsTest extends AppTest {
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("John Robert Carter"));
         assertEquals(View.GONE, results.findViewById(R.id.layout_tip_5).getVisibility());
+
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((CompoundButton) settings.findViewById(R.id.switch_advanced_people_search)).setChecked(false);
+        settings.findViewById(R.id.button_submit).performClick();
+        comeBack();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.full_name_wrapper).getVisibility());
+
+        search();
+        results = openResults();
+        resultRows(results);
+        RecyclerView.Adapter adapter = ((RecyclerView) results.findViewById(R.id.recycler_view)).getAdapter();
+        RecyclerView.ViewHolder footer = adapter.createViewHolder(results.findViewById(R.id.recycler_view), 202);
+        adapter.bindViewHolder(footer, adapter.getItemCount() - 1);
+        footer.itemView.performClick();
+        Intent home = shadowOf(results).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(AppUtils.isAdvancedPeopleSearchEnabled(app));
     }
 
     @Test
     public void openingAResultAsksForSignInThenOpensThatPersonsReport() throws Exception {
-        type(R.id.full_name_wrapper, "John Allen Carter");
+        type(R.id.full_name_wrapper, "John Carter");
+        type(R.id.city_wrapper, "Springfield");
+        Spinner state = main.findViewById(R.id.spinner_state);
+        state.setSelection(Arrays.asList(app.getResources().getStringArray(R.array.us_states)).indexOf("Illinois"));
+        type(R.id.age_wrapper, "45");
         search();
         PeopleSearchResultsActivity results = openResults();
-        resultRows(results);
+        assertEquals(1, resultRows(results).size());
         RecyclerView list = results.findViewById(R.id.recycler_view);
         list.getChildAt(1).performClick();
         Intent signIn = shadowOf(results).getNextStartedActivityForResult().intent;
@@ -124,6 +152,9 @@ public class SearchJobsTest extends AppTest {
         assertEquals(UniversalReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("detailed_person_report", report.getStringExtra("PARAM_REPORT_TYPE"));
         assertEquals("P100001", report.getStringExtra("PARAM_PERSON_ID"));
+
+        list.getChildAt(1).performClick();
+        assertEquals("P100001", shadowOf(results).getNextStartedActivity().getStringExtra("PARAM_PERSON_ID"));
     }
 
     @Test
@@ -198,8 +229,7 @@ public class SearchJobsTest extends AppTest {
         home.pause();
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
-        home.resume();
-        idle();
+        comeBack();
         assertEquals("d.nguyen@example.net",
                 ((TextInputLayout) main.findViewById(R.id.email_wrapper)).getEditText().getText().toString());
     }
@@ -241,6 +271,12 @@ public class SearchJobsTest extends AppTest {
         }
     }
 
+    /** The home screen comes back to the front after another screen. */
+    private void comeBack() {
+        home.pause().resume();
+        idle();
+    }
+
     private void show(int navItem) {
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(navItem));
@@ -280,9 +316,12 @@ public class SearchJobsTest extends AppTest {
         View empty = results.findViewById(android.R.id.empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE || list.getAdapter().getItemViewType(0) == 200);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == 201) {
-                rows.add(text(list.getChildAt(i)));
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == 201) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder(list, 201);
+                adapter.bindViewHolder(row, i);
+                rows.add(text(row.itemView));
             }
         }
         return rows;
@@ -290,10 +329,14 @@ public class SearchJobsTest extends AppTest {
 
     /** Types into the address field and picks the first suggestion the backend offers. */
     private String pickSuggestion(SmartyStreetsAutocompleteTextView field, String typed) throws Exception {
+        home.windowFocusChanged(true);
         field.requestFocus();
         field.setText(typed);
-        waitFor(field::isPopupShowing);
-        String text = field.getAdapter().getItem(0).toString();
+        waitFor(() -> field.getAdapter().getCount() > 0);
+        // Robolectric's window stays invisible to the field, so it opens the shown list itself.
+        field.showDropDown();
+        idle();
+        String text = ((TextView) field.getAdapter().getView(0, null, (ViewGroup) field.getParent())).getText().toString();
         field.setListSelection(0);
         field.performCompletion();
         idle();
@@ -306,8 +349,8 @@ public class SearchJobsTest extends AppTest {
             return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
         }
         StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 all.append(text(group.getChildAt(i)));
             }

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elmetia.android.backend.BackendServer;
+import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.receiver.NotificationDismissedReceiver;
 import com.elmetia.android.service.BVFirebaseInstanceIdService;
 import com.elmetia.android.service.BVFirebaseMessagingService;
@@ -42,11 +43,13 @@ import com.elmetia.android.view.support.TermsOfServiceActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -54,6 +57,17 @@ import java.time.Duration;
  * each run from the app's own start against the backend replacement.
  */
 public class SettingsSupportJobsTest extends AppTest {
+
+    /**
+     * The app's Retrofit instance keeps the context of the test that first made it; each test
+     * has a new application, so the instance is made again from this test's one.
+     */
+    @Before
+    public void newWebServiceForThisApplication() throws Exception {
+        Field instance = RetroFitSingleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void generalSettingsPersistAndTurnOnAdvancedPeopleSearch() throws Exception {
@@ -66,7 +80,7 @@ public class SettingsSupportJobsTest extends AppTest {
         settings.findViewById(R.id.button_submit).performClick();
         assertEquals(app.getString(R.string.dialog_message_settings_update_confirmation), snackbar(settings));
 
-        GeneralSettingsActivity again = open(main, GeneralSettingsActivity.class, new Intent(app, GeneralSettingsActivity.class));
+        GeneralSettingsActivity again = launch(GeneralSettingsActivity.class, new Intent(app, GeneralSettingsActivity.class));
         assertTrue(((SwitchCompat) again.findViewById(R.id.switch_advanced_people_search)).isChecked());
         MainActivity home = main();
         assertEquals(View.GONE, home.findViewById(R.id.full_name_wrapper).getVisibility());
@@ -78,6 +92,7 @@ public class SettingsSupportJobsTest extends AppTest {
         MainActivity main = main();
         main.logIn("staff@example.com", "staffpass1", false, null);
         waitFor(() -> AccountPrefs.loadAccount(app) != null);
+        // The app was left pointing at a server that is down (nothing listens on port 1).
         prefs().edit().putString("preference_debug_alt_url", "https://localhost:1/api/v4/").commit();
 
         select(main, R.id.nav_settings);
@@ -205,12 +220,12 @@ public class SettingsSupportJobsTest extends AppTest {
         Intent reportScreen = started(opened, UniversalReportActivity.class.getName());
         assertEquals("detailed_person_report", reportScreen.getStringExtra("PARAM_REPORT_TYPE"));
         assertEquals("abc123", reportScreen.getStringExtra("PARAM_PERMALINK"));
+        assertEquals(0, notifications().size());
 
         Notification monthly = push("monitoring_monthly", null, null);
         MainActivity monitored = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(monthly.contentIntent).getSavedIntent()).setup().get();
         assertTrue(current(monitored) instanceof MonitoredReportsFragment);
-        assertEquals(1, notifications().size());
     }
 
     @Test
@@ -287,10 +302,10 @@ public class SettingsSupportJobsTest extends AppTest {
                 intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
             }
         } while (intent.getComponent() == null || !screen.getName().equals(intent.getComponent().getClassName()));
-        return open(from, screen, intent);
+        return launch(screen, intent);
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> screen, Intent intent) {
+    private static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -302,6 +317,7 @@ public class SettingsSupportJobsTest extends AppTest {
     }
 
     private static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }

@@ -108,8 +108,8 @@ public final class Backend {
         int privacyVersion;
         final long joined = System.currentTimeMillis();
         long paidUntil;
-        boolean instantAlerts = true;
-        boolean digestAlerts = true;
+        public boolean instantAlerts = true;
+        public boolean digestAlerts = true;
         public String pushToken;
         public final List<JsonObject> payments = new ArrayList<>();
         int monthKey;
@@ -176,6 +176,12 @@ public final class Backend {
     Backend(File dataFile, String origin) throws IOException {
         this.data = new SearchData(dataFile);
         this.origin = origin;
+        // Photos of the data are served here (see photo); their paths become this server's URLs.
+        for (JsonObject person : data.people) {
+            for (JsonElement image : person.getAsJsonArray("images")) {
+                image.getAsJsonObject().addProperty("url", origin + str(image.getAsJsonObject(), "url"));
+            }
+        }
         reset();
     }
 
@@ -228,6 +234,7 @@ public final class Backend {
                 case "/report_section_feedback.json": return feedback(a, r, null);
                 default:
                     if (p.startsWith("/files/") && p.endsWith(".pdf")) return pdfFile(p.substring(7, p.length() - 4));
+                    if (p.startsWith("/photos/")) return photo(origin + p);
                     return reply(404, meta(404), "errors", arr("No route " + m + " " + r.path));
             }
         }
@@ -621,6 +628,16 @@ public final class Backend {
         return ok("url", origin + "/files/" + report.pdfToken + ".pdf");
     }
 
+    /** A photo of a person of the data: a JPEG drawn in a colour of its own. */
+    private Reply photo(String url) {
+        for (JsonObject person : data.people) {
+            for (JsonElement image : person.getAsJsonArray("images")) {
+                if (str(image.getAsJsonObject(), "url").equals(url)) return new Reply(200, "image/jpeg", SearchData.jpeg(url.hashCode()));
+            }
+        }
+        return reply(404, meta(404), "errors", arr("No such photo"));
+    }
+
     private Reply pdfFile(String token) {
         for (Report report : reports.values()) {
             if (token.equals(report.pdfToken)) {
@@ -681,7 +698,8 @@ public final class Backend {
         for (Report report : reportsOf(a)) {
             if (!report.monitored) continue;
             JsonObject s = summary(report);
-            String name = s.has("full_name") ? str(s, "full_name") : s.has("email") ? str(s, "email") : s.has("phone_number") ? str(s, "phone_number") : str(s, "address");
+            // A phone monitor is named by its number: the list dials the name from the avatar.
+            String name = s.has("phone_number") ? str(s, "phone_number") : s.has("full_name") ? str(s, "full_name") : s.has("email") ? str(s, "email") : str(s, "address");
             rows.add(obj("id", report.created, "name", name, "state", "active", "changes", false,
                     "next_update", date(System.currentTimeMillis() + 86400000L, "yyyy-MM-dd"),
                     "report_permalink", report.permalink, "report_type", report.type,

@@ -366,7 +366,7 @@ final class SearchData {
         for (JsonElement e : p.getAsJsonArray("emails")) emails.add(obj("email_address", e.getAsString()));
         JsonObject marriages = obj("marriages", list(p, "marriages"), "divorces", list(p, "divorces"));
         return obj("id", str(p, "id"), "bvids", arr(str(p, "id")), "names", arr(apiName(p)), "ages", arr(str(p, "age")),
-                "dobs", locked ? 402 : arr(str(p, "dob")), "addresses", apiAddresses(p), "phones", phones, "emails", emails,
+                "dobs", locked ? 402 : arr(str(p, "dob")), "dods", arr(), "addresses", apiAddresses(p), "phones", phones, "emails", emails,
                 "connections", obj("relatives", connections(p.getAsJsonArray("relatives")),
                         "associates", connections(p.getAsJsonArray("associates")), "neighbors", neighbors(p)),
                 "courts", obj("family", marriages, "criminal", locked ? 402 : list(p, "criminal"),
@@ -403,6 +403,23 @@ final class SearchData {
             }
         }
         return out;
+    }
+
+    /** A 120 x 160 JPEG filled with the given RGB colour. */
+    static byte[] jpeg(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A one-page PDF whose text lines are the given ones. */

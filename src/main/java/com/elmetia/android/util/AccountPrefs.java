@@ -165,6 +165,7 @@ public final class AccountPrefs {
             // These versions are used only when no active legal version has been saved.
             legalDocumentInfo.setTos(sharedPref.getInt("preference_legal_active_tos_version", 4));
             legalDocumentInfo.setPrivacy(sharedPref.getInt("preference_legal_active_privacy_policy_version", 6));
+            account.setLegalDocInfo(legalDocumentInfo);
             ReportMonitoringInfo monitoringInfo = new ReportMonitoringInfo();
             monitoringInfo.setHasAccess(sharedPref.getBoolean("preference_has_alert_me", false));
             account.setReportMonitoringInfo(monitoringInfo);

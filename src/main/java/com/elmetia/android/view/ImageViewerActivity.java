@@ -3,6 +3,7 @@ package com.elmetia.android.view;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -151,6 +152,13 @@ public class ImageViewerActivity extends BaseActivity {
                         imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_default_image));
                     }
                 });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        menu.add(Menu.NONE, R.id.action_share, Menu.NONE, R.string.action_share)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return true;
     }
 
     @Override

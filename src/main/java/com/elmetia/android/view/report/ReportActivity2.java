@@ -148,8 +148,6 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                 .setIcon(R.drawable.ic_help_outline_white)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-        updateOptionsMenu();
-
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -2704,10 +2704,10 @@ public final class ReportBuilder {
     /**
      * As with comments, an empty list gets only the empty item and no FAQ.
      */
-    public void addSexOffenders(List<Object> items, List<SexOffender> sexOffenders) {
+    public void addSexOffenders(List<Object> items, List<SexOffender> sexOffenders, String address) {
        // Sex Offenders
         items.add(new PhoneOverviewItem(context.getString(R.string.report_title_sex_offenders),
-                context.getString(R.string.report_sex_offender_description)));
+                context.getString(R.string.report_sex_offender_description, address)));
         if (sexOffenders != null && sexOffenders.size() > 0) {
             for (SexOffender sexOffender : sexOffenders) {
                 items.add(sexOffender);

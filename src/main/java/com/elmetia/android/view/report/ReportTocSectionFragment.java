@@ -363,7 +363,7 @@ public class ReportTocSectionFragment extends Fragment {
             reportItemBuilder.addDeeds(items, reportData.getProperty().getDeeds());
         }
         if (title.equalsIgnoreCase(getString(R.string.report_title_sex_offenders))) {
-            reportItemBuilder.addSexOffenders(items, reportData.getProperty().getSexOffenders());
+            reportItemBuilder.addSexOffenders(items, reportData.getProperty().getSexOffenders(), reportTitle);
         }
         // A full refresh is needed because the list was cleared and refilled in place, with no
         // per-item change events.

@@ -245,7 +245,9 @@ public class UniversalReportActivity extends ReportActivity2 {
 
         // setUpSectionPager has already run above. That matters because loadReport calls
         // resetReportSections, which notifies sectionPagerAdapter when hasSectionLayout is true.
-        requestStoragePermission(this);
+        // An upgrade option bought from the report reloads it.
+        setResultAction(reloadAction);
+        bindBillingService(this);
         loadUpgradeOptions();
         loadReport();
     }
@@ -324,6 +326,7 @@ public class UniversalReportActivity extends ReportActivity2 {
      */
     @Override
     public void reloadReport(boolean refreshAll) {
+        loadAccountState();
         resetReportSections();
 
         if (permalink != null) {
@@ -373,6 +376,8 @@ public class UniversalReportActivity extends ReportActivity2 {
 
         reportAdapter.notifyDataSetChanged();
         reportList.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
     }
 
@@ -1140,6 +1145,7 @@ public class UniversalReportActivity extends ReportActivity2 {
 
         reportTimer.stop();
         emptyView.setVisibility(View.GONE);
+        updateOptionsMenu();
 
         AppUtils.incrementReportCount(this);
 

@@ -91,7 +91,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
 
         emptyView = (TextView) findViewById(android.R.id.empty);
 
-        selectFeedbackSection(0);
+        selectFeedbackSection(reportVersion);
         feedbackButton = (FloatingActionButton) findViewById(R.id.fab_feedback);
         feedbackButton.setOnClickListener(this);
         // The feedback button starts hidden.
