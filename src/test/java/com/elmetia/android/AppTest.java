@@ -27,6 +27,7 @@ import com.elmetia.android.view.InAppPurchaseActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,15 @@ public abstract class AppTest {
         app = (BVApplication) RuntimeEnvironment.getApplication();
         backend = BackendServer.pointAppAt(app).backend();
         backend.reset();
+    }
+
+    /**
+     * Lets answers still on their way arrive while this test runs, so none lands in the next.
+     */
+    @After
+    public void deliverLateAnswers() throws Exception {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

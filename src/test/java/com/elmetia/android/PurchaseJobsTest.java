@@ -160,12 +160,14 @@ public class PurchaseJobsTest extends AppTest {
     @Test
     public void rateLimitedReportAsksToVerifyNotARobot() throws Exception {
         signUp("robot@example.com", "robotpass1");
-        // The intent the home screen's e-mail search sends to open the report.
-        Intent intent = new Intent(app, UniversalReportActivity.class)
-                .putExtra("PARAM_REPORT_TYPE", "social_network_report")
-                .putExtra("PARAM_SEARCH_CRITERIA", "robot-check@example.com");
-        UniversalReportActivity report = Robolectric.buildActivity(UniversalReportActivity.class, intent).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        select(main, R.id.nav_search_email);
+        ((TextInputLayout) main.findViewById(R.id.email_wrapper)).getEditText().setText("robot-check@example.com");
+        main.findViewById(R.id.fab_search).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        UniversalReportActivity report = Robolectric.buildActivity(UniversalReportActivity.class, started[0]).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.dialog_message_verify_you_are_not_a_robot),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

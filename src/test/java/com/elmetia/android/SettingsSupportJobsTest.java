@@ -25,7 +25,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elmetia.android.backend.BackendServer;
-import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.receiver.NotificationDismissedReceiver;
 import com.elmetia.android.service.BVFirebaseInstanceIdService;
 import com.elmetia.android.service.BVFirebaseMessagingService;
@@ -43,13 +42,11 @@ import com.elmetia.android.view.support.TermsOfServiceActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -62,13 +59,6 @@ public class SettingsSupportJobsTest extends AppTest {
      * The app's Retrofit instance keeps the context of the test that first made it; each test
      * has a new application, so the instance is made again from this test's one.
      */
-    @Before
-    public void newWebServiceForThisApplication() throws Exception {
-        Field instance = RetroFitSingleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Test
     public void generalSettingsPersistAndTurnOnAdvancedPeopleSearch() throws Exception {
         MainActivity main = main();

@@ -42,12 +42,12 @@ import static com.elmetia.android.backend.SearchData.str;
  * upgrade or monthly limit, 429 rate limit) come with that HTTP code. Slow work (reports, PDF) is
  * "building" (meta.status 202, polling.rate 1 second) on its first request.
  * <p>
- * Test-only trigger: any request with a query or form value containing "robot-check" (for example
- * the e-mail search robot-check@example.com) gets HTTP 429.
+ * Test-only trigger: a report request (POST reports.json) with a value containing "robot-check"
+ * (for example the e-mail robot-check@example.com) gets HTTP 429.
  */
 public final class Backend {
 
-    /** Value text that makes any request answer 429 Too Many Requests. */
+    /** Value text that makes a report request answer 429 Too Many Requests. */
     public static final String RATE_LIMIT_TRIGGER = "robot-check";
     static final String API = "/api/v4/";
     static final int PAGE_SIZE = 10;
@@ -214,8 +214,8 @@ public final class Backend {
 
     synchronized Reply handle(Request r) {
         lastRequest = r;
-        for (Map<String, String> values : java.util.Arrays.asList(r.query, r.form)) {
-            for (String v : values.values()) {
+        if (r.method.equals("POST") && r.path.equals(API + "reports.json")) {
+            for (String v : r.form.values()) {
                 if (v.toLowerCase(Locale.US).contains(RATE_LIMIT_TRIGGER)) {
                     return reply(429, meta(429), "errors", arr("Too many requests. Verify you are not a robot."));
                 }

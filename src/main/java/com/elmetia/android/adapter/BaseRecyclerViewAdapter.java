@@ -48,7 +48,6 @@ import com.elmetia.android.model.report.person.Alias;
 import com.elmetia.android.model.report.person.Associate;
 import com.elmetia.android.model.report.person.Person;
 import com.elmetia.android.model.report.sexoffender.SexOffender;
-import com.elmetia.android.model.subscription.UpgradeOption;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.WebViewerActivity;
 import com.elmetia.android.view.custom.TriangularView;
@@ -733,20 +732,13 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         }
     }
 
-    public static class UpgradeOptionViewHolder extends RecyclerView.ViewHolder {
-
-        public UpgradeOption currentItem;
-        public ImageView imageView;
-        public TextView textViewTitle;
-        public TextView textViewSubtitle;
-        public TextView textViewPrice;
+    /**
+     * The upgrade option row of the upgrade screens, shown inside a report.
+     */
+    public static class UpgradeOptionViewHolder extends UpgradeAccountAdapter.UpgradeOptionViewHolder {
 
         public UpgradeOptionViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewSubtitle = (TextView) itemView.findViewById(R.id.text_view_subtitle);
-            textViewPrice = (TextView) itemView.findViewById(R.id.text_view_price);
         }
     }
 

@@ -426,15 +426,15 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
                         }
                     } else {
                         // The activity reference is set in onViewCreated, so it is checked before
-                        // the snackbar is shown.
+                        // the snackbar is shown; it still holds when the fragment was replaced.
                         if (mainActivity != null) {
-                            AppUtils.showErrorSnackbar(mainActivity.getSnackbarView(), getString(R.string.error_unknown));
+                            AppUtils.showErrorSnackbar(mainActivity.getSnackbarView(), mainActivity.getString(R.string.error_unknown));
                         }
                         AppUtils.logError(TAG, "Error getting recent reports, response or meta is null");
                     }
                 } else {
                     if (mainActivity != null) {
-                        AppUtils.showErrorSnackbar(mainActivity.getSnackbarView(), getString(R.string.error_unknown));
+                        AppUtils.showErrorSnackbar(mainActivity.getSnackbarView(), mainActivity.getString(R.string.error_unknown));
                     }
                     AppUtils.logError(TAG, "Error getting recent reports, response unsuccessful");
                 }
