@@ -272,10 +272,6 @@ public class AccountJobsTest extends AppTest {
         return started[0];
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void type(Activity activity, int wrapperId, String text) {
         ((TextInputLayout) activity.findViewById(wrapperId)).getEditText().setText(text);
     }
@@ -292,11 +288,6 @@ public class AccountJobsTest extends AppTest {
     private static void click(Activity activity, int viewId) {
         activity.findViewById(viewId).performClick();
         idle();
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     private static String dialogMessage() {

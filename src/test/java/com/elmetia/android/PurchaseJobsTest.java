@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -182,12 +180,6 @@ public class PurchaseJobsTest extends AppTest {
         return backend.accounts.get(email);
     }
 
-    private static void select(MainActivity main, int item) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(item));
-        idle();
-    }
-
     /** The plan names of the option rows the upgrade list shows. */
     private static List<String> optionNames(RecyclerView list) {
         List<String> names = new ArrayList<>();
@@ -200,14 +192,5 @@ public class PurchaseJobsTest extends AppTest {
             }
         }
         return names;
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

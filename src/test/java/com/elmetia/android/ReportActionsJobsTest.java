@@ -289,11 +289,6 @@ public class ReportActionsJobsTest extends AppTest {
         return report;
     }
 
-    private static String snackbar(android.app.Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     /** The activity the app starts on the action, after those it started before. */
     private Intent started(Runnable action) {
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -302,10 +297,6 @@ public class ReportActionsJobsTest extends AppTest {
         action.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row of the list that shows the text, scrolled into view. */
@@ -347,22 +338,5 @@ public class ReportActionsJobsTest extends AppTest {
 
     private static List<String> texts(android.app.Activity activity) {
         return texts(activity.getWindow().getDecorView());
-    }
-
-    /** The non-empty texts of the visible text views under v. */
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

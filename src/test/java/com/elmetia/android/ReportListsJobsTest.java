@@ -18,7 +18,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -247,7 +246,7 @@ public class ReportListsJobsTest extends AppTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView navView = activity.findViewById(R.id.nav_view);
         activity.onNavigationItemSelected(navView.getMenu().findItem(navItem));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity.findViewById(R.id.recycler_view);
     }
 
@@ -271,28 +270,15 @@ public class ReportListsJobsTest extends AppTest {
     private static void pick(Spinner spinner, int position) {
         spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Scrolls down half a screen at a time, as a finger does, to the end of the list. */
     private static void scrollToEnd(RecyclerView list) {
         while (list.canScrollVertically(1)) {
             list.scrollBy(0, list.getHeight() / 2);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
-    }
-
-    /** The texts shown in a view and its children. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** Drags a row's surface to the left with the finger, as far as it goes. */
@@ -304,7 +290,7 @@ public class ReportListsJobsTest extends AppTest {
             row.dispatchTouchEvent(MotionEvent.obtain(0, t += 10, action, x, y, 0));
             x = action == MotionEvent.ACTION_DOWN ? x - 40 : 0;
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The message of the dialog on screen. */
@@ -317,7 +303,7 @@ public class ReportListsJobsTest extends AppTest {
     /** Presses the positive button of the dialog on screen. */
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The titles of the report rows on screen, top first. */

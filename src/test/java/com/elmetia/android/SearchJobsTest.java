@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
@@ -356,9 +355,5 @@ public class SearchJobsTest extends AppTest {
             }
         }
         return all.toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
@@ -225,7 +224,7 @@ public class SettingsSupportJobsTest extends AppTest {
         Intent dismissed = shadowOf(shown.deleteIntent).getSavedIntent();
         assertEquals(NotificationDismissedReceiver.class.getName(), dismissed.getComponent().getClassName());
         shown.deleteIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         int id = dismissed.getIntExtra("NOTIFICATION_ID", 0);
         assertTrue(ShadowLog.getLogsForTag("NotificationDismissedReceiver").stream()
                 .anyMatch(log -> log.msg.contains("id " + id + " dismissed")));
@@ -257,14 +256,8 @@ public class SettingsSupportJobsTest extends AppTest {
 
     private static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
-    }
-
-    private static void select(MainActivity main, int itemId) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(itemId));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment current(MainActivity main) {
@@ -297,18 +290,12 @@ public class SettingsSupportJobsTest extends AppTest {
 
     private static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
     private static boolean loaded(Activity activity, String text) {
         org.robolectric.shadows.ShadowWebView.LoadData data = shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadData();
         return data != null && data.data.contains(text);
-    }
-
-    private static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }
