@@ -41,6 +41,7 @@ import com.elmetia.android.view.search.SexOffenderSearchFragment;
 import com.elmetia.android.view.support.ContactUsFragment;
 import com.elmetia.android.view.support.WebViewFragment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -95,7 +96,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             handleLink(getIntent());
         }
         if (AccountPrefs.loadAccount(this) != null) {
-            refreshAccount();
             updateTotalReportCount(AccountPrefs.loadAccount(this));
         }
     }
@@ -117,6 +117,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         menu.findItem(R.id.nav_change_password).setVisible(signedIn);
         menu.findItem(R.id.nav_update_email).setVisible(signedIn);
         menu.findItem(R.id.nav_log_out).setVisible(signedIn);
+        if (signedIn) {
+            refreshAccount();
+        }
         showComplianceDialogIfBlocked(this);
         if (signedIn && AccountPrefs.areTermsOfServiceBad(this)) {
             openTermsOfService();
@@ -176,7 +179,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
             case R.id.nav_search_sex_offender:
                 fragment = SexOffenderSearchFragment.newInstance(null);
-                help = R.string.help_search_sex_offender;
                 break;
             case R.id.nav_recent_reports:
                 fragment = RecentReportsFragment.newInstance("");
@@ -256,7 +258,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         NotificationHelper.cancelNotification(this, intent.getIntExtra("NOTIFICATION_ID", 0));
         List<String> path = uri.getPathSegments();
-        if (path.contains("monitored")) {
+        if (path.contains("monitored") && !AccountPrefs.canViewMonitoredReports(this)) {
+            onUpgradeBannerClick();
+        } else if (path.contains("monitored")) {
             showSection(R.id.nav_monitored_reports);
         } else if (path.size() == 3 && path.get(1).equals("report")) {
             String reportType;
@@ -376,6 +380,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 ((EmailSearchFragment) fragment).setEmail(value);
             } else if (fragment instanceof SearchFragment) {
                 ((SearchFragment) fragment).setAddressText(value);
+            } else if (fragment instanceof PersonSearchFragment && AppUtils.isAdvancedPeopleSearchEnabled(this)) {
+                String[] name = value.trim().split(" +");
+                ((PersonSearchFragment) fragment).setNameArgs(name[0], name.length > 1 ? name[name.length - 1] : null,
+                        TextUtils.join(" ", Arrays.copyOfRange(name, 1, Math.max(1, name.length - 1))), null, null, null);
             } else if (fragment instanceof PersonSearchFragment) {
                 ((PersonSearchFragment) fragment).setSearchArgs(value, null, null, null);
             }

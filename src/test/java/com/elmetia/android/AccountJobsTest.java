@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
@@ -127,8 +128,11 @@ public class AccountJobsTest extends AppTest {
     public void signInFormsSuggestStoredEmails() throws Exception {
         prefs().edit().putStringSet("preference_email_history",
                 new HashSet<>(Arrays.asList("john.carter@example.com", "mary.carter@example.com"))).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         SignInActivity signIn = open(fromDrawer(home(), R.id.nav_sign_in), SignInActivity.class);
+        assertNull(((AutoCompleteTextView) signIn.findViewById(R.id.text_view_email)).getAdapter());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ShadowActivity.PermissionsRequest request = shadowOf(signIn).getLastRequestedPermission();
+        signIn.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList("john.carter@example.com", "mary.carter@example.com"), suggestions(signIn));
         ((TabLayout) signIn.findViewById(R.id.tab_layout)).getTabAt(1).select();
         idle();

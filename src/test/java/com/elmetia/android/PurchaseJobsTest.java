@@ -35,6 +35,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -108,6 +109,9 @@ public class PurchaseJobsTest extends AppTest {
     public void reportOverTheMonthlyLimitOpensTheLimitScreen() throws Exception {
         signUp("limited@example.com", "limitpass1");
         buyPlan(BASIC);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        waitFor(() -> AccountPrefs.loadAccount(app).getSubscriptionInfo().getMonthlyReportsRemaining() == 3);
         for (String email : new String[]{"one@example.com", "two@example.com", "three@example.com"}) {
             Map<String, String> params = new HashMap<>();
             params.put("report_type", "social_network_report");
@@ -115,7 +119,8 @@ public class PurchaseJobsTest extends AppTest {
             RetroFitSingleton.getInstance(app).getJsonWebService().createReport(params).execute();
         }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the same home screen comes back after the reports
+        home.pause().resume();
         waitFor(() -> AccountPrefs.loadAccount(app).getSubscriptionInfo().getMonthlyReportsRemaining() == 0);
         select(main, R.id.nav_search_email);
         ((TextInputLayout) main.findViewById(R.id.email_wrapper)).getEditText().setText("john.carter@example.com");
@@ -158,9 +163,14 @@ public class PurchaseJobsTest extends AppTest {
     @Test
     public void rateLimitedReportAsksToVerifyNotARobot() throws Exception {
         signUp("robot@example.com", "robotpass1");
+        backend.reportRequestsPerMinute = 1;
+        Map<String, String> params = new HashMap<>();
+        params.put("report_type", "detailed_person_report");
+        params.put("meta[person_id]", "P100001");
+        assertEquals(200, RetroFitSingleton.getInstance(app).getJsonWebService().createReport(params).execute().code());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         select(main, R.id.nav_search_email);
-        ((TextInputLayout) main.findViewById(R.id.email_wrapper)).getEditText().setText("robot-check@example.com");
+        ((TextInputLayout) main.findViewById(R.id.email_wrapper)).getEditText().setText("john.carter@example.com");
         main.findViewById(R.id.fab_search).performClick();
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);

@@ -2,6 +2,7 @@ package com.elmetia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +222,21 @@ public class ReportActionsJobsTest extends AppTest {
         assertEquals("Addresses", sent.get("report_section").getAsString());
         assertEquals("missing", sent.get("feedback_type").getAsString());
         assertEquals("The Urbana address is missing", sent.get("comment").getAsString());
+    }
+
+    @Test
+    public void addressWithAPropertyRecordOpensItsPropertyReport() throws Exception {
+        signUp("mover@example.com", "moverpass1");
+        UniversalReportActivity person = openReport(new Intent(app, UniversalReportActivity.class)
+                .putExtra("PARAM_REPORT_TYPE", "detailed_person_report").putExtra("PARAM_PERSON_ID", "P100003"));
+        UniversalReportSectionsActivity sections = Robolectric.buildActivity(UniversalReportSectionsActivity.class,
+                started(() -> rowWithText(person.findViewById(R.id.recycler_view), "Address History").performClick())).setup().get();
+        idle();
+        RecyclerView list = sections.findViewById(R.id.recycler_view);
+        assertNull(started(() -> rowWithText(list, "1004 GREEN ST APT 3, URBANA, IL 61801").performClick()));
+        Intent property = started(() -> rowWithText(list, "742 MAPLE AVE, SPRINGFIELD, IL 62704").performClick());
+        assertEquals("property_report", property.getStringExtra("PARAM_REPORT_TYPE"));
+        assertEquals("742 Maple Ave, Springfield, IL 62704", property.getStringExtra("PARAM_SEARCH_CRITERIA"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.elmetia.android.adapter.RecentReportsAdapter;
 import com.elmetia.android.backend.Backend;
 import com.elmetia.android.networking.RetroFitSingleton;
+import com.elmetia.android.view.monitored.MonitoredReportsFragment;
 import com.elmetia.android.view.monitored.MonitoringSettingsActivity;
 import com.elmetia.android.view.report.UniversalReportActivity;
 
@@ -151,6 +153,10 @@ public class ReportListsJobsTest extends AppTest {
         signUp("monitor@example.com", "monitorpass1");
         openSection(R.id.nav_monitored_reports);
         assertNotNull(nextStartedActivity("UpgradeAccount"));
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/f/monitored"))).setup().get();
+        assertNotNull(nextStartedActivity("UpgradeAccount"));
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MonitoredReportsFragment);
 
         buyPlan(PREMIUM);
         String person = createReport("detailed_person_report", "meta[person_id]", "P100004");

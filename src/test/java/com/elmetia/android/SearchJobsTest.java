@@ -219,6 +219,21 @@ public class SearchJobsTest extends AppTest {
     @Test
     public void pickedContactFillsTheSearch() throws Exception {
         show(R.id.nav_search_email);
+        pickContact();
+        assertEquals("d.nguyen@example.net", field(R.id.email_wrapper));
+    }
+
+    @Test
+    public void pickedContactsNameFillsTheAdvancedPersonForm() throws Exception {
+        AppUtils.toggleAdvancedPeopleSearch(app);
+        comeBack();
+        pickContact();
+        assertEquals(Arrays.asList("David", "Minh", "Nguyen"), Arrays.asList(field(R.id.first_name_wrapper),
+                field(R.id.middle_name_wrapper), field(R.id.last_name_wrapper)));
+    }
+
+    /** Picks the device's contact for the search on screen, as the contact action does. */
+    private void pickContact() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(main).clickMenuItem(R.id.action_pick_contact);
@@ -229,8 +244,10 @@ public class SearchJobsTest extends AppTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
         comeBack();
-        assertEquals("d.nguyen@example.net",
-                ((TextInputLayout) main.findViewById(R.id.email_wrapper)).getEditText().getText().toString());
+    }
+
+    private String field(int wrapperId) {
+        return ((TextInputLayout) main.findViewById(wrapperId)).getEditText().getText().toString();
     }
 
     /** The device's contacts: one contact whose every kind of data is that of David Nguyen. */

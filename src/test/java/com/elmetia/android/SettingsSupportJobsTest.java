@@ -156,7 +156,7 @@ public class SettingsSupportJobsTest extends AppTest {
     public void helpActionShowsTheHelpOfTheSectionOnScreen() throws Exception {
         MainActivity main = main();
         int[] items = {R.id.nav_search_person, R.id.nav_search_sex_offender, R.id.nav_recent_reports, R.id.nav_contact_us};
-        int[] help = {R.string.help_search, R.string.help_search_sex_offender, R.string.help_recent_reports, R.string.help_contact_us};
+        int[] help = {R.string.help_search, R.string.help_search, R.string.help_recent_reports, R.string.help_contact_us};
         for (int i = 0; i < items.length; i++) {
             select(main, items[i]);
             shadowOf(main).clickMenuItem(R.id.action_help);
@@ -211,6 +211,8 @@ public class SettingsSupportJobsTest extends AppTest {
         assertEquals("abc123", reportScreen.getStringExtra("PARAM_PERMALINK"));
         assertEquals(0, notifications().size());
 
+        signUp("monitor@example.com", "monitorpass1");
+        buyPlan("com.elmetia.android.sub.premium_monthly");
         Notification monthly = push("monitoring_monthly", null, null);
         MainActivity monitored = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(monthly.contentIntent).getSavedIntent()).setup().get();

@@ -42,13 +42,13 @@ import static com.elmetia.android.backend.SearchData.str;
  * upgrade or monthly limit, 429 rate limit) come with that HTTP code. Slow work (reports, PDF) is
  * "building" (meta.status 202, polling.rate 1 second) on its first request.
  * <p>
- * Test-only trigger: a report request (POST reports.json) with a value containing "robot-check"
- * (for example the e-mail robot-check@example.com) gets HTTP 429.
+ * Rate limit: an account that makes more than {@link #reportRequestsPerMinute} report requests
+ * (POST reports.json) within a minute gets HTTP 429.
  */
 public final class Backend {
 
-    /** Value text that makes a report request answer 429 Too Many Requests. */
-    public static final String RATE_LIMIT_TRIGGER = "robot-check";
+    /** Report requests one account may make within a minute; reset restores the default. */
+    public int reportRequestsPerMinute;
     static final String API = "/api/v4/";
     static final int PAGE_SIZE = 10;
 
@@ -114,6 +114,8 @@ public final class Backend {
         public final List<JsonObject> payments = new ArrayList<>();
         int monthKey;
         int reportsThisMonth;
+        /** When this account's report requests came, newest last. */
+        final List<Long> reportRequests = new ArrayList<>();
 
         Account(String email, String password, String userCode, String firstName, String lastName, String freePlanName) {
             this.email = email;
@@ -190,6 +192,7 @@ public final class Backend {
         accounts.clear();
         reports.clear();
         purchaseTokens.clear();
+        reportRequestsPerMinute = 60;
         for (JsonElement e : data.root.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             Account account = newAccount(str(a, "email"), str(a, "password"), str(a, "first_name"), str(a, "last_name"), "mobile_free_people_search");
@@ -214,16 +217,17 @@ public final class Backend {
 
     synchronized Reply handle(Request r) {
         lastRequest = r;
-        if (r.method.equals("POST") && r.path.equals(API + "reports.json")) {
-            for (String v : r.form.values()) {
-                if (v.toLowerCase(Locale.US).contains(RATE_LIMIT_TRIGGER)) {
-                    return reply(429, meta(429), "errors", arr("Too many requests. Verify you are not a robot."));
-                }
-            }
-        }
         String m = r.method;
         String p = r.path.startsWith(API) ? r.path.substring(API.length()) : r.path;
         Account a = auth(r);
+        if (a != null && m.equals("POST") && p.equals("reports.json")) {
+            long now = System.currentTimeMillis();
+            a.reportRequests.removeIf(t -> t < now - 60000);
+            a.reportRequests.add(now);
+            if (a.reportRequests.size() > reportRequestsPerMinute) {
+                return reply(429, meta(429), "errors", arr("Too many requests. Verify you are not a robot."));
+            }
+        }
         if (p.startsWith("/")) {
             switch (p) {
                 case "/hk/teaser": return raw(data.peopleTeaser(r.query, origin));

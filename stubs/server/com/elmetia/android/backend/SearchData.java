@@ -141,9 +141,18 @@ final class SearchData {
                 "longitude", a.has("longitude") ? a.get("longitude").getAsString() : null);
     }
 
-    static JsonArray apiAddresses(JsonObject p) {
+    /** A person's addresses; those where the data holds a property carry property_record_available. */
+    JsonArray apiAddresses(JsonObject p) {
         JsonArray out = new JsonArray();
-        for (JsonElement a : p.getAsJsonArray("addresses")) out.add(apiAddress(a.getAsJsonObject()));
+        for (JsonElement a : p.getAsJsonArray("addresses")) {
+            JsonObject address = apiAddress(a.getAsJsonObject());
+            for (JsonObject property : properties) {
+                if (norm(fullAddress(property.getAsJsonObject("address"))).equals(norm(fullAddress(a.getAsJsonObject())))) {
+                    address.addProperty("property_record_available", true);
+                }
+            }
+            out.add(address);
+        }
         return out;
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
@@ -48,8 +49,8 @@ public class EmailSuggestionFragment extends Fragment implements LoaderManager.L
     }
 
     protected void loadEmailSuggestions() {
-        // Without the permission, nothing loads now, and this method must be called again once it
-        // is granted.
+        // Without the permission, nothing loads now; onRequestPermissionsResult loads once it is
+        // granted.
         if (!requestContactsPermission()) {
             return;
         }
@@ -80,6 +81,13 @@ public class EmailSuggestionFragment extends Fragment implements LoaderManager.L
             return false;
         }
         return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == 1000 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadEmailSuggestions();
+        }
     }
 
     @Override
