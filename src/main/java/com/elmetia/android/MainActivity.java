@@ -258,10 +258,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         NotificationHelper.cancelNotification(this, intent.getIntExtra("NOTIFICATION_ID", 0));
         List<String> path = uri.getPathSegments();
-        if (path.contains("monitored") && !AccountPrefs.canViewMonitoredReports(this)) {
-            onUpgradeBannerClick();
-        } else if (path.contains("monitored")) {
-            showSection(R.id.nav_monitored_reports);
+        if (path.contains("monitored")) {
+            // The drawer item's own gate: accounts that can't view the list go to the upgrade.
+            onNavigationItemSelected(navigationView.getMenu().findItem(R.id.nav_monitored_reports));
         } else if (path.size() == 3 && path.get(1).equals("report")) {
             String reportType;
             switch (path.get(2)) {

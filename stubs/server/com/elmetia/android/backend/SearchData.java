@@ -146,11 +146,8 @@ final class SearchData {
         JsonArray out = new JsonArray();
         for (JsonElement a : p.getAsJsonArray("addresses")) {
             JsonObject address = apiAddress(a.getAsJsonObject());
-            for (JsonObject property : properties) {
-                if (norm(fullAddress(property.getAsJsonObject("address"))).equals(norm(fullAddress(a.getAsJsonObject())))) {
-                    address.addProperty("property_record_available", true);
-                }
-            }
+            // The same lookup a property report request makes, so a flagged row opens a report.
+            if (propertyByText(fullAddress(a.getAsJsonObject())) != null) address.addProperty("property_record_available", true);
             out.add(address);
         }
         return out;
