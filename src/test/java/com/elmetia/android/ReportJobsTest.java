@@ -204,10 +204,12 @@ public class ReportJobsTest extends AppTest {
         View attribution = overview.findViewHolderForAdapterPosition(map).itemView.findViewById(R.id.text_view_attribution);
         waitFor(() -> attribution.getVisibility() == View.VISIBLE);
 
-        int criminal = 0;
-        while (!"Criminal and Traffic".equals(pager.getAdapter().getPageTitle(criminal).toString())) {
-            criminal++;
-        }
+        int relatives = position(pager, "Relatives");
+        pager.setCurrentItem(relatives);
+        idle();
+        assertTrue(rows(page(pager, relatives)).contains("DECEASED at 19"));
+
+        int criminal = position(pager, "Criminal and Traffic");
         pager.setCurrentItem(criminal);
         idle();
         assertTrue(rows(page(pager, criminal)).contains("Upgrade to see criminal and traffic records for MARY BETH CARTER."));
@@ -266,6 +268,15 @@ public class ReportJobsTest extends AppTest {
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
         shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(bind.getAction()));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store, new InAppBillingServiceStandIn(app));
+    }
+
+    /** The position of the pager's page with this title. */
+    private static int position(ViewPager pager, String title) {
+        int position = 0;
+        while (!title.equals(pager.getAdapter().getPageTitle(position).toString())) {
+            position++;
+        }
+        return position;
     }
 
     /** The list of the pager's page at this position. */

@@ -84,6 +84,14 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
+    public void personSearchMarksADeceasedPersonsRow() throws Exception {
+        type(R.id.full_name_wrapper, "Emma Carter");
+        search();
+        List<String> rows = resultRows(openResults());
+        assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).contains("Emma Rose Carter") && rows.get(0).contains("Deceased"));
+    }
+
+    @Test
     public void advancedSearchTipSettingsAndFooterSwitchTheFormAndTheQuery() throws Exception {
         type(R.id.full_name_wrapper, "John Carter");
         search();
@@ -361,8 +369,11 @@ public class SearchJobsTest extends AppTest {
     }
 
     private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
+            return ((TextView) view).getText() + " ";
         }
         StringBuilder all = new StringBuilder();
         if (view instanceof ViewGroup) {

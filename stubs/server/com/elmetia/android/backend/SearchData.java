@@ -153,6 +153,16 @@ final class SearchData {
         return out;
     }
 
+    /** The age at death from the person's dob and dod; 0 for the living. */
+    static int deadAge(JsonObject p) {
+        return p.has("dod") ? java.time.Period.between(java.time.LocalDate.parse(str(p, "dob")), java.time.LocalDate.parse(str(p, "dod"))).getYears() : 0;
+    }
+
+    /** The person's dates of death in the report shape: the dod, or none. */
+    static JsonArray dods(JsonObject p) {
+        return p.has("dod") ? arr(str(p, "dod")) : arr();
+    }
+
     static JsonObject apiName(JsonObject p) {
         return obj("full", fullName(p), "parts", obj("first_name", str(p, "first")));
     }
@@ -205,8 +215,10 @@ final class SearchData {
                 relatives.add(obj("bvid", str(rel, "id"), "First", str(rel, "first").toUpperCase(Locale.US),
                         "Middle", str(rel, "middle").toUpperCase(Locale.US), "Last", str(rel, "last").toUpperCase(Locale.US)));
             }
+            int deadAge = deadAge(p);
             records.add(obj("bvid", str(p, "id"), "exactMatch", exact ? "1" : "0", "age", personAge, "hasAge", 1,
-                    "hasDeadAge", false, "deadage", 0, "DOBs", arr(obj()), "DODs", arr(),
+                    "hasDeadAge", p.has("dod"), "deadage", deadAge, "DOBs", arr(obj()),
+                    "DODs", p.has("dod") ? arr(obj("DOD", obj(), "DeadAge", deadAge)) : arr(),
                     "Names", arr(obj("First", str(p, "first").toUpperCase(Locale.US), "Middle", str(p, "middle").toUpperCase(Locale.US),
                             "Last", str(p, "last").toUpperCase(Locale.US))),
                     "Addresses", cities, "Relatives", relatives, "link", origin + "/f/person?bvid=" + str(p, "id")));
@@ -372,7 +384,7 @@ final class SearchData {
         for (JsonElement e : p.getAsJsonArray("emails")) emails.add(obj("email_address", e.getAsString()));
         JsonObject marriages = obj("marriages", list(p, "marriages"), "divorces", list(p, "divorces"));
         return obj("id", str(p, "id"), "bvids", arr(str(p, "id")), "names", arr(apiName(p)), "ages", arr(str(p, "age")),
-                "dobs", locked ? 402 : arr(str(p, "dob")), "dods", arr(), "addresses", apiAddresses(p), "phones", phones, "emails", emails,
+                "dobs", locked ? 402 : arr(str(p, "dob")), "dods", dods(p), "addresses", apiAddresses(p), "phones", phones, "emails", emails,
                 "connections", obj("relatives", connections(p.getAsJsonArray("relatives")),
                         "associates", connections(p.getAsJsonArray("associates")), "neighbors", neighbors(p)),
                 "courts", obj("family", marriages, "criminal", locked ? 402 : list(p, "criminal"),
@@ -392,7 +404,7 @@ final class SearchData {
     private static JsonObject connection(JsonObject p) {
         JsonObject first = p.getAsJsonArray("addresses").get(0).getAsJsonObject();
         return obj("id", str(p, "id"), "names", arr(obj("full", fullName(p))), "ages", arr(p.get("age").getAsInt()),
-                "addresses", arr(apiAddress(first)), "dobs", arr(str(p, "dob")), "dods", arr(),
+                "addresses", arr(apiAddress(first)), "dobs", arr(str(p, "dob")), "dods", dods(p),
                 "first_seen", str(first, "first_seen"), "last_seen", str(first, "last_seen"));
     }
 
