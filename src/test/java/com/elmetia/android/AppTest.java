@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.elmetia.android.networking.WebService;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.InAppPurchaseActivity;
+import com.elmetia.android.view.report.UniversalReportActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -167,6 +169,17 @@ public abstract class AppTest {
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(item));
         idle();
+    }
+
+    /** Searches from the home screen's drawer item and field; returns the report intent it sends. */
+    protected static Intent search(MainActivity main, int item, int field, String text) throws Exception {
+        select(main, item);
+        ((TextInputLayout) main.findViewById(field)).getEditText().setText(text);
+        main.findViewById(R.id.fab_search).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(UniversalReportActivity.class.getName()));
+        return started[0];
     }
 
     /** The text of the snackbar the screen shows, or null. */

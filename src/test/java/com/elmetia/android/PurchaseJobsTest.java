@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -122,12 +121,8 @@ public class PurchaseJobsTest extends AppTest {
         // the same home screen comes back after the reports
         home.pause().resume();
         waitFor(() -> AccountPrefs.loadAccount(app).getSubscriptionInfo().getMonthlyReportsRemaining() == 0);
-        select(main, R.id.nav_search_email);
-        ((TextInputLayout) main.findViewById(R.id.email_wrapper)).getEditText().setText("john.carter@example.com");
-        main.findViewById(R.id.fab_search).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        UniversalReportActivity report = Robolectric.buildActivity(UniversalReportActivity.class, started[0]).setup().get();
+        Intent search = search(main, R.id.nav_search_email, R.id.email_wrapper, "john.carter@example.com");
+        UniversalReportActivity report = Robolectric.buildActivity(UniversalReportActivity.class, search).setup().get();
         waitFor(report::isFinishing);
         Intent limit = shadowOf(report).getNextStartedActivity();
         assertEquals(ReportLimitActivity.class.getName(), limit.getComponent().getClassName());
@@ -169,12 +164,8 @@ public class PurchaseJobsTest extends AppTest {
         params.put("meta[person_id]", "P100001");
         assertEquals(200, RetroFitSingleton.getInstance(app).getJsonWebService().createReport(params).execute().code());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        select(main, R.id.nav_search_email);
-        ((TextInputLayout) main.findViewById(R.id.email_wrapper)).getEditText().setText("john.carter@example.com");
-        main.findViewById(R.id.fab_search).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        UniversalReportActivity report = Robolectric.buildActivity(UniversalReportActivity.class, started[0]).setup().get();
+        Intent search = search(main, R.id.nav_search_email, R.id.email_wrapper, "john.carter@example.com");
+        UniversalReportActivity report = Robolectric.buildActivity(UniversalReportActivity.class, search).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.dialog_message_verify_you_are_not_a_robot),

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
-import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -247,19 +245,6 @@ public class ReportJobsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Searches from the home screen's drawer item and field; returns the report intent it sends. */
-    private static Intent search(MainActivity main, int item, int field, String text) throws Exception {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(item));
-        idle();
-        ((TextInputLayout) main.findViewById(field)).getEditText().setText(text);
-        main.findViewById(R.id.fab_search).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
-                && started[0].getComponent().getClassName().equals(UniversalReportActivity.class.getName()));
-        return started[0];
-    }
 
     /** The Play Store's billing service (the stand-in) is on the device for the app to bind. */
     private void installStore() {
