@@ -129,6 +129,7 @@ public class ReportJobsTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UniversalReportActivity report = open(search(main, R.id.nav_search_phone, R.id.phone_wrapper, "217-555-0142"));
         RecyclerView list = report.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list).contains("$29.99"));
         List<String> rows = rows(list);
         assertTrue(rows.toString(), rows.containsAll(List.of("(217) 555-0142", "Locale", "SPRINGFIELD, IL",
                 "Basic Monthly", "$19.99", "Premium Monthly", "$29.99")));
