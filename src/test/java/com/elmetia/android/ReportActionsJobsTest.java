@@ -113,9 +113,7 @@ public class ReportActionsJobsTest extends AppTest {
         List<String> rows = rowTexts(toc);
         assertEquals("1", rows.get(rows.indexOf("Comments") + 1));
         assertTrue(rows.toString(), rows.contains("Spam score: 25"));
-        UniversalReportSectionsActivity sections = Robolectric.buildActivity(UniversalReportSectionsActivity.class,
-                started(() -> rowWithText(toc, "Comments").performClick())).setup().get();
-        idle();
+        UniversalReportSectionsActivity sections = openSection(toc, "Comments");
         List<String> shown = texts(sections);
         assertTrue(shown.toString(), shown.containsAll(List.of("Asked for my bank details", "Pat")));
     }
@@ -143,9 +141,7 @@ public class ReportActionsJobsTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("(217) 555-0142", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        UniversalReportSectionsActivity sections = Robolectric.buildActivity(UniversalReportSectionsActivity.class,
-                started(() -> rowWithText(list, "Social and Websites").performClick())).setup().get();
-        idle();
+        UniversalReportSectionsActivity sections = openSection(list, "Social and Websites");
         Intent page = started(() -> rowWithText(sections.findViewById(R.id.recycler_view),
                 "https://www.linkedin.example/in/johncarter").performClick());
         assertEquals(WebViewerActivity.class.getName(), page.getComponent().getClassName());
@@ -172,9 +168,7 @@ public class ReportActionsJobsTest extends AppTest {
         buyPlan("com.elmetia.android.sub.basic_monthly");
         UniversalReportActivity person = openReport(new Intent(app, UniversalReportActivity.class)
                 .putExtra("PARAM_REPORT_TYPE", "detailed_person_report").putExtra("PARAM_PERSON_ID", "P100001"));
-        UniversalReportSectionsActivity sections = Robolectric.buildActivity(UniversalReportSectionsActivity.class,
-                started(() -> rowWithText(person.findViewById(R.id.recycler_view), "Photos").performClick())).setup().get();
-        idle();
+        UniversalReportSectionsActivity sections = openSection(person.findViewById(R.id.recycler_view), "Photos");
         GridView photos = sections.findViewById(R.id.grid_view);
         Intent viewer = started(() -> photos.getChildAt(0).findViewById(R.id.image_view).performClick());
         assertEquals(BackendServer.start().baseUrl().replace("/api/v4/", "/photos/p100001.jpg"), viewer.getSerializableExtra("IMAGE_URL"));
@@ -204,9 +198,7 @@ public class ReportActionsJobsTest extends AppTest {
         buyPlan("com.elmetia.android.sub.basic_monthly");
         UniversalReportActivity person = openReport(new Intent(app, UniversalReportActivity.class)
                 .putExtra("PARAM_REPORT_TYPE", "detailed_person_report").putExtra("PARAM_PERSON_ID", "P100001"));
-        UniversalReportSectionsActivity sections = Robolectric.buildActivity(UniversalReportSectionsActivity.class,
-                started(() -> rowWithText(person.findViewById(R.id.recycler_view), "Address History").performClick())).setup().get();
-        idle();
+        UniversalReportSectionsActivity sections = openSection(person.findViewById(R.id.recycler_view), "Address History");
         Intent form = started(() -> sections.findViewById(R.id.fab_feedback).performClick());
         assertEquals("Addresses", form.getStringExtra("REPORT_SECTION_NAME"));
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, form).setup().get();
@@ -229,9 +221,7 @@ public class ReportActionsJobsTest extends AppTest {
         signUp("mover@example.com", "moverpass1");
         UniversalReportActivity person = openReport(new Intent(app, UniversalReportActivity.class)
                 .putExtra("PARAM_REPORT_TYPE", "detailed_person_report").putExtra("PARAM_PERSON_ID", "P100003"));
-        UniversalReportSectionsActivity sections = Robolectric.buildActivity(UniversalReportSectionsActivity.class,
-                started(() -> rowWithText(person.findViewById(R.id.recycler_view), "Address History").performClick())).setup().get();
-        idle();
+        UniversalReportSectionsActivity sections = openSection(person.findViewById(R.id.recycler_view), "Address History");
         RecyclerView list = sections.findViewById(R.id.recycler_view);
         assertNull(started(() -> rowWithText(list, "1004 GREEN ST APT 3, URBANA, IL 61801").performClick()));
         Intent property = started(() -> rowWithText(list, "742 MAPLE AVE, SPRINGFIELD, IL 62704").performClick());
@@ -303,6 +293,14 @@ public class ReportActionsJobsTest extends AppTest {
         waitFor(Duration.ofSeconds(1), () -> list.isShown()
                 && list.findViewHolderForAdapterPosition(0) instanceof BaseRecyclerViewAdapter.ReportHeaderViewHolder);
         return report;
+    }
+
+    /** Taps the report's row with this title and opens the sections screen that it starts. */
+    private UniversalReportSectionsActivity openSection(RecyclerView toc, String title) {
+        UniversalReportSectionsActivity sections = Robolectric.buildActivity(UniversalReportSectionsActivity.class,
+                started(() -> rowWithText(toc, title).performClick())).setup().get();
+        idle();
+        return sections;
     }
 
     /** The activity the app starts on the action, after those it started before. */
