@@ -3,6 +3,7 @@ package com.elmetia.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ import com.elmetia.android.util.NotificationHelper;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -57,6 +59,10 @@ public class RulesTest extends AppTest {
         assertEquals(account.getUserInfo().getUserCode(), signedIn.query.get("member_id"));
         assertEquals("rules@example.com", signedIn.email);
         assertEquals("rulespass1", signedIn.password);
+
+        // A payment whose answer is lost fails rather than being sent again.
+        backend.loseAnswerTo = "payments/google_payment.json";
+        assertThrows(IOException.class, () -> service.processGooglePayment(Collections.singletonMap("order_id", "GPA.1")).execute());
     }
 
     @Test

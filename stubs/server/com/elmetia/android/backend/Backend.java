@@ -172,6 +172,8 @@ public final class Backend {
     public final Map<String, Report> reports = new LinkedHashMap<>();
     /** The last request received, for tests that read what the app sent. */
     public volatile Request lastRequest;
+    /** The next request whose path ends so is handled but gets no answer: its connection closes. */
+    public volatile String loseAnswerTo;
     final Set<String> purchaseTokens = new HashSet<>();
     private int nextMember = 100001;
 
@@ -193,6 +195,7 @@ public final class Backend {
         reports.clear();
         purchaseTokens.clear();
         reportRequestsPerMinute = 60;
+        loseAnswerTo = null;
         for (JsonElement e : data.root.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             Account account = newAccount(str(a, "email"), str(a, "password"), str(a, "first_name"), str(a, "last_name"), "mobile_free_people_search");

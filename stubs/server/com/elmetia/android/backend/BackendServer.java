@@ -125,6 +125,12 @@ public final class BackendServer {
             e.printStackTrace();
             reply = Backend.Reply.json(500, "{\"meta\":{\"status\":500},\"errors\":[\"" + e.getClass().getSimpleName() + "\"]}");
         }
+        String lose = backend.loseAnswerTo;
+        if (lose != null && exchange.getRequestURI().getRawPath().endsWith(lose)) {
+            backend.loseAnswerTo = null;
+            exchange.close();
+            return;
+        }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.http, reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -90,25 +90,22 @@ public class RetroFitSingleton
                     new NewRelicNetworkInterceptor();
 
             //Disable retry on connection failure for these calls
-            String[] exceptions = new String[] {
+            final String[] exceptions = new String[] {
                     "account/reset_password_token.json",
                     "payments/google_payment.json" //Never retry GP payment call
             };
-            for(String exception : exceptions) {
-                if(baseUrl.contains(exception)) {
-                    okHttpClientBuilder.retryOnConnectionFailure(false);
-                    android.util.Log.v(LOG_TAG,exception + " won't retry connections in case of failure");
-                } else {
-                    okHttpClientBuilder.retryOnConnectionFailure(true);
-                }
-            }
+            okHttpClientBuilder.retryOnConnectionFailure(true);
 
             // The application interceptor runs once per call. The network interceptor runs per
             // network request, so it also sees redirects and retries.
             okHttpClientBuilder.addInterceptor(requestInterceptor);
             okHttpClientBuilder.addNetworkInterceptor(newRelicNetworkInterceptor);
 
-            OkHttpClient okClient = okHttpClientBuilder
+            final OkHttpClient okClient = okHttpClientBuilder
+                    .build();
+            // Same client, pool and interceptors, for the calls above
+            final OkHttpClient noRetryClient = okClient.newBuilder()
+                    .retryOnConnectionFailure(false)
                     .build();
 
             // Transient fields are skipped. Dates must match this pattern, with milliseconds and a
@@ -122,7 +119,18 @@ public class RetroFitSingleton
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .client(okClient)
+                    .callFactory(new okhttp3.Call.Factory() {
+                        @Override
+                        public okhttp3.Call newCall(okhttp3.Request request) {
+                            for(String exception : exceptions) {
+                                if(request.url().toString().contains(exception)) {
+                                    android.util.Log.v(LOG_TAG,exception + " won't retry connections in case of failure");
+                                    return noRetryClient.newCall(request);
+                                }
+                            }
+                            return okClient.newCall(request);
+                        }
+                    })
                     .build();
 
             jsonWebService = retrofit.create(WebService.class);
