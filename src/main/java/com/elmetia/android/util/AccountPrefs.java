@@ -238,16 +238,20 @@ public final class AccountPrefs {
             editor.putString("preference_user_email", null);
             editor.putString("preference_user_password", null);
             editor.putString("preference_user_full_name", null);
+            editor.putBoolean("preference_user_tos_bad", false);
+            editor.putBoolean("preference_user_pp_bad", false);
             editor.putString("preference_subscription_plan_name", null);
             editor.putBoolean("preference_subscription_mobile_free", true);
             editor.putBoolean("preference_subscription_free_user", true);
             editor.putInt("preference_credits_remaining", 0);
             editor.putInt("preference_monitor_limit", 0);
             editor.putInt("preference_monitor_remaining", 0);
+            editor.putBoolean("preference_subscription_feature_pdf_access", false);
             editor.putBoolean("preference_staff", false);
             editor.putBoolean("preference_admin", false);
             editor.putBoolean("preference_beta_tester", false);
             editor.putBoolean("preference_black_lister", false);
+            editor.putBoolean("preference_has_alert_me", false);
         }
 
         // Persist changes
