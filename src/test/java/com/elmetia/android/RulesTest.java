@@ -160,6 +160,8 @@ public class RulesTest extends AppTest {
         assertEquals("J", AppUtils.capitalize("j"));
         assertEquals("Mcdonald", AppUtils.capitalize("mcDONALD"));
         assertEquals("Ann VAN Carter", AppUtils.capitalizeWords("ann VAN carter"));
+        assertEquals("Ann  Carter", AppUtils.capitalizeWords(" ann  carter"));
+        assertEquals("", AppUtils.capitalizeWords(""));
         assertEquals("742 MAPLE AVE APT 4B SPRINGFIELD IL 62704",
                 AppUtils.formatAddress(" 742 Maple Ave, Apt\n4B ", "Springfield", "IL", "62704"));
         assertEquals(" SPRINGFIELD IL", AppUtils.formatAddress("", "Springfield,", "IL", null));

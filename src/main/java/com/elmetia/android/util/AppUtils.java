@@ -102,14 +102,17 @@ public final class AppUtils {
 
     /**
      * Splits only on single spaces and upper-cases the first character of each part. The rest of
-     * each part keeps its case, unlike capitalize: "ann VAN" becomes "Ann VAN".
+     * each part keeps its case, unlike capitalize: "ann VAN" becomes "Ann VAN". Empty parts, from
+     * a leading or double space, stay spaces.
      */
     public static String capitalizeWords(String value) {
         String[] parts = value.split(" ");
         StringBuilder sb = new StringBuilder();
         for (String part : parts) {
-            sb.append(Character.toUpperCase(part.charAt(0)));
-            sb.append(part.substring(1));
+            if (!part.isEmpty()) {
+                sb.append(Character.toUpperCase(part.charAt(0)));
+                sb.append(part.substring(1));
+            }
             sb.append(" ");
         }
         return sb.toString().trim();
