@@ -17,11 +17,14 @@ import com.elmetia.android.model.account.StaffInfo;
 import com.elmetia.android.model.account.SubscriptionFeatures;
 import com.elmetia.android.model.account.SubscriptionInfo;
 import com.elmetia.android.model.account.UserInfo;
+import com.elmetia.android.model.report.data.court.CriminalCourt;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.WebService;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.util.NotificationHelper;
+import com.elmetia.android.util.ReportParser;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -31,6 +34,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /**
  * The rules the networking, account and formatting helpers hold, which the jobs rest on.
@@ -177,6 +181,17 @@ public class RulesTest extends AppTest {
         assertEquals(10, AppUtils.yearsBetween(born, date(1990, Calendar.JUNE, 15)));
         assertEquals(9, AppUtils.yearsBetween(born, date(1990, Calendar.MAY, 30)));
         assertEquals(10, AppUtils.yearsBetween(born, date(1990, Calendar.JULY, 1)));
+    }
+
+    @Test
+    public void criminalRecordsKeepTheirOtherPartsWhenHeightOrPrisonIsOdd() {
+        Object payload = new Gson().fromJson("[{'offender_id': 'A', 'details': {'height': \"5'10\", 'weight': '180.5', 'hair': 'Brown'},"
+                + " 'sentences': {'parole': [{'start_date': '2010-01-01'}]}}, {'offender_id': 'B'}]", Object.class);
+        List<CriminalCourt> records = ReportParser.parseCriminalCourts(payload);
+        assertEquals(2, records.size());
+        assertEquals("Brown", records.get(0).getDetails().getHair());
+        assertEquals(0, records.get(0).getDetails().getHeight());
+        assertEquals("2010-01-01", records.get(0).getSentences().get(0).getParole().get(0).getStartDate());
     }
 
     private void assertAccess(boolean monitored, boolean pdf, boolean freeOrLapsed) {

@@ -155,8 +155,8 @@ public abstract class ReportParser {
     /**
      * Builds one criminal record from a Gson map. Each list-valued section (dobs, names,
      * sentences, offenses) has its own try, so a bad section is logged and left unset while the
-     * others still fill in. The details block has no try, so an exception there reaches the
-     * caller.
+     * others still fill in. In the details block, a height or weight that is not a whole number
+     * is logged and left unset; another exception there reaches the caller.
      */
     public static CriminalCourt parseCriminalCourt(LinkedTreeMap criminalCourtDataPayloadLinkedTree) {
         CriminalCourt criminalCourt = new CriminalCourt();
@@ -178,20 +178,27 @@ public abstract class ReportParser {
 
             Details detailsModel = new Details();
 
-            // Height and weight arrive as strings and must be plain integer text. Integer.parseInt
-            // throws NumberFormatException on text like "5'10" or "180.5". Null and empty values
-            // are skipped and leave the field unset.
+            // Height and weight arrive as strings and are read only as plain integer text. Text
+            // like "5'10" or "180.5", like null and empty values, leaves the field unset.
             if (details.get("height") != null) {
                 String heightStr = (String) details.get("height");
                 if (!TextUtils.isEmpty(heightStr)) {
-                    detailsModel.setHeight(Integer.parseInt(heightStr));
+                    try {
+                        detailsModel.setHeight(Integer.parseInt(heightStr));
+                    } catch (NumberFormatException e) {
+                        AppUtils.logErrorWithException(TAG, "Error parsing criminal height", e);
+                    }
                 }
             }
 
             if (details.get("weight") != null) {
                 String weightStr = (String) details.get("weight");
                 if (!TextUtils.isEmpty(weightStr)) {
-                    detailsModel.setWeight(Integer.parseInt(weightStr));
+                    try {
+                        detailsModel.setWeight(Integer.parseInt(weightStr));
+                    } catch (NumberFormatException e) {
+                        AppUtils.logErrorWithException(TAG, "Error parsing criminal weight", e);
+                    }
                 }
             }
 
@@ -287,6 +294,10 @@ public abstract class ReportParser {
                 //Prison parsing
                 List<Prison> prisonList = new ArrayList<>();
                 List<LinkedTreeMap> prisonLists = (ArrayList<LinkedTreeMap>) sentenceListDataPayloadLinkedTree.get("prison");
+
+                // A missing prison array gives an empty prison list, as for parole.
+                if (prisonLists == null)
+                    prisonLists = new ArrayList<>();
 
                 for (LinkedTreeMap prisonListDataPayload : prisonLists) {
                     Prison prison = new Prison();
