@@ -230,6 +230,17 @@ public class ReportActionsJobsTest extends AppTest {
     }
 
     @Test
+    public void propertyReportShowsTheAssessedTotalOfItsData() throws Exception {
+        signUp("assessor@example.com", "assesspass1");
+        buyPlan("com.elmetia.android.sub.basic_monthly");
+        UniversalReportActivity property = openReport(new Intent(app, UniversalReportActivity.class)
+                .putExtra("PARAM_REPORT_TYPE", "property_report").putExtra("PARAM_SEARCH_CRITERIA", "1200 Lamar Blvd, Austin, TX 78703"));
+        List<String> shown = rowTexts(openSection(property.findViewById(R.id.recycler_view), "County Assessor Records").findViewById(R.id.recycler_view));
+        // The data gives the total alone, without its land and improvement parts.
+        assertEquals("$389,000", shown.get(shown.indexOf("Total Assessed Value") + 1));
+    }
+
+    @Test
     public void ratingPromptInAReportLeadsToTheStoreOrToFeedback() throws Exception {
         signUp("fan@example.com", "fanpass1");
         buyPlan("com.elmetia.android.sub.basic_monthly");

@@ -107,8 +107,8 @@ public class Property extends BaseReportEntity implements Serializable {
   private double assessedImprovementValue;
 
   /**
-   * Filled by Gson and by the setter, but getAssessedTotalValue replaces this with land plus
-   * improvement on every call.
+   * Filled by Gson and by the setter; when it is 0, getAssessedTotalValue fills it with land plus
+   * improvement.
    */
   @SerializedName("assessed_total_value")
   private double assessedTotalValue;
@@ -412,18 +412,20 @@ public class Property extends BaseReportEntity implements Serializable {
   }
 
   /**
-   * Always returns assessedLandValue + assessedImprovementValue and stores that sum. Any value
-   * from JSON or from setAssessedTotalValue is overwritten on each call. Example: land 40000 plus
-   * improvement 110000 gives 150000, even if 155000 had been set. Both parts default to 0, so
-   * missing data gives 0.
+   * Returns the total from JSON or from setAssessedTotalValue. Only when that is 0 does it store
+   * and return assessedLandValue + assessedImprovementValue instead. Example: land 40000 plus
+   * improvement 110000 gives 150000 when no total was given, and 155000 if 155000 had been set.
+   * Both parts default to 0, so missing data gives 0.
    */
   public double getAssessedTotalValue() {
-    assessedTotalValue = assessedLandValue + assessedImprovementValue;
+    if (assessedTotalValue == 0) {
+      assessedTotalValue = assessedLandValue + assessedImprovementValue;
+    }
     return assessedTotalValue;
   }
 
   /**
-   * The stored value lasts only until the next getAssessedTotalValue call.
+   * A value of 0 counts as no total; see getAssessedTotalValue.
    */
   public void setAssessedTotalValue(double assessedTotalValue) {
     this.assessedTotalValue = assessedTotalValue;
