@@ -17,7 +17,7 @@ public class Deed implements Serializable {
   @SerializedName("legal_brief_description")
   private String legalBriefDescription;
 
-  @SerializedName("legal_tract_number")
+  @SerializedName("legal_city")
   private String legalCity;
 
   @SerializedName("legal_block")
@@ -32,7 +32,7 @@ public class Deed implements Serializable {
   @SerializedName("legal_section")
   private String legalSection;
 
-  @SerializedName("")
+  @SerializedName("legal_tract_number")
   private String legalTractNumber;
 
   @SerializedName("legal_unit")
