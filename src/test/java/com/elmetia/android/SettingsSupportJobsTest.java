@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
@@ -222,9 +223,16 @@ public class SettingsSupportJobsTest extends AppTest {
     @Test
     public void dismissingANotificationReachesTheReceiver() throws Exception {
         push("monitoring_monthly", null, null);
-        Notification shown = notifications().getAllNotifications().get(0);
-        Intent dismissed = shadowOf(shown.deleteIntent).getSavedIntent();
-        assertEquals(NotificationDismissedReceiver.class.getName(), dismissed.getComponent().getClassName());
+        push("monitoring_monthly", null, null);
+        // Each notification's dismissal names that notification, the later one too.
+        Notification shown = null;
+        Intent dismissed = null;
+        for (StatusBarNotification active : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            shown = active.getNotification();
+            dismissed = shadowOf(shown.deleteIntent).getSavedIntent();
+            assertEquals(NotificationDismissedReceiver.class.getName(), dismissed.getComponent().getClassName());
+            assertEquals(active.getId(), dismissed.getIntExtra("NOTIFICATION_ID", 0));
+        }
         shown.deleteIntent.send();
         idle();
         int id = dismissed.getIntExtra("NOTIFICATION_ID", 0);

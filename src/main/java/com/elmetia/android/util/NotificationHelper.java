@@ -118,9 +118,9 @@ public final class NotificationHelper {
             extras.putString("PARAM_PERMALINK", permalink);
         }
         // Both pending intents below use this request code. PendingIntents are matched on request
-        // code, component, action and data, not extras. With FLAG_UPDATE_CURRENT, a later
-        // notification with the same deep link overwrites the extras an earlier one delivers.
-        final int requestCode = 13000;
+        // code, component, action and data, not extras, so the notification's own id keeps a later
+        // notification with the same deep link from overwriting the extras an earlier one delivers.
+        final int requestCode = id;
         // Add what happens when the user taps the notification
         Uri uri = buildReportUri(notifType, reportType, permalink);
 
@@ -180,7 +180,7 @@ public final class NotificationHelper {
         Intent dismissIntent = new Intent(context, NotificationDismissedReceiver.class);
         // Carries the same id that notify is called with below.
         dismissIntent.putExtra("NOTIFICATION_ID", id);
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, dismissIntent, 0);
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), id, dismissIntent, 0);
         builder.setDeleteIntent(deleteIntent);
         // Show the notification
         NotificationManager manager = ((NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE));
