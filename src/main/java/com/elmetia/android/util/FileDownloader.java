@@ -43,6 +43,7 @@ public final class FileDownloader {
                 fos.write(buffer, 0, bufferLength);
             }
             fos.close();
+            is.close();
         } catch (FileNotFoundException e) {
             // FileNotFoundException and MalformedURLException both extend IOException, so their
             // catches have to come before the general one. Failures are only logged; the method
