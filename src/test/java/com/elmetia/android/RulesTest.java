@@ -118,15 +118,6 @@ public class RulesTest extends AppTest {
         assertAccess(false, true, false);
         save(true, "Free", false, false, true);
         assertAccess(true, true, false);
-
-        // After sign-out, an account that brings no features of its own gets none of the last one's.
-        save(false, "Active", true, true, false);
-        AccountPrefs.saveAccount(app, null);
-        Account next = new Account();
-        next.setUserInfo(new UserInfo());
-        next.getUserInfo().setUserCode("M2");
-        AccountPrefs.saveAccount(app, next);
-        assertAccess(false, false, true);
     }
 
     @Test

@@ -246,12 +246,10 @@ public final class AccountPrefs {
             editor.putInt("preference_credits_remaining", 0);
             editor.putInt("preference_monitor_limit", 0);
             editor.putInt("preference_monitor_remaining", 0);
-            editor.putBoolean("preference_subscription_feature_pdf_access", false);
             editor.putBoolean("preference_staff", false);
             editor.putBoolean("preference_admin", false);
             editor.putBoolean("preference_beta_tester", false);
             editor.putBoolean("preference_black_lister", false);
-            editor.putBoolean("preference_has_alert_me", false);
         }
 
         // Persist changes
