@@ -117,11 +117,19 @@ public class ReportListsJobsTest extends AppTest {
         View delete = row.findViewById(R.id.layout_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
+        // While the dialog is open a refresh brings a report made elsewhere to the top.
+        String added = createReport("detailed_person_report", "meta[person_id]", "P100001");
+        swipeRefresh().onRefresh();
+        waitFor(() -> reportCount(list) == 3 && list.findViewHolderForAdapterPosition(1) != null);
+        View going = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_delete);
         confirm();
-        waitFor(() -> rowTitles(list).size() == 1);
-        assertEquals(List.of("DAVID MINH NGUYEN"), rowTitles(list));
+        waitFor(() -> reportCount(list) == 2);
+        // Tapped as its row goes, the row's delete button has nothing left to delete.
+        going.performClick();
+        waitFor(() -> rowTitles(list).size() == 2);
+        assertEquals(List.of("JOHN ALLEN CARTER", "DAVID MINH NGUYEN"), rowTitles(list));
         assertFalse(backend.reports.containsKey(deleted));
-        assertTrue(backend.reports.containsKey(kept));
+        assertTrue(backend.reports.containsKey(kept) && backend.reports.containsKey(added));
     }
 
     @Test

@@ -196,8 +196,11 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                         public void onClick(View view) {
                             mItemManger.removeShownLayouts(recentReportViewHolder.swipeLayout);
                             // The position is read at click time rather than captured at bind
-                            // time, so it reflects moves made since the row was bound.
-                            confirmDelete(recentReportViewHolder.getAdapterPosition());
+                            // time, so it reflects moves made since the row was bound. A row that
+                            // is being removed has no position and nothing left to delete.
+                            if (recentReportViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                confirmDelete(recentReportViewHolder.getAdapterPosition());
+                            }
                         }
                     });
 
@@ -472,7 +475,8 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         // Requires mContext to be MainActivity and the item at this position to be a RecentReport,
         // or the casts throw before the dialog appears.
         final MainActivity mainActivity = (MainActivity) mContext;
-        String personId = ((RecentReport) mItems.get(position)).getPermalink();
+        final RecentReport report = (RecentReport) mItems.get(position);
+        String personId = report.getPermalink();
         BVApplication application = (BVApplication) mainActivity.getApplication();
 
         // The delete request, confirmation and cancellation events share category and action and
@@ -498,9 +502,9 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                                 .setLabel(mContext.getString(R.string.ga_label_report_delete_confirmed))
                                 .build());
 
-                        // This is the position at the moment the row's delete button was pressed.
-                        // It is passed unchanged to the request and to the later removal.
-                        deleteReport(position);
+                        // The report itself is passed on, not its position: the list may change
+                        // while the dialog or the request is pending.
+                        deleteReport(report);
 
                         dialog.dismiss();
                     }
@@ -516,7 +520,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                                 .setLabel(mContext.getString(R.string.ga_label_report_delete_cancelled))
                                 .build());
 
-                        mItemManger.closeItem(position);
+                        mItemManger.closeItem(positionOf(report));
 
                         dialog.dismiss();
                     }
@@ -526,9 +530,9 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                 .show();
     }
 
-    private void deleteReport(final int position) {
+    private void deleteReport(final RecentReport report) {
         // The report is addressed by its permalink with a ".json" suffix.
-        String reportDeleteUrl = "https://www.reports-service.example/api/v4/reports/" + ((RecentReport) mItems.get(position)).getPermalink() + ".json";
+        String reportDeleteUrl = "https://www.reports-service.example/api/v4/reports/" + report.getPermalink() + ".json";
 
         Log.d(LOG_TAG, "Will attempt to delete report with URL: " + reportDeleteUrl);
 
@@ -568,11 +572,11 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                     if (status == 200) {
                         Log.d(LOG_TAG, "Report deleted!");
 
-                        removeItem(position);
+                        removeItem(positionOf(report));
                     } else {
                         Log.d(LOG_TAG, "Error deleting report - status code: " + status);
 
-                        mItemManger.closeItem(position);
+                        mItemManger.closeItem(positionOf(report));
 
                         AppUtils.showErrorSnackbar(mainActivity.getCoordinatorLayout(), mContext.getString(R.string.error_deleting_report));
                     }
@@ -581,7 +585,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                     // as a non-200 meta status.
                     AppUtils.logError(LOG_TAG, "Error deleting report");
 
-                    mItemManger.closeItem(position);
+                    mItemManger.closeItem(positionOf(report));
 
                     AppUtils.showErrorSnackbar(mainActivity.getCoordinatorLayout(), mContext.getString(R.string.error_deleting_report));
                 }
@@ -595,7 +599,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                     mainActivity.hideProgressDialog();
                 }
 
-                mItemManger.closeItem(position);
+                mItemManger.closeItem(positionOf(report));
 
                 AppUtils.logErrorWithException(LOG_TAG, "Error deleting report", t);
                 if (mainActivity != null) {
@@ -605,6 +609,20 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                 }
             }
         });
+    }
+
+    /**
+     * The report's position in the list now, or NO_POSITION once it is no longer listed. A refresh
+     * replaces the list's reports with new ones, so they are matched by permalink.
+     */
+    private int positionOf(RecentReport report) {
+        for (int i = 0; i < mItems.size(); i++) {
+            if (mItems.get(i) instanceof RecentReport
+                    && TextUtils.equals(((RecentReport) mItems.get(i)).getPermalink(), report.getPermalink())) {
+                return i;
+            }
+        }
+        return RecyclerView.NO_POSITION;
     }
 
     @Override
