@@ -2,6 +2,7 @@ package com.elmetia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elmetia.android.adapter.MonitoredReportsAdapter;
 import com.elmetia.android.adapter.PeopleSearchResultsAdapter;
 import com.elmetia.android.adapter.RecentReportsAdapter;
 import com.elmetia.android.adapter.ReportAdapter;
@@ -26,6 +28,7 @@ import com.elmetia.android.item.UpgradeBottomMarker;
 import com.elmetia.android.item.UpgradeOptionsFooter;
 import com.elmetia.android.item.UpgradeOptionsHeader;
 import com.elmetia.android.item.UpgradeTopMarker;
+import com.elmetia.android.model.report.MonitoredReport;
 import com.elmetia.android.model.subscription.UpgradeOption;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.WebService;
@@ -33,9 +36,11 @@ import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.account.UpgradeAccountActivity;
 import com.elmetia.android.view.report.UniversalReportActivity;
 import com.elmetia.android.view.search.PeopleSearchResultsActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,6 +114,25 @@ public class AdapterTest extends AppTest {
         assertEquals(RecentReportsAdapter.VIEW_TYPE_ITEM, report.getItemViewType());
         assertTrue(texts(report).containsAll(Arrays.asList("JOHN ALLEN CARTER", "SPRINGFIELD, IL", "Age 45")));
         assertEquals(RecentReportsAdapter.VIEW_TYPE_LOADING, row(list, 2).getItemViewType());
+    }
+
+    @Test
+    public void monitoredReportsAdapter() throws Exception {
+        // Monitors as the server lists them; one row is rebound to each in turn, as when scrolling.
+        List<MonitoredReport> reports = Arrays.asList(new Gson().fromJson("[{\"name\": \"Mary Beth Carter\","
+                + " \"report_type\": \"social_network_report\", \"report_meta_data\": {\"email\": \"mary.carter@example.com\"}},"
+                + " {\"name\": \"3055550110\", \"report_type\": \"reverse_phone_report\"}, {\"name\": \"Someone\"}]", MonitoredReport[].class));
+        MonitoredReportsAdapter adapter = new MonitoredReportsAdapter(reports);
+        MonitoredReportsAdapter.ReportMonitorViewHolder row = adapter.createViewHolder(
+                list(Robolectric.buildActivity(MainActivity.class).setup().get(), adapter), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("mary.carter@example.com", row.textViewSubtitle.getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", row.textViewSubtitle.getText().toString());
+        // A monitor without a type ignores a tap on its avatar.
+        adapter.bindViewHolder(row, 2);
+        row.imageViewAvatar.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -82,6 +82,8 @@ public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredRepor
         int resourceId = R.drawable.ic_default_avatar_person;
 
         String reportType = reportMonitorViewHolder.currentItem.getReportType();
+        // Only some types have a subtitle, so a recycled row drops the one it showed before.
+        reportMonitorViewHolder.textViewSubtitle.setText(null);
         // Report types are compared ignoring case. When the type is null, the avatar is set only
         // by the image step below.
         if (reportType != null) {
@@ -251,12 +253,13 @@ public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredRepor
                             null);
                     break;
                 case R.id.image_view:
-                    // Avatar taps act only for phone and email reports. For phone reports, the
-                    // item's name is what gets passed to confirmDialPhone.
-                    if (currentItem.getReportType().equalsIgnoreCase("reverse_phone_report")) {
+                    // Avatar taps act only for phone and email reports; a report without a type
+                    // ignores them. For phone reports, the item's name is what gets passed to
+                    // confirmDialPhone.
+                    if ("reverse_phone_report".equalsIgnoreCase(currentItem.getReportType())) {
                         AppUtils.confirmDialPhone(
                                 view.getContext(), currentItem.getName());
-                    } else if (currentItem.getReportType().equalsIgnoreCase("social_network_report")) {
+                    } else if ("social_network_report".equalsIgnoreCase(currentItem.getReportType())) {
                         AppUtils.confirmComposeEmail(
                                 view.getContext(), currentItem.getReportMetaData().getEmail());
                     }

@@ -415,10 +415,11 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         public void onClick(final View v) {
             switch (v.getId()) {
                 case R.id.image_view:
-                    // Only phone and email reports react to an avatar tap. Other types ignore it.
-                    if (currentItem.getReportType().equalsIgnoreCase("reverse_phone_report")) {
+                    // Only phone and email reports react to an avatar tap. Other types, or none,
+                    // ignore it.
+                    if ("reverse_phone_report".equalsIgnoreCase(currentItem.getReportType())) {
                         AppUtils.confirmDialPhone(v.getContext(), currentItem.getPhoneNumber());
-                    } else if (currentItem.getReportType().equalsIgnoreCase("social_network_report")) {
+                    } else if ("social_network_report".equalsIgnoreCase(currentItem.getReportType())) {
                         AppUtils.confirmComposeEmail(v.getContext(), currentItem.getEmail());
                     }
                     break;
