@@ -23,6 +23,7 @@ import com.elmetia.android.item.FreeSubscriptionItem;
 import com.elmetia.android.item.LoadingItem;
 import com.elmetia.android.item.PersonRecord;
 import com.elmetia.android.item.PlaceholderItem;
+import com.elmetia.android.item.ReportNotesItem;
 import com.elmetia.android.item.SectionTocItem;
 import com.elmetia.android.item.UpgradeBottomMarker;
 import com.elmetia.android.item.UpgradeOptionsFooter;
@@ -152,7 +153,8 @@ public class AdapterTest extends AppTest {
                 .getSubscriptionOptions(AppUtils.buildDeviceParams(app)).execute().body().getSubscription().getUpgradeOptions().get(0);
         RecyclerView list = list(activity, new ReportAdapter(new ArrayList<>(Arrays.asList(header,
                 new SectionTocItem(R.drawable.ic_section_address_history, app.getString(R.string.report_title_address_history), false, 3),
-                new FreeSubscriptionItem(), new UpgradeOptionsHeader(), basic, new UpgradeOptionsFooter(), new FloatValue(8)))));
+                new FreeSubscriptionItem(), new UpgradeOptionsHeader(), basic, new UpgradeOptionsFooter(), new FloatValue(8),
+                new ReportNotesItem()))));
         assertEquals(101, row(list, 0).getItemViewType());
         assertTrue(texts(row(list, 0)).contains("JOHN ALLEN CARTER"));
         assertEquals(133, row(list, 1).getItemViewType());
@@ -163,6 +165,7 @@ public class AdapterTest extends AppTest {
         assertTrue(texts(row(list, 4)).containsAll(Arrays.asList("App only", "Basic Monthly", "$19.99")));
         assertEquals(106, row(list, 5).getItemViewType());
         assertEquals(138, row(list, 6).getItemViewType());
+        assertEquals(109, row(list, 7).getItemViewType());
     }
 
     /** A vertical list in the host activity, as the app's screens make them. */

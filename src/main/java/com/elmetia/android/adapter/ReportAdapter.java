@@ -376,6 +376,8 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
             case 137:
                 view = LayoutInflater.from(mContext).inflate(R.layout.view_report_divorce, parent, false);
                 return new DivorceViewHolder(view);
+            // A notes item carries nothing to bind, so its row is a plain spacer.
+            case 109:
             case 138:
                 view = LayoutInflater.from(mContext).inflate(R.layout.view_report_spacer, parent, false);
                 return new SpacerViewHolder(view);
