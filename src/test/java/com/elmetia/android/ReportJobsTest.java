@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.android.vending.billing.PurchaseActivity;
 import com.elmetia.android.adapter.BaseRecyclerViewAdapter;
+import com.elmetia.android.adapter.ReportAdapter;
 import com.elmetia.android.backend.Backend;
+import com.elmetia.android.item.LocationRecord;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.report.UniversalReportActivity;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -202,6 +205,23 @@ public class ReportJobsTest extends AppTest {
         idle();
         View attribution = overview.findViewHolderForAdapterPosition(map).itemView.findViewById(R.id.text_view_attribution);
         waitFor(() -> attribution.getVisibility() == View.VISIBLE);
+
+        // A map row rebound, while its address is geocoded, to a row whose map is known keeps
+        // that map, and the geocoded row gets its own.
+        LocationRecord located = ((BaseRecyclerViewAdapter.MapImageViewHolder) overview.findViewHolderForAdapterPosition(map)).currentItem;
+        LocationRecord geocoded = new LocationRecord(null, null, located.getAddress(), 0, 0);
+        LocationRecord known = new LocationRecord(null, "https://api.mapbox.com/known.png", null, 0, 0);
+        ReportAdapter adapter = new ReportAdapter(new ArrayList<>(List.of(geocoded, known)));
+        RecyclerView.ViewHolder mapRow = adapter.createViewHolder(overview, 127);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        adapter.bindViewHolder(mapRow, 0);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        background.get(0).run();
+        adapter.bindViewHolder(mapRow, 1);
+        idle();
+        assertEquals(located.getTag(), geocoded.getTag());
+        assertEquals("https://api.mapbox.com/known.png", known.getTag());
 
         int relatives = position(pager, "Relatives");
         pager.setCurrentItem(relatives);

@@ -2081,11 +2081,13 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
 
     /**
      * Geocodes a map row's address off the main thread, then builds and loads a static map image.
-     * One task instance serves one holder, kept in mMapImageViewHolder between the two phases.
+     * One task instance serves one holder, kept in mMapImageViewHolder between the two phases,
+     * and one item, kept in mLocationRecord: the holder may be bound to another item by the end.
      */
     private class GeocodeMapAddress extends AsyncTask<MapImageViewHolder, Void, Void> {
 
         private MapImageViewHolder mMapImageViewHolder;
+        private LocationRecord mLocationRecord;
         private double mLatitude, mLongitude;
 
         /**
@@ -2096,9 +2098,10 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
         @Override
         protected Void doInBackground(MapImageViewHolder... params) {
             mMapImageViewHolder = params[0];
-            Log.d(LOG_TAG, "Will try to geocode address for static map image: " + mMapImageViewHolder.currentItem.getAddress().getFullAddress());
+            mLocationRecord = mMapImageViewHolder.currentItem;
+            Log.d(LOG_TAG, "Will try to geocode address for static map image: " + mLocationRecord.getAddress().getFullAddress());
             try {
-                Address address = mMapImageViewHolder.currentItem.getAddress();
+                Address address = mLocationRecord.getAddress();
 
                 android.location.Address resolvedAddress = null;
                 // When the "use_in_house_geocoding" flag is on, street, city and state are tried
@@ -2134,7 +2137,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
         @Override
         protected void onPostExecute(Void aVoid) {
             // A zero latitude or zero longitude counts as no result. The map and attribution are
-            // then hidden.
+            // then hidden, while the holder still shows this item.
             if (mLatitude != 0 && mLongitude != 0) {
                 String staticMapUrl = AppUtils.buildMapboxStaticUrl(AppUtils.getMapStyle(mContext), mLatitude, mLongitude, 16, "267ECA", mContext.getString(R.string.map_box_access_token), mIsTablet);
                 // A null URL returns without touching the views. Nothing is cached, so the next
@@ -2143,17 +2146,21 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                     // Cannot create the image URL
                     return;
                 }
-                // The URL and coordinates are written back to the item, so the bind code's tag
-                // check skips geocoding for this item from now on.
-                mMapImageViewHolder.currentItem.setTag(staticMapUrl);
-                mMapImageViewHolder.currentItem.setLatitude(mLatitude);
-                mMapImageViewHolder.currentItem.setLongitude(mLongitude);
+                // The URL and coordinates are written back to the geocoded item, so the bind
+                // code's tag check skips geocoding for this item from now on.
+                mLocationRecord.setTag(staticMapUrl);
+                mLocationRecord.setLatitude(mLatitude);
+                mLocationRecord.setLongitude(mLongitude);
+                // A holder rebound to another item meanwhile shows that item's map, not this one.
+                if (mMapImageViewHolder.currentItem != mLocationRecord) {
+                    return;
+                }
                 Picasso.with(mContext)
                 .load(mMapImageViewHolder.currentItem.getTag())
                 .into(mMapImageViewHolder.imageViewMap);
                 mMapImageViewHolder.imageViewMap.setVisibility(View.VISIBLE);
                 mMapImageViewHolder.textViewAttribution.setVisibility(View.VISIBLE);
-            } else {
+            } else if (mMapImageViewHolder.currentItem == mLocationRecord) {
                 mMapImageViewHolder.imageViewMap.setVisibility(View.GONE);
                 mMapImageViewHolder.textViewAttribution.setVisibility(View.GONE);
             }
