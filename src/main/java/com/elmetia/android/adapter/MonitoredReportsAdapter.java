@@ -128,16 +128,20 @@ public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredRepor
 
         reportMonitorViewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
 
-        // Animate the disable icon once the item is swiped open
-        reportMonitorViewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                YoYo.with(Techniques.Tada)
-                        .duration(500)
-                        .delay(100)
-                        .playOn(layout.findViewById(R.id.image_view_disable));
-            }
-        });
+        // Animate the disable icon once the item is swiped open. Holders are rebound as the list
+        // scrolls, so each row gets this listener once.
+        if (!reportMonitorViewHolder.swipeListenerAdded) {
+            reportMonitorViewHolder.swipeListenerAdded = true;
+            reportMonitorViewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    YoYo.with(Techniques.Tada)
+                            .duration(500)
+                            .delay(100)
+                            .playOn(layout.findViewById(R.id.image_view_disable));
+                }
+            });
+        }
 
         // Disabling hands the report's permalink to the shared listener and then drops the row
         // from this adapter.
@@ -200,6 +204,7 @@ public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredRepor
         public TextView textViewSubtitle;
 
         public MonitoredReport currentItem;
+        public boolean swipeListenerAdded;
 
         public ReportMonitorViewHolder(View v) {
             super(v);

@@ -184,12 +184,16 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                     }
 
                     recentReportViewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-                    recentReportViewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-                        @Override
-                        public void onOpen(SwipeLayout layout) {
-                            YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.image_view_delete));
-                        }
-                    });
+                    // Holders are rebound as the list scrolls, so each row gets its listener once.
+                    if (!recentReportViewHolder.swipeListenerAdded) {
+                        recentReportViewHolder.swipeListenerAdded = true;
+                        recentReportViewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                            @Override
+                            public void onOpen(SwipeLayout layout) {
+                                YoYo.with(Techniques.Tada).duration(500).delay(100).playOn(layout.findViewById(R.id.image_view_delete));
+                            }
+                        });
+                    }
 
                     recentReportViewHolder.layoutDelete.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -204,6 +208,8 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                         }
                     });
 
+                    // Each type below sets a title only when it has one to show.
+                    recentReportViewHolder.textViewTitle.setText(null);
                     if (recentReportViewHolder.currentItem.getReportType() != null) {
                         if (recentReportViewHolder.currentItem.getReportType().equalsIgnoreCase("detailed_person_report")) {
                             recentReportViewHolder.imageViewAvatar.setImageDrawable(ContextCompat.getDrawable(recentReportViewHolder.getContext(), R.drawable.ic_default_avatar_person));
@@ -296,16 +302,18 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
 
                             AppUtils.logErrorWithException(LOG_TAG, "Error formatting recent report created date", e);
                         }
+                    } else {
+                        recentReportViewHolder.textViewDate.setVisibility(View.INVISIBLE);
                     }
 
                     int placeholder;
                     // Phone and email avatars use the tappable drawables because tapping the
                     // avatar offers to dial or compose mail for those two types only.
-                    if (recentReportViewHolder.currentItem.getReportType().equalsIgnoreCase("reverse_phone_report")) {
+                    if ("reverse_phone_report".equalsIgnoreCase(recentReportViewHolder.currentItem.getReportType())) {
                         placeholder = R.drawable.ic_default_avatar_phone_tappable;
-                    } else if (recentReportViewHolder.currentItem.getReportType().equalsIgnoreCase("social_network_report")) {
+                    } else if ("social_network_report".equalsIgnoreCase(recentReportViewHolder.currentItem.getReportType())) {
                         placeholder = R.drawable.ic_default_avatar_email_tappable;
-                    } else if (recentReportViewHolder.currentItem.getReportType().equalsIgnoreCase("property_report")) {
+                    } else if ("property_report".equalsIgnoreCase(recentReportViewHolder.currentItem.getReportType())) {
                         placeholder = R.drawable.ic_default_avatar_property;
                     } else {
                         placeholder = R.drawable.ic_default_avatar_person;
@@ -390,6 +398,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         public TextView textViewLocation;
         public TextView textViewAge;
         public TextView textViewDate;
+        public boolean swipeListenerAdded;
 
         public RecentReportViewHolder(View itemView) {
             super(itemView);
