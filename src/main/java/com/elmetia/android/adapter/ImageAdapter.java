@@ -69,6 +69,12 @@ public class ImageAdapter extends BaseAdapter {
 
         final Image image = mImages.get(i);
 
+        // A recycled row first drops the photo, tap and badge of the image it showed before.
+        Picasso.with(mContext).cancelRequest(viewHolder.imageView);
+        viewHolder.imageView.setImageResource(R.drawable.ic_default_image);
+        viewHolder.imageView.setOnClickListener(null);
+        viewHolder.imageViewSource.setVisibility(View.GONE);
+
         if (image != null) {
             if (!TextUtils.isEmpty(image.getUrl())) {
                 // Held in a final local so the click listener opens the same URL that was loaded
@@ -87,8 +93,8 @@ public class ImageAdapter extends BaseAdapter {
 
                 // The badge is decided only for images that have a URL.
                 final String source = image.getSource();
-                // Sources are matched against string resources, ignoring case. An empty source or
-                // the "other" type hides the badge.
+                // Sources are matched against string resources, ignoring case. An empty or unknown
+                // source or the "other" type hides the badge.
                 if (!TextUtils.isEmpty(source)
                         && !source.equalsIgnoreCase(mContext.getString(R.string.social_network_type_other))) {
                     // The first matching resource wins. Some networks accept two or three
@@ -152,7 +158,7 @@ public class ImageAdapter extends BaseAdapter {
                     } else if (source.equalsIgnoreCase(mContext.getString(R.string.social_network_type_youtube))) {
                         viewHolder.imageViewSource.setImageResource(R.drawable.ic_social_network_youtube);
                     } else {
-                        viewHolder.imageViewSource.setVisibility(View.VISIBLE);
+                        viewHolder.imageViewSource.setVisibility(View.GONE);
                         return convertView;
                     }
 

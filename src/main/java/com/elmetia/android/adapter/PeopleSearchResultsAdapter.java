@@ -96,11 +96,13 @@ public class PeopleSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVie
                 SearchResultViewHolder viewHolder = (SearchResultViewHolder) holder;
                 try {
                     // Holders are recycled, so the alive look is restored first. Otherwise a row
-                    // reused from a deceased record would keep the deceased background, avatar and
-                    // badge.
+                    // reused from a deceased record would keep the deceased background, avatar,
+                    // badge and age colours.
                     viewHolder.layoutTop.setBackgroundColor(ContextCompat.getColor(mContext, R.color.people_search_results_top));
                     viewHolder.imageViewAvatar.setImageResource(R.drawable.ic_alive_avatar);
                     viewHolder.layoutDeceased.setVisibility(View.GONE);
+                    viewHolder.textViewAgeLabel.setTextColor(ContextCompat.getColor(mContext, R.color.search_results_age_text_color));
+                    viewHolder.textViewAge.setTextColor(ContextCompat.getColor(mContext, R.color.search_results_age_text_color));
                     viewHolder.currentItem = (Record) mItems.get(position);
                     // The first name is the primary one; any further names are shown as aliases
                     List<Name> aliases = null;
