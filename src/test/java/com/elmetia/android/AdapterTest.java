@@ -2,6 +2,7 @@ package com.elmetia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elmetia.android.adapter.MonitoredReportsAdapter;
 import com.elmetia.android.adapter.PeopleSearchResultsAdapter;
 import com.elmetia.android.adapter.RecentReportsAdapter;
 import com.elmetia.android.adapter.ReportAdapter;
@@ -21,11 +23,13 @@ import com.elmetia.android.item.FreeSubscriptionItem;
 import com.elmetia.android.item.LoadingItem;
 import com.elmetia.android.item.PersonRecord;
 import com.elmetia.android.item.PlaceholderItem;
+import com.elmetia.android.item.ReportNotesItem;
 import com.elmetia.android.item.SectionTocItem;
 import com.elmetia.android.item.UpgradeBottomMarker;
 import com.elmetia.android.item.UpgradeOptionsFooter;
 import com.elmetia.android.item.UpgradeOptionsHeader;
 import com.elmetia.android.item.UpgradeTopMarker;
+import com.elmetia.android.model.report.MonitoredReport;
 import com.elmetia.android.model.subscription.UpgradeOption;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.WebService;
@@ -33,9 +37,11 @@ import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.account.UpgradeAccountActivity;
 import com.elmetia.android.view.report.UniversalReportActivity;
 import com.elmetia.android.view.search.PeopleSearchResultsActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,6 +118,25 @@ public class AdapterTest extends AppTest {
     }
 
     @Test
+    public void monitoredReportsAdapter() throws Exception {
+        // Monitors as the server lists them; one row is rebound to each in turn, as when scrolling.
+        List<MonitoredReport> reports = Arrays.asList(new Gson().fromJson("[{\"name\": \"Mary Beth Carter\","
+                + " \"report_type\": \"social_network_report\", \"report_meta_data\": {\"email\": \"mary.carter@example.com\"}},"
+                + " {\"name\": \"3055550110\", \"report_type\": \"reverse_phone_report\"}, {\"name\": \"Someone\"}]", MonitoredReport[].class));
+        MonitoredReportsAdapter adapter = new MonitoredReportsAdapter(reports);
+        MonitoredReportsAdapter.ReportMonitorViewHolder row = adapter.createViewHolder(
+                list(Robolectric.buildActivity(MainActivity.class).setup().get(), adapter), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("mary.carter@example.com", row.textViewSubtitle.getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", row.textViewSubtitle.getText().toString());
+        // A monitor without a type ignores a tap on its avatar.
+        adapter.bindViewHolder(row, 2);
+        row.imageViewAvatar.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void reportAdapter() throws Exception {
         // A report screen with no report to load yet shows the placeholders of its contents.
         Intent open = new Intent(app, UniversalReportActivity.class).putExtra("PARAM_REPORT_TYPE", "detailed_person_report");
@@ -128,7 +153,8 @@ public class AdapterTest extends AppTest {
                 .getSubscriptionOptions(AppUtils.buildDeviceParams(app)).execute().body().getSubscription().getUpgradeOptions().get(0);
         RecyclerView list = list(activity, new ReportAdapter(new ArrayList<>(Arrays.asList(header,
                 new SectionTocItem(R.drawable.ic_section_address_history, app.getString(R.string.report_title_address_history), false, 3),
-                new FreeSubscriptionItem(), new UpgradeOptionsHeader(), basic, new UpgradeOptionsFooter(), new FloatValue(8)))));
+                new FreeSubscriptionItem(), new UpgradeOptionsHeader(), basic, new UpgradeOptionsFooter(), new FloatValue(8),
+                new ReportNotesItem()))));
         assertEquals(101, row(list, 0).getItemViewType());
         assertTrue(texts(row(list, 0)).contains("JOHN ALLEN CARTER"));
         assertEquals(133, row(list, 1).getItemViewType());
@@ -139,6 +165,7 @@ public class AdapterTest extends AppTest {
         assertTrue(texts(row(list, 4)).containsAll(Arrays.asList("App only", "Basic Monthly", "$19.99")));
         assertEquals(106, row(list, 5).getItemViewType());
         assertEquals(138, row(list, 6).getItemViewType());
+        assertEquals(109, row(list, 7).getItemViewType());
     }
 
     /** A vertical list in the host activity, as the app's screens make them. */

@@ -82,6 +82,8 @@ public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredRepor
         int resourceId = R.drawable.ic_default_avatar_person;
 
         String reportType = reportMonitorViewHolder.currentItem.getReportType();
+        // Only some types have a subtitle, so a recycled row drops the one it showed before.
+        reportMonitorViewHolder.textViewSubtitle.setText(null);
         // Report types are compared ignoring case. When the type is null, the avatar is set only
         // by the image step below.
         if (reportType != null) {
@@ -126,16 +128,20 @@ public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredRepor
 
         reportMonitorViewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
 
-        // Animate the disable icon once the item is swiped open
-        reportMonitorViewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                YoYo.with(Techniques.Tada)
-                        .duration(500)
-                        .delay(100)
-                        .playOn(layout.findViewById(R.id.image_view_disable));
-            }
-        });
+        // Animate the disable icon once the item is swiped open. Holders are rebound as the list
+        // scrolls, so each row gets this listener once.
+        if (!reportMonitorViewHolder.swipeListenerAdded) {
+            reportMonitorViewHolder.swipeListenerAdded = true;
+            reportMonitorViewHolder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    YoYo.with(Techniques.Tada)
+                            .duration(500)
+                            .delay(100)
+                            .playOn(layout.findViewById(R.id.image_view_disable));
+                }
+            });
+        }
 
         // Disabling hands the report's permalink to the shared listener and then drops the row
         // from this adapter.
@@ -198,6 +204,7 @@ public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredRepor
         public TextView textViewSubtitle;
 
         public MonitoredReport currentItem;
+        public boolean swipeListenerAdded;
 
         public ReportMonitorViewHolder(View v) {
             super(v);
@@ -251,12 +258,13 @@ public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredRepor
                             null);
                     break;
                 case R.id.image_view:
-                    // Avatar taps act only for phone and email reports. For phone reports, the
-                    // item's name is what gets passed to confirmDialPhone.
-                    if (currentItem.getReportType().equalsIgnoreCase("reverse_phone_report")) {
+                    // Avatar taps act only for phone and email reports; a report without a type
+                    // ignores them. For phone reports, the item's name is what gets passed to
+                    // confirmDialPhone.
+                    if ("reverse_phone_report".equalsIgnoreCase(currentItem.getReportType())) {
                         AppUtils.confirmDialPhone(
                                 view.getContext(), currentItem.getName());
-                    } else if (currentItem.getReportType().equalsIgnoreCase("social_network_report")) {
+                    } else if ("social_network_report".equalsIgnoreCase(currentItem.getReportType())) {
                         AppUtils.confirmComposeEmail(
                                 view.getContext(), currentItem.getReportMetaData().getEmail());
                     }
