@@ -49,6 +49,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -201,15 +202,18 @@ public class ReportActionsJobsTest extends AppTest {
         UniversalReportSectionsActivity sections = openSection(person.findViewById(R.id.recycler_view), "Address History");
         Intent form = started(() -> sections.findViewById(R.id.fab_feedback).performClick());
         assertEquals("Addresses", form.getStringExtra("REPORT_SECTION_NAME"));
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, form).setup().get();
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class, form).setup();
+        FeedbackActivity feedback = screen.get();
         TextInputLayout comment = feedback.findViewById(R.id.comment_wrapper);
         feedback.findViewById(R.id.fab_submit).performClick();
         assertEquals(app.getString(R.string.validation_required_field), comment.getError().toString());
 
         feedback.findViewById(R.id.radio_button_missing).performClick();
-        comment.getEditText().setText("The Urbana address is missing");
-        feedback.findViewById(R.id.fab_submit).performClick();
-        waitFor(() -> feedback.findViewById(R.id.layout_thank_you).isShown());
+        // the screen turns before the comment is written
+        FeedbackActivity turned = screen.recreate().get();
+        ((TextInputLayout) turned.findViewById(R.id.comment_wrapper)).getEditText().setText("The Urbana address is missing");
+        turned.findViewById(R.id.fab_submit).performClick();
+        waitFor(() -> turned.findViewById(R.id.layout_thank_you).isShown());
         JsonObject sent = backend.reports.get(form.getStringExtra("REPORT_PERMALINK")).feedback.get(0);
         assertEquals("Addresses", sent.get("report_section").getAsString());
         assertEquals("missing", sent.get("feedback_type").getAsString());

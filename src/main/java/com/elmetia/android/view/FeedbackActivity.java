@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
@@ -135,11 +134,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (savedInstanceState != null) {
             // Saved state wins over the intent. When it is present, all four fields are replaced,
             // with null for any key that was not saved. The comment is only ever restored from
-            // here, never from the intent.
+            // here, never from the intent. The feedback type comes back too, to agree with the
+            // radio button that the view state checks again.
             permalink = savedInstanceState.getString("REPORT_PERMALINK");
             dataDeckId = savedInstanceState.getString("REPORT_DATA_DECK_ID");
             sectionName = savedInstanceState.getString("REPORT_SECTION_NAME");
             comment = savedInstanceState.getString("REPORT_SECTION_COMMENT");
+            feedbackType = savedInstanceState.getString("REPORT_FEEDBACK_TYPE", feedbackType);
         }
 
         // Send screen tracking data
@@ -198,14 +199,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle outBundle, final PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outBundle, outPersistentState);
+    public void onSaveInstanceState(final Bundle outBundle) {
+        super.onSaveInstanceState(outBundle);
 
         // Keys must match the ones read back in onCreate.
         outBundle.putString("REPORT_PERMALINK", permalink);
         outBundle.putString("REPORT_DATA_DECK_ID", dataDeckId);
         outBundle.putString("REPORT_SECTION_NAME", sectionName);
         outBundle.putString("REPORT_SECTION_COMMENT", comment);
+        outBundle.putString("REPORT_FEEDBACK_TYPE", feedbackType);
     }
 
     @Override
