@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -39,6 +40,7 @@ import com.elmetia.android.view.support.PrivacyPolicyActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -226,10 +228,20 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void onboardingAdvancesAndFinishes() {
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        ViewPager pager = onboarding.findViewById(R.id.view_pager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(1, ((android.support.v4.view.ViewPager) onboarding.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
+        // having advanced, it leaves nothing scheduled to run again
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         click(onboarding, R.id.button_finish);
         assertTrue(onboarding.isFinishing());
+
+        // finished before the first advance, the closed screen no longer moves
+        ActivityController<OnboardingActivity> early = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        click(early.get(), R.id.button_finish);
+        early.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, ((ViewPager) early.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -42,14 +42,14 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * First fires 6000 ms after onCreate, then moves to page 1 and reposts itself every 6000 ms
-     * until the page listener removes it.
+     * First fires 6000 ms after onCreate, then reposts itself for 6000 ms later and moves to page
+     * 1; the page listener, which that move calls, removes the repost.
      */
     private final Runnable autoAdvanceTask = new Runnable() {
         @Override
         public void run() {
-            goToPage(1);
             handler.postDelayed(this, 6000L);
+            goToPage(1);
         }
     };
 
@@ -162,5 +162,11 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
     protected void onStart() {
         AppStartTrace.setLauncherActivityOnStartTime("com.elmetia.android.view.onboarding.OnboardingActivity");
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(autoAdvanceTask);
+        super.onDestroy();
     }
 }
