@@ -79,6 +79,20 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void signUpFailingAfterTheScreenTurnedShowsTheNetworkError() throws Exception {
+        prefs().edit().putString("preference_debug_alt_url", "https://localhost:1/api/v4/").commit();
+        ActivityController<SignInActivity> screen = Robolectric.buildActivity(SignInActivity.class).setup();
+        SignInActivity signIn = screen.get();
+        type(signIn, R.id.email_wrapper, "new.user@example.com");
+        type(signIn, R.id.password_wrapper, "secret123");
+        type(signIn, R.id.password_confirmation_wrapper, "secret123");
+        ((CheckBox) signIn.findViewById(R.id.check_privacy)).setChecked(true);
+        signIn.findViewById(R.id.email_sign_up_button).performClick();
+        screen.recreate();
+        waitFor(() -> app.getString(R.string.error_network).equals(snackbar(signIn)));
+    }
+
+    @Test
     public void signInNeedsTheRightPassword() throws Exception {
         signedOutUser("mary.reader@example.com", "marypass12");
         SignInActivity signIn = open(fromDrawer(home(), R.id.nav_sign_in), SignInActivity.class);

@@ -92,6 +92,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
         loadEmailSuggestions();
 
         privacyCheckBox = (CheckBox) view.findViewById(R.id.check_privacy);
+        privacyCheckBox.setOnCheckedChangeListener(this);
         signUpButton = (Button) view.findViewById(R.id.email_sign_up_button);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -254,6 +255,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                             || accountResponse.getMeta().getStatus(LOG_TAG) != 200) {
                         AppUtils.logError(LOG_TAG, "An error has occurred creating account");
                         com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
+                        AppUtils.showErrorSnackbar(activity.getCoordinatorLayout(), activity.getString(R.string.error_sign_up));
                         return;
                     }
 
@@ -284,20 +286,20 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                     com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                     AppUtils.logError(LOG_TAG, "An error has occurred: " + response.message());
 
-                    AppUtils.showErrorSnackbar(activity.getCoordinatorLayout(), getString(R.string.error_sign_up));
+                    AppUtils.showErrorSnackbar(activity.getCoordinatorLayout(), activity.getString(R.string.error_sign_up));
                 }
             }
 
             @Override
             public void onFailure(Call<AccountResponse> call, Throwable t) {
-                SignInActivity signInActivityTmp = (SignInActivity) getActivity();
+                SignInActivity signInActivityTmp = activity;
                 signInActivityTmp.hideProgressDialog();
 
                 com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                 AppUtils.logNetworkFailure(call.request(), t);
                 AppUtils.logErrorWithException(LOG_TAG, "Error creating account", t);
 
-                AppUtils.showErrorSnackbar(signInActivityTmp.getCoordinatorLayout(), getString(R.string.error_network));
+                AppUtils.showErrorSnackbar(signInActivityTmp.getCoordinatorLayout(), signInActivityTmp.getString(R.string.error_network));
             }
         });
     }
