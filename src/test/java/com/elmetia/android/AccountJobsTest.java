@@ -207,6 +207,18 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void emailChangedWhileLeavingIsSavedWithNoDialogOnTheClosedScreen() throws Exception {
+        signUp("mary.reader@example.com", "marypass12");
+        UpdateEmailActivity update = open(fromDrawer(home(), R.id.nav_update_email), UpdateEmailActivity.class);
+        type(update, R.id.new_email_wrapper, "mary.b.reader@example.com");
+        type(update, R.id.current_password_wrapper, "marypass12");
+        update.findViewById(R.id.button_submit).performClick();
+        update.onBackPressed();
+        waitFor(() -> "mary.b.reader@example.com".equals(AccountPrefs.loadAccount(app).getUserInfo().getEmail()));
+        assertNull(dialogMessage());
+    }
+
+    @Test
     public void logOutEndsTheSessionAndReturnsHomeSignedOut() throws Exception {
         signUp("mary.reader@example.com", "marypass12");
         MainActivity main = fromDrawer(home(), R.id.nav_log_out);

@@ -205,6 +205,10 @@ public class ChangePasswordActivity extends BaseActivity {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("preference_user_password", newPassword);
                         editor.apply();
+                        // Left while the request was on its way: nothing more to show.
+                        if (isFinishing()) {
+                            return;
+                        }
 
                         // Show dialog confirming the password change
                         AlertDialog.Builder builder = new AlertDialog.Builder(ChangePasswordActivity.this, R.style.AppTheme_DialogOverlay);

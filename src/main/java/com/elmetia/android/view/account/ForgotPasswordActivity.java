@@ -134,6 +134,10 @@ public class ForgotPasswordActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ResetPasswordResponse> call, Response<ResetPasswordResponse> response) {
                     hideProgressDialog();
+                    // Left while the request was on its way: nothing to show.
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         ResetPasswordResponse resetPasswordResponse = response.body();
                         if (resetPasswordResponse != null && resetPasswordResponse.getMeta().getStatus(LOG_TAG) == 200) {
@@ -161,6 +165,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                         }
                     } else {
                         AppUtils.logError(LOG_TAG, "Error sending reset password request");
+                        AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_password_reset_request));
                     }
                 }
 

@@ -286,6 +286,10 @@ public class UpdateEmailActivity extends BaseActivity {
                         // here so it matches the stored account. apply() writes in the background.
                         prefEditor.putString("preference_user_email", newEmail);
                         prefEditor.apply();
+                        // Left while the request was on its way: nothing more to show.
+                        if (isFinishing()) {
+                            return;
+                        }
                         // Confirm the update to the user
                         new AlertDialog.Builder(UpdateEmailActivity.this, R.style.AppTheme_DialogOverlay)
                                 .setIcon(R.mipmap.ic_launcher)
@@ -306,7 +310,7 @@ public class UpdateEmailActivity extends BaseActivity {
                     }
                 } else {
                     // There was an error...
-                    if (response.code() == 400) {
+                    if (response.code() == 400 && !isFinishing()) {
                         new AlertDialog.Builder(UpdateEmailActivity.this, R.style.AppTheme_DialogOverlay)
                                 .setIcon(R.mipmap.ic_launcher)
                                 .setTitle(R.string.dialog_title_error)
@@ -319,6 +323,8 @@ public class UpdateEmailActivity extends BaseActivity {
                                     }
                                 })
                                 .show();
+                    } else if (response.code() != 400) {
+                        AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_email_update));
                     }
                     AppUtils.logError(logTag, "Error updating email");
                 }
@@ -359,8 +365,9 @@ public class UpdateEmailActivity extends BaseActivity {
 
         if (account != null && account.getUserInfo() != null) {
             // The account and its user info are both checked, so a missing account leaves the
-            // current email text unchanged.
-            currentEmailLayout.getEditText().setText(account.getUserInfo().getEmail());
+            // current email and its text unchanged.
+            currentEmail = account.getUserInfo().getEmail();
+            currentEmailLayout.getEditText().setText(currentEmail);
         }
 
         if (newEmailLayout != null && newEmailLayout.getEditText() != null) {
