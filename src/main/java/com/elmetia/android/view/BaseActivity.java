@@ -365,6 +365,9 @@ public class BaseActivity extends AppCompatActivity {
 
                         Log.d(TAG, "Finished resetting Taplytics user");
                         clearLocalSession();
+                    } else {
+                        hideProgressDialog();
+                        AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_logging_out));
                     }
                 } else {
                     if (response.code() == 401) {
@@ -666,7 +669,8 @@ public class BaseActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        if (alertDialog == null) {
+        // A dialog no longer showing is built again, so its OK button and context are this call's.
+        if (alertDialog == null || !alertDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_DialogOverlay)
                     .setTitle(title)
                     .setMessage(message);
