@@ -4,7 +4,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
@@ -149,7 +148,7 @@ public class UpgradeAccountV3Activity extends InAppPurchaseActivity {
                 price.setText(getString(R.string.dollar_amount, AppUtils.toFraction(amount)));
 
                 // Each card gets width w and weight 1, so the cards also share any leftover space.
-                LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(w, LinearLayoutCompat.LayoutParams.MATCH_PARENT, 1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 // Only the first card gets the odd backgrounds, no ribbon, and the fixed one-month
                 // breakdown. Its right margin plus the next card's left margin make a 20 px gap.
                 if (index == 0) {

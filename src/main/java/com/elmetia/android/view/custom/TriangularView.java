@@ -29,8 +29,10 @@ public class TriangularView extends View {
     public TriangularView(Context context) {
         super(context);
         // Without attributes, orientation defaults to 1. When attributes are given and omit
-        // orientation, it falls back to 0.
+        // orientation, it falls back to 0. The colours take the attributes' defaults.
         orientation = 1;
+        paintColor = Color.BLACK;
+        backgroundColor = Color.WHITE;
         initPaints();
     }
 

@@ -153,6 +153,12 @@ public class SignInActivity extends BaseActivity {
             selectedTab = 1;
             selectTab(selectedTab);
         }
+        // The tab the user was on before the activity was recreated wins over the extras and the
+        // saved email.
+        if (savedInstanceState != null) {
+            selectedTab = savedInstanceState.getInt("PARAM_SELECTED_TAB");
+            selectTab(selectedTab);
+        }
         // Shown after every selection above has run, so the fragment matches the final
         // selectedTab.
         showFragment(selectedTab);
