@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -39,6 +40,7 @@ import com.elmetia.android.view.support.PrivacyPolicyActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,6 +76,20 @@ public class AccountJobsTest extends AppTest {
         assertTrue(backend.accounts.get("new.user@example.com").session);
         assertEquals("new.user@example.com", AccountPrefs.loadAccount(app).getUserInfo().getEmail());
         assertStarted(signIn, MainActivity.class);
+    }
+
+    @Test
+    public void signUpFailingAfterTheScreenTurnedShowsTheNetworkError() throws Exception {
+        prefs().edit().putString("preference_debug_alt_url", "https://localhost:1/api/v4/").commit();
+        ActivityController<SignInActivity> screen = Robolectric.buildActivity(SignInActivity.class).setup();
+        SignInActivity signIn = screen.get();
+        type(signIn, R.id.email_wrapper, "new.user@example.com");
+        type(signIn, R.id.password_wrapper, "secret123");
+        type(signIn, R.id.password_confirmation_wrapper, "secret123");
+        ((CheckBox) signIn.findViewById(R.id.check_privacy)).setChecked(true);
+        signIn.findViewById(R.id.email_sign_up_button).performClick();
+        screen.recreate();
+        waitFor(() -> app.getString(R.string.error_network).equals(snackbar(signIn)));
     }
 
     @Test
@@ -191,6 +207,18 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void emailChangedWhileLeavingIsSavedWithNoDialogOnTheClosedScreen() throws Exception {
+        signUp("mary.reader@example.com", "marypass12");
+        UpdateEmailActivity update = open(fromDrawer(home(), R.id.nav_update_email), UpdateEmailActivity.class);
+        type(update, R.id.new_email_wrapper, "mary.b.reader@example.com");
+        type(update, R.id.current_password_wrapper, "marypass12");
+        update.findViewById(R.id.button_submit).performClick();
+        update.onBackPressed();
+        waitFor(() -> "mary.b.reader@example.com".equals(AccountPrefs.loadAccount(app).getUserInfo().getEmail()));
+        assertNull(dialogMessage());
+    }
+
+    @Test
     public void logOutEndsTheSessionAndReturnsHomeSignedOut() throws Exception {
         signUp("mary.reader@example.com", "marypass12");
         MainActivity main = fromDrawer(home(), R.id.nav_log_out);
@@ -226,10 +254,20 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void onboardingAdvancesAndFinishes() {
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        ViewPager pager = onboarding.findViewById(R.id.view_pager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(1, ((android.support.v4.view.ViewPager) onboarding.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
+        // having advanced, it leaves nothing scheduled to run again
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         click(onboarding, R.id.button_finish);
         assertTrue(onboarding.isFinishing());
+
+        // finished before the first advance, the closed screen no longer moves
+        ActivityController<OnboardingActivity> early = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        click(early.get(), R.id.button_finish);
+        early.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, ((ViewPager) early.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     // ---------------------------------------------------------------- helpers
