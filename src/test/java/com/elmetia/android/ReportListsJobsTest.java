@@ -180,6 +180,32 @@ public class ReportListsJobsTest extends AppTest {
     }
 
     @Test
+    public void answersForALeftMonitoredListStillShowTheirMessages() throws Exception {
+        signUp("monitor@example.com", "monitorpass1");
+        buyPlan(PREMIUM);
+        monitor(createReport("reverse_phone_report", "meta[phone_number]", "3055550110"));
+        RecyclerView list = openSection(R.id.nav_monitored_reports);
+        waitFor(() -> rowTitles(list).size() == 1);
+        View row = list.getChildAt(0);
+        swipeLeft(row);
+        // Holding the server's state keeps each answer back until the user has left the list.
+        synchronized (backend) {
+            row.findViewById(R.id.layout_disable).performClick();
+            select(activity, R.id.nav_contact_us);
+        }
+        waitFor(() -> app.getString(R.string.message_alert_me_disabled).equals(snackbar(activity)));
+
+        // The plan has ended on the server, which refuses the list.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        backend.accounts.get("monitor@example.com").plan = null;
+        synchronized (backend) {
+            select(activity, R.id.nav_monitored_reports);
+            select(activity, R.id.nav_contact_us);
+        }
+        waitFor(() -> app.getString(R.string.error_unknown).equals(snackbar(activity)));
+    }
+
+    @Test
     public void alertSettingsAreReadFromAndSavedToTheServer() throws Exception {
         signUp("monitor@example.com", "monitorpass1");
         buyPlan(PREMIUM);

@@ -211,13 +211,13 @@ public class MonitoredReportsFragment extends Fragment implements SwipeRefreshLa
                                     }
                                 } else {
                                     if (mainActivity != null) {
-                                        AppUtils.showErrorSnackbar(mainActivity.getCoordinatorLayout(), getString(R.string.error_unknown));
+                                        AppUtils.showErrorSnackbar(mainActivity.getCoordinatorLayout(), mainActivity.getString(R.string.error_unknown));
                                     }
                                     AppUtils.logError(TAG, "Error getting monitored reports, response or meta is null");
                                 }
                             } else {
                                 if (mainActivity != null) {
-                                    AppUtils.showErrorSnackbar(mainActivity.getCoordinatorLayout(), getString(R.string.error_unknown));
+                                    AppUtils.showErrorSnackbar(mainActivity.getCoordinatorLayout(), mainActivity.getString(R.string.error_unknown));
                                 }
                                 AppUtils.logError(TAG, "Error getting monitored reports, response unsuccessful");
                             }
@@ -233,7 +233,7 @@ public class MonitoredReportsFragment extends Fragment implements SwipeRefreshLa
                             // while offline does not wipe the list.
                             updateEmptyState();
                             if (mainActivity != null) {
-                                AppUtils.showErrorSnackbar(mainActivity.getCoordinatorLayout(), getString(R.string.error_network));
+                                AppUtils.showErrorSnackbar(mainActivity.getCoordinatorLayout(), mainActivity.getString(R.string.error_network));
                             }
                             AppUtils.logErrorWithException(TAG, "Error getting monitored reports", t);
                         }
@@ -324,14 +324,14 @@ public class MonitoredReportsFragment extends Fragment implements SwipeRefreshLa
                 if (response.isSuccessful()) {
                     MonitorReportResponse result = response.body();
                     if (result != null && result.getMeta() != null && result.getMeta().getStatus(TAG) == 200) {
-                        AppUtils.showSnackbar(coordinatorLayout, getString(R.string.message_alert_me_disabled));
+                        AppUtils.showSnackbar(coordinatorLayout, activity.getString(R.string.message_alert_me_disabled));
                     } else {
-                        AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_alert_me_disable));
+                        AppUtils.showErrorSnackbar(coordinatorLayout, activity.getString(R.string.error_alert_me_disable));
                     }
                 } else {
                     // Any non-2xx HTTP status shows the limit message. A 2xx reply whose meta
                     // status is not 200 gets the generic disable error instead.
-                    AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_alert_me_limit));
+                    AppUtils.showErrorSnackbar(coordinatorLayout, activity.getString(R.string.error_alert_me_limit));
                 }
             }
 
@@ -340,7 +340,7 @@ public class MonitoredReportsFragment extends Fragment implements SwipeRefreshLa
                 AppUtils.logNetworkFailure(call.request(), t);
                 activity.hideProgressDialog();
                 AppUtils.logErrorWithException(TAG, "Error enabling/disabling AlertMe", t);
-                AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_network));
+                AppUtils.showErrorSnackbar(coordinatorLayout, activity.getString(R.string.error_network));
             }
         });
 

@@ -157,7 +157,7 @@ public class MonitoringSettingsActivity extends BaseActivity {
                     AlertMeSettingsResponse result = response.body();
                     // Only a meta status of 200 counts as success. A null result only logs, so the
                     // switches keep their layout defaults.
-                    if (result != null && result.getMeta().getStatus(TAG) == 200) {
+                    if (result != null && result.getMeta() != null && result.getMeta().getStatus(TAG) == 200) {
                         if (result.getResult() != null) {
                             // We got a result, show the user the settings
                             showSettings(result.getResult());
