@@ -28,6 +28,7 @@ import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.view.monitored.MonitoredReportsFragment;
 import com.elmetia.android.view.monitored.MonitoringSettingsActivity;
 import com.elmetia.android.view.report.UniversalReportActivity;
+import com.elmetia.android.view.reports.RecentReportsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,6 +90,35 @@ public class ReportListsJobsTest extends AppTest {
         swipeRefresh().onRefresh();
         waitFor(() -> reportCount(list) == 3);
         assertEquals("(305) 555-0110", rowTitles(list).get(0));
+    }
+
+    @Test
+    public void aListOfOneReportTypeKeepsItsTypeAndOverlappingFirstPagesShowEachReportOnce() throws Exception {
+        signUp("recent@example.com", "recentpass1");
+        buyPlan(PREMIUM);
+        createReport("detailed_person_report", "meta[person_id]", "P100004");
+        createReport("reverse_phone_report", "meta[phone_number]", "2175550142");
+        createReport("reverse_phone_report", "meta[phone_number]", "5125550166");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, RecentReportsFragment.newInstance("reverse_phone_report")).commitNow();
+        // Pull to refresh while the first page is still on its way.
+        swipeRefresh().onRefresh();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        int toasts = ShadowToast.shownToastCount();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(2, reportCount(list));
+        assertEquals("Showing 2 of 2 reports", ShadowToast.getTextOfLatestToast());
+
+        Spinner types = (Spinner) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_change_report_type).getActionView();
+        // Once the toolbar's type spinner is laid out and has chosen its entry, a refresh keeps the type.
+        waitFor(Duration.ofMillis(100), types::isLaidOut);
+        idle();
+        swipeRefresh().onRefresh();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
+        assertEquals("Showing 2 of 2 reports", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, types.getSelectedItemPosition());
     }
 
     @Test

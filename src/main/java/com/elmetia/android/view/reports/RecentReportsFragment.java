@@ -39,6 +39,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.elmetia.android.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -58,7 +59,8 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
 
     private AppCompatSpinner reportTypeSpinner;
     /**
-     * -1 matches no spinner position, so the first selection callback always counts as a change.
+     * The spinner position of the report type from the arguments. -1, for a type the spinner does
+     * not list, matches no position, so the first selection callback counts as a change.
      */
     private int selectedPosition = -1; // Start with an undefined position
     /**
@@ -96,6 +98,8 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
             // Setup report type
             reportType = getArguments().getString("ARG_REPORT_TYPE");
             setReportType(reportType);
+            selectedPosition = Arrays.asList("", "detailed_person_report", "social_network_report",
+                    "reverse_phone_report", "property_report").indexOf(reportType);
         }
 
         // Set the instance to be retained
@@ -350,7 +354,7 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
     /**
      * Load the recent reports from the JSON web service
      */
-    private void loadRecentReports(final String reportType, int page) {
+    private void loadRecentReports(final String reportType, final int page) {
         // Without a network no call is made. Because onRefresh has just zeroed totalReportCount,
         // the empty view is shown.
         if (!AppUtils.isNetworkAvailable(mainActivity, mainActivity.getSnackbarView())) {
@@ -383,12 +387,14 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
                         }
                         // Check for empty list of reports returned
                         if (totalReportCount > 0 && recentReportsResponse.getReports() != null && recentReportsResponse.getReports().size() > 0) {
-                            // The field is qualified because the method parameter named page
-                            // shadows it. Page 1 clears the list, which also drops the
-                            // placeholders or the previous report type's rows.
-                            if (RecentReportsFragment.this.page <= 1) {
+                            // The requested page decides, not the field, which an overlapping
+                            // first-page load may have moved on. Page 1 clears the list and its
+                            // count, which also drops the placeholders or the previous report
+                            // type's rows.
+                            if (page <= 1) {
                                 // Start fresh
                                 items.clear();
+                                loadedCount = 0;
                             }
                             // Remove "the loading progress item" before adding the loaded reports
                             if (loadedCount > 0 && items.size() > 0) {
@@ -407,14 +413,22 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
                             adapter.setLoaded();
 
                             // The page advances only after a non-empty successful page, so a
-                            // failed or empty load asks for the same page again.
-                            RecentReportsFragment.this.page++;
+                            // failed or empty load asks for the same page again. The field is
+                            // qualified because the method parameter named page shadows it.
+                            RecentReportsFragment.this.page = page + 1;
 
                             // Show how many reports were loaded
                             showToast("Showing " + loadedCount + " of " + totalReportCount + " reports");
 
                             // Check for further items to load
                             hasMore = loadedCount < totalReportCount;
+                        } else if (page > 1) {
+                            // A later page without reports only ends the paging: the loaded
+                            // reports stay and the loading row goes.
+                            if (items.size() > 0 && items.get(items.size() - 1) instanceof LoadingItem) {
+                                items.remove(items.size() - 1);
+                                adapter.notifyItemRemoved(items.size());
+                            }
                         } else {
                             // Reset the counter of the total loaded reports
                             loadedCount = 0;
