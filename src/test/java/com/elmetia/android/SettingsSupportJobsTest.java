@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -18,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -135,8 +138,13 @@ public class SettingsSupportJobsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             assertEquals(urls[i], shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
         }
+        // Leaving the terms before their delayed load starts loads nothing.
         select(main, R.id.nav_terms);
-        waitFor(Duration.ofMillis(100), () -> loaded(main, "Terms of Service"));
+        select(main, R.id.nav_faq);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The terms open with a link to a section of their own ('#'); what follows it shows too.
+        select(main, R.id.nav_terms);
+        waitFor(Duration.ofMillis(100), () -> loaded(main, "lawful purposes"));
         select(main, R.id.nav_privacy);
         waitFor(Duration.ofMillis(100), () -> loaded(main, "Privacy Policy"));
 
@@ -149,7 +157,7 @@ public class SettingsSupportJobsTest extends AppTest {
         TermsOfServiceActivity terms = open(signIn, TermsOfServiceActivity.class);
         spans[1].onClick(links);
         PrivacyPolicyActivity privacy = open(signIn, PrivacyPolicyActivity.class);
-        waitFor(() -> loaded(terms, "Terms of Service") && loaded(privacy, "Privacy Policy"));
+        waitFor(() -> loaded(terms, "lawful purposes") && loaded(privacy, "Privacy Policy"));
     }
 
     @Test
@@ -296,8 +304,10 @@ public class SettingsSupportJobsTest extends AppTest {
         return activity;
     }
 
+    /** Whether the web view shows the text: its data read as a data URL, base64 or else up to a '#'. */
     private static boolean loaded(Activity activity, String text) {
         org.robolectric.shadows.ShadowWebView.LoadData data = shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadData();
-        return data != null && data.data.contains(text);
+        return data != null && ("base64".equals(data.encoding) ? new String(Base64.decode(data.data, Base64.DEFAULT),
+                StandardCharsets.UTF_8) : Uri.decode(data.data.split("#")[0])).contains(text);
     }
 }

@@ -9,6 +9,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.elmetia.android.R;
 
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -163,9 +165,10 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
      */
     protected void loadHtml(String html) {
         // The body is wrapped in a minimal document and rendered in place from a string, without a
-        // base URL.
+        // base URL. Sent as base64, so a '#' or '%' in it is not read as URL syntax.
         String htmlDoc = "<html><body>" + html + "</body></html>";
-        webView.loadData(htmlDoc, "text/html", "utf-8");
+        webView.loadData(Base64.encodeToString(htmlDoc.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING),
+                "text/html; charset=utf-8", "base64");
         // This replaces the client from onCreate, so page loads no longer toggle the progress bar.
         // Link handling is installed only after the document has finished loading, so the initial
         // loadData does not pass through it.

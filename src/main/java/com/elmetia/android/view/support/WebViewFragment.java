@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,6 +29,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.elmetia.android.R;
 
 import java.net.HttpURLConnection;
+import java.nio.charset.Charset;
 
 import okhttp3.Request;
 import retrofit2.Call;
@@ -216,7 +218,8 @@ public class WebViewFragment extends Fragment {
 
     /**
      * The Handler is created in onResume, so the runnable runs on the main thread about 500 ms
-     * later. It uses the useFor value passed in, not the field.
+     * later, and does nothing if the fragment is no longer added by then. It uses the useFor value
+     * passed in, not the field.
      */
     private void loadContentDelayed(final int useFor) {
 
@@ -225,6 +228,9 @@ public class WebViewFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 switch (useFor) {
                     case GET_FREQUENTLY_ASKED_QUESTIONS:
 
@@ -284,7 +290,10 @@ public class WebViewFragment extends Fragment {
 
         String htmlDocument = "<html><body>" + html + "</body></html>";
 
-        webView.loadData(htmlDocument, "text/html", "utf-8");
+        // Sent as base64, so a '#' or '%' in the document is not read as URL syntax that cuts or
+        // garbles it.
+        webView.loadData(Base64.encodeToString(htmlDocument.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING),
+                "text/html; charset=utf-8", "base64");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
