@@ -66,6 +66,10 @@ public class EmailSearchFragment extends BaseSearchFragment {
         if (args != null) {
             email = getArguments().getString("email_address");
         }
+        // After the process was killed, the address saved in onSaveInstanceState wins.
+        if (savedInstanceState != null) {
+            email = savedInstanceState.getString("email_address");
+        }
 
         // Restores the fragment state after a configuration change.
         setRetainInstance(true);

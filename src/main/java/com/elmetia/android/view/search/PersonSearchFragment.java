@@ -619,7 +619,8 @@ public class PersonSearchFragment extends BaseSearchFragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (!TextUtils.isEmpty(fullNameEdit.getText())) {
+                    // An emptied field being edited shows the template hint again, as on focus.
+                    if (TextUtils.isEmpty(fullNameEdit.getText()) && fullNameEdit.hasFocus()) {
                         showHint();
                     } else {
                         hideHint();
