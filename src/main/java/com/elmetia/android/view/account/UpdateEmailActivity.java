@@ -310,7 +310,9 @@ public class UpdateEmailActivity extends BaseActivity {
                     }
                 } else {
                     // There was an error...
-                    if (response.code() == 400 && !isFinishing()) {
+                    if (response.code() != 400) {
+                        AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_email_update));
+                    } else if (!isFinishing()) {
                         new AlertDialog.Builder(UpdateEmailActivity.this, R.style.AppTheme_DialogOverlay)
                                 .setIcon(R.mipmap.ic_launcher)
                                 .setTitle(R.string.dialog_title_error)
@@ -323,8 +325,6 @@ public class UpdateEmailActivity extends BaseActivity {
                                     }
                                 })
                                 .show();
-                    } else if (response.code() != 400) {
-                        AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_email_update));
                     }
                     AppUtils.logError(logTag, "Error updating email");
                 }

@@ -292,14 +292,13 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
 
             @Override
             public void onFailure(Call<AccountResponse> call, Throwable t) {
-                SignInActivity signInActivityTmp = activity;
-                signInActivityTmp.hideProgressDialog();
+                activity.hideProgressDialog();
 
                 com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                 AppUtils.logNetworkFailure(call.request(), t);
                 AppUtils.logErrorWithException(LOG_TAG, "Error creating account", t);
 
-                AppUtils.showErrorSnackbar(signInActivityTmp.getCoordinatorLayout(), signInActivityTmp.getString(R.string.error_network));
+                AppUtils.showErrorSnackbar(activity.getCoordinatorLayout(), activity.getString(R.string.error_network));
             }
         });
     }
