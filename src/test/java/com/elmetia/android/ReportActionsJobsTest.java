@@ -69,7 +69,11 @@ public class ReportActionsJobsTest extends AppTest {
         buyPlan("com.elmetia.android.sub.basic_monthly");
         Intent intent = new Intent(app, SexOffenderReportActivity.class)
                 .putExtra("PARAM_FULL_ADDRESS", "742 Maple Ave, Springfield, IL 62704");
-        SexOffenderReportActivity list = Robolectric.buildActivity(SexOffenderReportActivity.class, intent).setup().get();
+        ActivityController<SexOffenderReportActivity> controller = Robolectric.buildActivity(SexOffenderReportActivity.class, intent).setup();
+        waitFor(Duration.ofSeconds(1), () -> texts(controller.get()).contains("Gary Lutz"));
+        // the screen turns: it goes on with its report, asking for no new one
+        backend.reportRequestsPerMinute = 1;
+        SexOffenderReportActivity list = controller.recreate().get();
         waitFor(Duration.ofSeconds(1), () -> texts(list).contains("Gary Lutz"));
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("Registered sex offenders near 742 MAPLE AVE, SPRINGFIELD, IL 62704"));
@@ -83,6 +87,19 @@ public class ReportActionsJobsTest extends AppTest {
         shown = rowTexts(offender.findViewById(R.id.recycler_view));
         assertTrue(shown.toString(), shown.containsAll(List.of("Ronald Pike", "Ron Pike", "310 ELM ST, SPRINGFIELD, IL 62704",
                 "SO-IL-5521", "71", "SEXUAL ABUSE, 2ND DEGREE", "10/04/1999")));
+    }
+
+    @Test
+    public void sexOffenderListThatCantBeMadeShowsTheErrorState() throws Exception {
+        signUp("seeker@example.com", "seekpass1");
+        buyPlan("com.elmetia.android.sub.basic_monthly");
+        // an address the search doesn't know, then a known one whose report is created with no answer
+        backend.emptyAnswerTo = "reports.json";
+        for (String address : List.of("1 Nowhere Rd, Nowhere, ZZ 00000", "742 Maple Ave, Springfield, IL 62704")) {
+            SexOffenderReportActivity list = Robolectric.buildActivity(SexOffenderReportActivity.class,
+                    new Intent(app, SexOffenderReportActivity.class).putExtra("PARAM_FULL_ADDRESS", address)).setup().get();
+            waitFor(Duration.ofSeconds(1), () -> texts(list).contains(app.getString(R.string.empty_report_error)));
+        }
     }
 
     @Test
@@ -242,6 +259,11 @@ public class ReportActionsJobsTest extends AppTest {
         List<String> shown = rowTexts(openSection(property.findViewById(R.id.recycler_view), "County Assessor Records").findViewById(R.id.recycler_view));
         // The data gives the total alone, without its land and improvement parts.
         assertEquals("$389,000", shown.get(shown.indexOf("Total Assessed Value") + 1));
+
+        UniversalReportActivity deeded = openReport(new Intent(app, UniversalReportActivity.class)
+                .putExtra("PARAM_REPORT_TYPE", "property_report").putExtra("PARAM_SEARCH_CRITERIA", "742 Maple Ave, Springfield, IL 62704"));
+        shown = rowTexts(openSection(deeded.findViewById(R.id.recycler_view), "Deeds").findViewById(R.id.recycler_view));
+        assertEquals("05/28/2004", shown.get(shown.indexOf(app.getString(R.string.report_data_point_date_recorded)) + 1));
     }
 
     @Test

@@ -251,6 +251,8 @@ public class ReportJobsTest extends AppTest {
         assertEquals(1002, shadowOf(report).getLastRequestedPermission().requestCode);
         shadowOf(report).getNextStartedActivity();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // while the PDF is made, the server answers once with no body
+        backend.emptyAnswerTo = "/pdf";
         report.onRequestPermissionsResult(1002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent[] chooser = new Intent[1];
@@ -263,6 +265,21 @@ public class ReportJobsTest extends AppTest {
         assertTrue(shadowOf(report).clickMenuItem(2));
         waitFor(Duration.ofSeconds(1), () -> app.getString(R.string.message_pdf_report_sent_via_email).equals(snackbar(report)));
         assertEquals(1, backend.reports.values().iterator().next().pdfEmailsSent);
+    }
+
+    @Test
+    public void createAnswersWithNoBodyLeaveTheReportToOpenAgain() throws Exception {
+        signUp("unanswered@example.com", "unanswered1");
+        buyPlan(PREMIUM);
+        for (Intent intent : List.of(
+                new Intent(app, UniversalReportActivity.class).putExtra("PARAM_REPORT_TYPE", "detailed_person_report").putExtra("PARAM_PERSON_ID", "P100001"),
+                new Intent(app, UniversalReportActivity.class).putExtra("PARAM_REPORT_TYPE", "property_report").putExtra("PARAM_SEARCH_CRITERIA", "1200 Lamar Blvd, Austin, TX 78703"))) {
+            backend.emptyAnswerTo = "reports.json";
+            UniversalReportActivity unanswered = Robolectric.buildActivity(UniversalReportActivity.class, intent).setup().get();
+            waitFor(() -> backend.emptyAnswerTo == null);
+            open(intent);
+            assertFalse(unanswered.isFinishing());
+        }
     }
 
     // ---------------------------------------------------------------- helpers

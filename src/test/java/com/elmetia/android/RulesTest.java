@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.elmetia.android.backend.Backend;
+import com.elmetia.android.item.DataPointItem;
 import com.elmetia.android.model.account.Account;
 import com.elmetia.android.model.account.ReportMonitoringInfo;
 import com.elmetia.android.model.account.StaffInfo;
@@ -18,17 +19,20 @@ import com.elmetia.android.model.account.SubscriptionFeatures;
 import com.elmetia.android.model.account.SubscriptionInfo;
 import com.elmetia.android.model.account.UserInfo;
 import com.elmetia.android.model.report.data.court.CriminalCourt;
+import com.elmetia.android.model.report.person.Person;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.WebService;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.util.NotificationHelper;
 import com.elmetia.android.util.ReportParser;
+import com.elmetia.android.view.report.ReportBuilder;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -183,6 +187,26 @@ public class RulesTest extends AppTest {
         assertEquals("Brown", records.get(0).getDetails().getHair());
         assertEquals(0, records.get(0).getDetails().getHeight());
         assertEquals("2010-01-01", records.get(0).getSentences().get(0).getParole().get(0).getStartDate());
+    }
+
+    @Test
+    public void aPersonWithNoNamesIsShownAsNotAvailable() {
+        Person person = new Gson().fromJson("{'names': [], 'dods': [], 'ages': ['44'], 'phones': [{'number': '2175550142'}]}", Person.class);
+        List<Object> items = new ArrayList<>();
+        new ReportBuilder(app, "detailed_person_report").addPersonOverview(items, person);
+        String notAvailable = app.getString(R.string.label_not_available);
+        int checked = 0;
+        for (Object item : items) {
+            if (item instanceof DataPointItem && app.getString(R.string.report_data_point_name).equals(((DataPointItem) item).getTitle())) {
+                assertEquals(notAvailable, ((DataPointItem) item).getDescription());
+                checked++;
+            } else if (item instanceof DataPointItem && ((DataPointItem) item).getTitle() == null) {
+                assertTrue(((DataPointItem) item).getDescription(), ((DataPointItem) item).getDescription()
+                        .startsWith("<html><body><b>" + notAvailable + "</b> is <b>44</b>. <b>" + notAvailable + "</b> can be contacted by calling"));
+                checked++;
+            }
+        }
+        assertEquals(2, checked);
     }
 
     private void assertAccess(boolean monitored, boolean pdf, boolean freeOrLapsed) {

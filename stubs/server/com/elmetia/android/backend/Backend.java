@@ -174,6 +174,8 @@ public final class Backend {
     public volatile Request lastRequest;
     /** The next request whose path ends so is handled but gets no answer: its connection closes. */
     public volatile String loseAnswerTo;
+    /** The next request whose path ends so is handled but answered 204, with no body. */
+    public volatile String emptyAnswerTo;
     final Set<String> purchaseTokens = new HashSet<>();
     private int nextMember = 100001;
 
@@ -196,6 +198,7 @@ public final class Backend {
         purchaseTokens.clear();
         reportRequestsPerMinute = 60;
         loseAnswerTo = null;
+        emptyAnswerTo = null;
         for (JsonElement e : data.root.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             Account account = newAccount(str(a, "email"), str(a, "password"), str(a, "first_name"), str(a, "last_name"), "mobile_free_people_search");

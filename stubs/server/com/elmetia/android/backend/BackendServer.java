@@ -131,6 +131,13 @@ public final class BackendServer {
             exchange.close();
             return;
         }
+        String empty = backend.emptyAnswerTo;
+        if (empty != null && exchange.getRequestURI().getRawPath().endsWith(empty)) {
+            backend.emptyAnswerTo = null;
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+            return;
+        }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.http, reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {

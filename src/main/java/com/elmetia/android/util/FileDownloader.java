@@ -26,8 +26,9 @@ public final class FileDownloader {
      * Downloads a file given the url and destination File
      * @param requestUrl the url of file to download
      * @param file the destination file
+     * @return whether the whole file was downloaded
      */
-    public static void download(String requestUrl, File file) {
+    public static boolean download(String requestUrl, File file) {
         try {
             URL url = new URL(requestUrl);
             // The connection is wrapped by Firebase Performance so the request is measured.
@@ -44,16 +45,18 @@ public final class FileDownloader {
             }
             fos.close();
             is.close();
+            return true;
         } catch (FileNotFoundException e) {
             // FileNotFoundException and MalformedURLException both extend IOException, so their
-            // catches have to come before the general one. Failures are only logged; the method
-            // returns normally either way.
+            // catches have to come before the general one. Failures are logged, and the method
+            // returns false.
             AppUtils.logErrorWithException(TAG, "File Not Found", e);
         } catch (MalformedURLException e) {
             AppUtils.logErrorWithException(TAG, "Malformed URL", e);
         } catch (IOException e) {
             AppUtils.logErrorWithException(TAG, "Input/Output Error", e);
         }
+        return false;
     }
 
 }

@@ -82,6 +82,8 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
     protected boolean alertEnabled;
     protected boolean hasComment;
     protected Handler handler2;
+    /** Set in onDestroy, so that an answer arriving later schedules no more polls. */
+    protected boolean destroyed;
     protected String reportType;
     protected String permalink;
     protected List<Object> items;
@@ -552,13 +554,23 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
         // No-op.
     }
 
+    @Override
+    public void onDestroy() {
+        // Polls and scrolls still waiting on handler2 end with the screen.
+        destroyed = true;
+        if (handler2 != null) {
+            handler2.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     public int getReportStatus() {
         return reportStatus;
     }
 
     protected void logReportCreateTime() {
         // The time is logged in seconds.
-        double elapsed = elapsedTime / 1000L;
+        double elapsed = elapsedTime / 1000d;
 
         CustomEvent event = new CustomEvent(getString(R.string.ga_event_report_create_time));
         event.putCustomAttribute("permalink", permalink);
@@ -612,8 +624,8 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                             // A missing body, a missing meta or any status other than 200 means
                             // the PDF is still being generated, so this branch schedules another
                             // request instead of reporting an error. Polling has no retry cap. It
-                            // stops only on status 200, a non-successful HTTP response or a
-                            // network failure.
+                            // stops only on status 200, a non-successful HTTP response, a
+                            // network failure or the end of the screen.
                             if (pdfResponse == null || pdfResponse.getMeta() == null || pdfResponse.getMeta().getStatus(LOG_TAG) != 200) {
                                 // The report is still being generated so keep repeating the
                                 // request until it has finished.
@@ -625,7 +637,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                                     int pollingRateMs = (int) remoteConfig.getLong("default_report_polling_rate");
 
                                     int updatedPollingRateMs = pollingRateMs;
-                                    if (pdfResponse.getPolling() != null && pdfResponse.getPolling().getRate() > 0) {
+                                    if (pdfResponse != null && pdfResponse.getPolling() != null && pdfResponse.getPolling().getRate() > 0) {
                                         updatedPollingRateMs = pdfResponse.getPolling().getRate() * 1000;
                                     }
 
@@ -640,7 +652,9 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                                             showPdfReport();
                                         }
                                     };
-                                    handler2.postDelayed(run, updatedPollingRateMs);
+                                    if (!destroyed) {
+                                        handler2.postDelayed(run, updatedPollingRateMs);
+                                    }
 
                                 } catch (Exception e) {
                                     AppUtils.logErrorWithException(LOG_TAG, "Error while polling to view PDF", e);
@@ -730,7 +744,9 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                 AppUtils.logErrorWithException(LOG_TAG, "Error creating PDF file", e);
             }
 
-            FileDownloader.download(url, file);
+            if (!FileDownloader.download(url, file)) {
+                fileName = null;
+            }
             return null;
         }
 

@@ -304,7 +304,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
     }
 
     protected void logReportCreationTime() {
-        double seconds = startTimeMillis / 1000;
+        double seconds = startTimeMillis / 1000d;
         // Log creation time to Crashlytics Answers
         String eventName = getString(R.string.ga_event_report_create_time);
         CustomEvent event = new CustomEvent(eventName);
@@ -389,7 +389,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                             alertMeEnabled = false;
                         } else {
                             AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_alert_me_enable));
-                            alertMeEnabled = true;
+                            alertMeEnabled = false;
                         }
                     }
                 } else {
@@ -462,7 +462,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                             // converted to milliseconds: a rate of 5 gives a 5000 ms delay. A rate
                             // of zero or less keeps the remote config default, which is used
                             // directly as milliseconds.
-                            if (pdfResponse.getPolling() != null) {
+                            if (pdfResponse != null && pdfResponse.getPolling() != null) {
                                 int newRate = pdfResponse.getPolling().getRate();
                                 if (newRate > 0) {
                                     pollingRate = newRate * 1000;
@@ -632,7 +632,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                             // Same interval rule as the PDF view poll: a positive server rate of 3
                             // becomes 3000 ms, otherwise the remote config default in milliseconds
                             // is kept.
-                            if (pdfResponse.getPolling() != null) {
+                            if (pdfResponse != null && pdfResponse.getPolling() != null) {
                                 int newRate = pdfResponse.getPolling().getRate();
                                 if (newRate > 0) {
                                     pollingRate = newRate * 1000;
@@ -672,8 +672,8 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
 
     /**
      * Params: [0] is the download URL, [1] is the file name under the external storage root.
-     * fileName stays null if creating the file throws, and onPostExecute then shows the download
-     * error instead of opening a viewer.
+     * fileName is null if creating the file throws or the download fails, and onPostExecute then
+     * shows the download error instead of opening a viewer.
      */
     protected class PdfDownloadTask extends AsyncTask<String, Void, Void> {
 
@@ -701,7 +701,9 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                 AppUtils.logErrorWithException(TAG, "Error creating PDF file", e);
             }
 
-            FileDownloader.download(urlString, file);
+            if (!FileDownloader.download(urlString, file)) {
+                fileName = null;
+            }
             return null;
         }
 

@@ -101,7 +101,7 @@ public final class ReportBuilder {
         // do not vary with the device locale.
         isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         usDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-        deedDateFormat = new SimpleDateFormat("yyyyddMM", Locale.US);
+        deedDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
         // Up to two optional fraction digits, with grouping. For example, 250000 gives "$250,000"
         // and 1234.567 gives "$1,234.57".
         currencyFormat = new DecimalFormat("$#,###,###.##");
@@ -535,8 +535,8 @@ public final class ReportBuilder {
                                     paroleDetails.append(context.getString(R.string.report_data_point_criminal_end_date))
                                                     .append(" ");
                                     // The parole end date is parsed here directly instead of
-                                    // through formatDate. A parse failure is only logged, and the
-                                    // loop goes on to the next parole.
+                                    // through formatDate. A parse failure is logged and shows the
+                                    // not-available label, and the loop goes on to the next parole.
                                     try {
                                         if (!TextUtils.isEmpty(parole.getEndDate())) {
                                             paroleDetails.append(usDateFormat.format(isoDateFormat.parse(parole.getEndDate())));
@@ -545,6 +545,7 @@ public final class ReportBuilder {
                                         }
                                     } catch (ParseException e) {
                                         AppUtils.logErrorWithException(LOG_TAG, "An error has occurred formatting parole end date", e);
+                                        paroleDetails.append(notAvailableLabel);
                                     }
                                 }
                             }
@@ -658,7 +659,7 @@ public final class ReportBuilder {
                 }
                 // Discharge Date
                 items.add(new DataPointItem(context.getString(R.string.report_data_point_discharged_date),
-                        !TextUtils.isEmpty(bankruptcy.getDischargedDate()) ? bankruptcy.getDischargedDate() : null));
+                        formatDate(bankruptcy.getDischargedDate())));
                 // Disposition
                 if (!TextUtils.isEmpty(bankruptcy.getDisposition())) {
                     items.add(new DataPointItem(context.getString(R.string.report_data_point_disposition),
@@ -1583,7 +1584,7 @@ public final class ReportBuilder {
         items.add(new DataPointItem(null, overviewText, true));
 
         // Name
-        items.add(new DataPointItem(context.getString(R.string.report_data_point_name), name.getFullName()));
+        items.add(new DataPointItem(context.getString(R.string.report_data_point_name), name != null ? name.getFullName() : notAvailableLabel));
 
         // Age
         if (!TextUtils.isEmpty(age)) {
@@ -1608,8 +1609,8 @@ public final class ReportBuilder {
     }
 
     /**
-     * Builds the HTML summary sentence by sentence. name must not be null, and its parts supply
-     * the first name used in the contact sentences.
+     * Builds the HTML summary sentence by sentence. name's parts supply the first name used in the
+     * contact sentences; a null name shows the not-available label in its place.
      */
     public String buildOverviewText(boolean isDeceased, Date dateOfBirth, String dateOfDeceaseText, String age, Name name, Address address, Phone primaryPhone, Email primaryEmail) {
         boolean _es = AppConstants.LANGUAGE.equalsIgnoreCase("es");
@@ -1618,7 +1619,7 @@ public final class ReportBuilder {
         descriptionBuilder.append("<html>")
                 .append("<body>")
                 .append("<b>")
-                .append(name.getFullName())
+                .append(name != null ? name.getFullName() : notAvailableLabel)
                 .append("</b>");
 
         // Three mutually exclusive openings follow the name. A deceased person with a known birth
@@ -1670,7 +1671,7 @@ public final class ReportBuilder {
                     && !TextUtils.isEmpty(primaryEmail.getEmailAddress())) {
                 descriptionBuilder.append(" ")
                         .append("<b>")
-                        .append(name.getParts().getFirstName())
+                        .append(name != null ? name.getParts().getFirstName() : notAvailableLabel)
                         .append("</b>")
                         .append(_es ? " puede ser contactado llamando al " : " can be contacted by calling ")
                         .append("<b>")
@@ -1685,7 +1686,7 @@ public final class ReportBuilder {
             } else if (primaryPhone != null && !TextUtils.isEmpty(formatPhoneNumber(primaryPhone.getNumber()))) {
                 descriptionBuilder.append(" ")
                         .append("<b>")
-                        .append(name.getParts().getFirstName())
+                        .append(name != null ? name.getParts().getFirstName() : notAvailableLabel)
                         .append("</b>")
                         .append(_es ? " puede ser contactado llamando al " : " can be contacted by calling ")
                         .append("<b>")
@@ -1695,7 +1696,7 @@ public final class ReportBuilder {
             } else if (primaryEmail != null && !TextUtils.isEmpty(primaryEmail.getEmailAddress())) {
                 descriptionBuilder.append(" ")
                         .append("<b>")
-                        .append(name.getParts().getFirstName())
+                        .append(name != null ? name.getParts().getFirstName() : notAvailableLabel)
                         .append("</b>")
                         .append(_es ? " puede ser contactado escribiendo a " : " can be contacted by emailing ")
                         .append("<b>")

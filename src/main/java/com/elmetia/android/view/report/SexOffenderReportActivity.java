@@ -70,8 +70,16 @@ public class SexOffenderReportActivity extends ReportActivity {
         if (bundle != null) {
             fullAddress = bundle.getString("PARAM_FULL_ADDRESS");
         }
-        // A null address only logs a warning: no progress is shown and no request is made.
-        preflightAddress(fullAddress);
+        // A recreated screen goes on with the report it had created. Otherwise a null address
+        // only logs a warning: no progress is shown and no request is made.
+        permalink = savedInstanceState != null ? savedInstanceState.getString("PARAM_PERMALINK") : null;
+        if (permalink != null) {
+            showProgress(getString(R.string.creating_report));
+            chronometer.start();
+            fetchFullReport(permalink);
+        } else {
+            preflightAddress(fullAddress);
+        }
 
 
         // Set analytics
@@ -85,8 +93,8 @@ public class SexOffenderReportActivity extends ReportActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // This runs after onCreate and onStart, so the preflight in onCreate has already used the
-        // intent's address. The values restored here apply to later reloads and fetches.
+        // This runs after onCreate and onStart, so onCreate has already used the saved permalink or
+        // the intent's address. The values restored here apply to later reloads and fetches.
         super.onRestoreInstanceState(savedInstanceState);
         // Get report data to restore state
         if (savedInstanceState != null) {
@@ -198,14 +206,17 @@ public class SexOffenderReportActivity extends ReportActivity {
                                         fetchFullReport(permalink);
                                     }
                                 };
-                                handler2.postDelayed(runnable, pollingRate);
+                                if (!destroyed) {
+                                    handler2.postDelayed(runnable, pollingRate);
+                                }
                             } catch (Exception e) {
                                 AppUtils.logErrorWithException(TAG4, "Error while polling to get sex offender report (" + permalink + ")", e);
                             }
                         }
                     } catch (Exception e) {
-                        // JSON and parsing failures land here and are only logged.
+                        // JSON and parsing failures land here and show the error state.
                         AppUtils.logErrorWithException(TAG4, "Error reading sex offender report response (" + permalink + ")", e);
+                        showErrorState();
                     }
                 } else {
                     // Any non-2xx response shows the error state without retrying.
@@ -319,7 +330,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                             Gson gson = new GsonBuilder().create();
                             Property tmpProperty = gson.fromJson(jsonObj.toString(), Property.class);
                             // A missing parcel address or parts object throws inside this try and
-                            // is only logged by the catch below.
+                            // shows the error state in the catch below.
                             final String streetAddress = tmpProperty.getParcelAddress().getStreetAddress();
                             String city = tmpProperty.getParcelAddress().getParts().getCity();
                             String state = tmpProperty.getParcelAddress().getParts().getState();
@@ -345,23 +356,25 @@ public class SexOffenderReportActivity extends ReportActivity {
                                         // The permalink is stored on the activity so that it is
                                         // saved in onSaveInstanceState and sent with later
                                         // analytics.
-                                        permalink = resp.getReport().getPermalink();
+                                        permalink = resp != null && resp.getReport() != null ? resp.getReport().getPermalink() : null;
                                         if (permalink != null) {
                                             chronometer.start();
                                             fetchFullReport(permalink);
                                         } else {
                                             AppUtils.logError(TAG4, "Error creating full sex offenders report. Permalink is null");
+                                            showErrorState();
                                         }
                                     } else {
                                         // A 426 response shows the upsell instead of the report,
                                         // and a 429 response asks the user to verify they are
-                                        // human. Other failures are only logged.
+                                        // human. Other failures show the error state.
                                         if (response.code() == 426) {
                                             showUpsell();
                                         } else if (response.code() == 429) {
                                             AppUtils.showVerifyRobotDialog(SexOffenderReportActivity.this);
                                         } else {
                                             AppUtils.logError(TAG4, "Error creating sex offenders report");
+                                            showErrorState();
                                         }
                                     }
                                 }
@@ -375,9 +388,11 @@ public class SexOffenderReportActivity extends ReportActivity {
                             });
                         } catch (Exception e) {
                             AppUtils.logErrorWithException(TAG4, "Error parsing raw teaser property search response for sex offenders", e);
+                            showErrorState();
                         }
                     } else {
                         AppUtils.logError(TAG4, "Error while performing sex offender report preflight");
+                        showErrorState();
                     }
                 }
 

@@ -1775,10 +1775,10 @@ public class UniversalReportActivity extends ReportActivity2 {
                                         public void onResponse(Call<CreateReportResponse> call, Response<CreateReportResponse> response) {
                                             if (response.isSuccessful()) {
                                                 CreateReportResponse createReportResponse = response.body();
-                                                // A null report in the create response ends the flow
-                                                // with nothing displayed. An error list is only
-                                                // logged.
-                                                if(createReportResponse.getReport() != null) {
+                                                // A missing body or report in the create
+                                                // response ends the flow with nothing displayed.
+                                                // An error list is only logged.
+                                                if(createReportResponse != null && createReportResponse.getReport() != null) {
                                                     if(createReportResponse.getReport().getErrors() == null) {
                                                         String permalink = createReportResponse.getReport().getPermalink();
 
@@ -1890,9 +1890,11 @@ public class UniversalReportActivity extends ReportActivity2 {
                         public void onResponse(Call<CreateReportResponse> call, Response<CreateReportResponse> response) {
                             if (response.isSuccessful()) {
                                 CreateReportResponse createReportResponse = response.body();
-                                // getReport() is read without a null check, so a successful create
-                                // response must include the report.
-                                if(createReportResponse.getReport().getErrors() == null) {
+                                // A successful create response with no report ends the flow with
+                                // nothing displayed, as in the social flow.
+                                if (createReportResponse == null || createReportResponse.getReport() == null) {
+                                    AppUtils.logError(TAG, "Error creating full report of type" + reportType + ". Report is null");
+                                } else if(createReportResponse.getReport().getErrors() == null) {
                                     permalink = createReportResponse.getReport().getPermalink();
                                     if(permalink != null) {
                                         commented = false;
@@ -2010,7 +2012,8 @@ public class UniversalReportActivity extends ReportActivity2 {
                                 @Override
                                 public void onResponse(Call<CreateReportResponse> call, Response<CreateReportResponse> response) {
                                     if (response.isSuccessful()) {
-                                        String reportPermalink = response.body().getReport().getPermalink();
+                                        String reportPermalink = response.body() != null && response.body().getReport() != null
+                                                ? response.body().getReport().getPermalink() : null;
 
                                         if (reportPermalink != null) {
                                             permalink = reportPermalink;
@@ -2077,7 +2080,7 @@ public class UniversalReportActivity extends ReportActivity2 {
 
     /**
      * Creates or looks up a person report by id, then loads it by permalink. loadReportByPermalink
-     * assigns the permalink field. A null permalink stops the flow silently.
+     * assigns the permalink field. A missing body, report or permalink stops the flow silently.
      */
     public void fetchPermalinkByPersonId(String personId) {
         Log.d(TAG, "Will attempt to get report permalink with person id: " + personId);
@@ -2093,9 +2096,11 @@ public class UniversalReportActivity extends ReportActivity2 {
             @Override
             public void onResponse(Call<CreateReportResponse> call, Response<CreateReportResponse> response) {
                 if (response.isSuccessful()) {
-                    String permalink = response.body().getReport().getPermalink();
+                    String permalink = response.body() != null && response.body().getReport() != null
+                            ? response.body().getReport().getPermalink() : null;
 
                     if (permalink != null) {
+                        reportTimer.start();
                         loadReportByPermalink(permalink);
                     }
                 } else {
@@ -2190,8 +2195,8 @@ public class UniversalReportActivity extends ReportActivity2 {
 
     /**
      * Placeholders are shown first, then the first available key is used: permalink, else person
-     * id, else search criteria. Only the permalink path starts reportTimer here; the preflight
-     * paths start it once a full report is created.
+     * id, else search criteria. Only the permalink path starts reportTimer here; the person-id and
+     * preflight paths start it once a full report is created.
      */
     private void loadReport() {
         resetReportSections();

@@ -138,8 +138,8 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
 
         // Track first section (Need to call this at least once on create)
         String screenName = getScreenName(commented, reportType);
-        // Index 0 assumes the report has at least one section.
-        String title = reportData.getSectionTitles().get(0);
+        // The first section tracked is the one selected, which the pager shows.
+        String title = reportData.getSectionTitles().get(reportVersion);
         title = screenName + " - " + title;
         trackSection(screenName, title);
     }
