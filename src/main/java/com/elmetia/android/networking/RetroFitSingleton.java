@@ -2,6 +2,7 @@ package com.elmetia.android.networking;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.networking.interceptor.NewRelicNetworkInterceptor;
@@ -79,7 +80,7 @@ public class RetroFitSingleton
                     "preference_debug_use_alt_url", false);
 
             if(useAlternativeUrl) { //Use the alternative url
-                android.util.Log.v(LOG_TAG, "Using alternative API url: " + alternativeUrl);
+                Log.v(LOG_TAG, "Using alternative API url: " + alternativeUrl);
                 baseUrl = alternativeUrl; //Set the base url
             }
 
@@ -124,7 +125,7 @@ public class RetroFitSingleton
                         public okhttp3.Call newCall(okhttp3.Request request) {
                             for(String exception : exceptions) {
                                 if(request.url().toString().contains(exception)) {
-                                    android.util.Log.v(LOG_TAG,exception + " won't retry connections in case of failure");
+                                    Log.v(LOG_TAG,exception + " won't retry connections in case of failure");
                                     return noRetryClient.newCall(request);
                                 }
                             }
