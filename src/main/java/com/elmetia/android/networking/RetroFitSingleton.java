@@ -138,8 +138,7 @@ public class RetroFitSingleton
         }
         catch(Exception ex) {
             AppUtils.logErrorWithException(LOG_TAG,
-                    "" +
-                            "An error occurred initializing the RetroFit singleton class", ex);
+                    "An error occurred initializing the RetroFit singleton class", ex);
         }
     }
 
