@@ -134,11 +134,11 @@ public interface WebService {
 	Call<CreateReportResponse> createReport(@FieldMap(encoded = false) Map<String, String> params);
 
 	/**
-	 * The first argument is the request URL, whatever its name. The address parts follow as query
+	 * The first argument is the request URL. The address parts follow as query
 	 * parameters.
 	 */
 	@GET
-	Call<GeocoderResponse> geocode(@Url String latitude, @Query("address") String addressLine1, @Query("city") String city, @Query("state") String state, @Query("country") String country);
+	Call<GeocoderResponse> geocode(@Url String geocodeUrl, @Query("address") String addressLine1, @Query("city") String city, @Query("state") String state, @Query("country") String country);
 
 	@GET
 	Call<PeopleSearchResponse> teaserPeopleSearch(@Url String query, @QueryMap Map<String, String> optionsMap);
@@ -148,7 +148,7 @@ public interface WebService {
 	 * is not released.
 	 */
 	@GET
-	Call<ResponseBody> getRawReport(@Url String reportId);
+	Call<ResponseBody> getRawReport(@Url String reportUrl);
 
 	@GET
 	Call<PDFResponse> sendPDFReportViaEmail(@Url String reportPermalink);
@@ -176,7 +176,7 @@ public interface WebService {
 	 * Every parameter added by RequestInterceptor is appended to this path as well.
 	 */
 	@DELETE
-	Call<BaseResponse> deleteReport(@Url String excludePath);
+	Call<BaseResponse> deleteReport(@Url String reportUrl);
 
 	/**
 	 * The URL comes from the caller. The permalink and the flag go as form fields, and the flag is

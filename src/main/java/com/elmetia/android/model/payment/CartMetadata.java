@@ -17,7 +17,7 @@ public class CartMetadata implements Serializable {
         return disclaimer;
     }
 
-    public void setDisclaimer(Disclaimer mDisclaimer) {
-        this.disclaimer = mDisclaimer;
+    public void setDisclaimer(Disclaimer disclaimer) {
+        this.disclaimer = disclaimer;
     }
 }

@@ -46,7 +46,7 @@ public class NewRelicNetworkInterceptor implements Interceptor {
 					final String httpMethod = request.method();
 					// Start-Time must be set earlier in the chain, as RequestInterceptor does. If
 					// it is missing or not numeric, this throws NumberFormatException.
-					final long statTime = Long.valueOf(request.header(HEADER_PARAM_START_TIME));
+					final long startTime = Long.valueOf(request.header(HEADER_PARAM_START_TIME));
 
 					// Get the X-NewRelic-App-Data header from the response - but check for null.
 					// This header is used for cross-application tracing by New Relic.
@@ -113,7 +113,7 @@ public class NewRelicNetworkInterceptor implements Interceptor {
 							break;
 					}
 
-					NewRelic.noticeHttpTransaction(request.url().toString(), httpMethod, statusCode, statTime, endTime, bytesSent, bytesReceived, responseBodyContentString, new HashMap<String, String>(), crossProcessID);
+					NewRelic.noticeHttpTransaction(request.url().toString(), httpMethod, statusCode, startTime, endTime, bytesSent, bytesReceived, responseBodyContentString, new HashMap<String, String>(), crossProcessID);
 				} else {
 					Log.w(LOG_TAG, "New Relic not started");
 				}
