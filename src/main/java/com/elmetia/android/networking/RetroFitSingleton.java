@@ -15,8 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -120,9 +122,9 @@ public class RetroFitSingleton
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .callFactory(new okhttp3.Call.Factory() {
+                    .callFactory(new Call.Factory() {
                         @Override
-                        public okhttp3.Call newCall(okhttp3.Request request) {
+                        public Call newCall(Request request) {
                             for(String exception : exceptions) {
                                 if(request.url().toString().contains(exception)) {
                                     Log.v(LOG_TAG,exception + " won't retry connections in case of failure");
