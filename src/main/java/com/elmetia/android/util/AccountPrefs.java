@@ -22,7 +22,7 @@ import java.util.Date;
 public final class AccountPrefs {
 
     // Debugging
-    private static final String TAG = "f";
+    private static final String TAG = AccountPrefs.class.getSimpleName();
 
     /**
      * Returns true only for a non-empty array whose elements are all zero: {} gives false, {0, 0}

@@ -81,7 +81,7 @@ import retrofit2.Response;
  */
 public final class AppUtils {
 
-    private static final String TAG = "g";
+    private static final String TAG = AppUtils.class.getSimpleName();
 
     /**
      * Upper-cases the first character and lower-cases the rest, for example "mcDONALD" becomes

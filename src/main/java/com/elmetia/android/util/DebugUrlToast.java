@@ -12,7 +12,7 @@ public final class DebugUrlToast {
     /**
      * Class name
      */
-    private static final String TAG = "b";
+    private static final String TAG = DebugUrlToast.class.getSimpleName();
 
     /**
      * Shows a {@link Toast} message for updated API url

@@ -20,7 +20,7 @@ public final class FileDownloader {
     /**
      * The log tag
      */
-    private static final String TAG = "c";
+    private static final String TAG = FileDownloader.class.getSimpleName();
 
     /**
      * Downloads a file given the url and destination File

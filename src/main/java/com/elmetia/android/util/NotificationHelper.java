@@ -35,7 +35,7 @@ public final class NotificationHelper {
     /**
      * Class name used in log tags
      */
-    private static final String TAG = "d";
+    private static final String TAG = NotificationHelper.class.getSimpleName();
 
     /**
      * Builds the deep link Uri for a notification
