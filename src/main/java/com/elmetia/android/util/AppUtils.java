@@ -31,6 +31,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -38,6 +39,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.elmetia.android.AppConstants;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.model.account.Account;
@@ -52,6 +54,7 @@ import com.elmetia.android.view.report.UniversalReportActivity;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.internal.LinkedTreeMap;
 import com.newrelic.agent.android.NewRelic;
 import com.elmetia.android.R;
@@ -122,7 +125,7 @@ public final class AppUtils {
         if (target == null) {
             return false;
         } else {
-            return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+            return Patterns.EMAIL_ADDRESS.matcher(target).matches();
         }
     }
 
@@ -378,12 +381,12 @@ public final class AppUtils {
     }
 
     public static void logError(String logTag, String message) {
-        com.crashlytics.android.Crashlytics.log(Log.ERROR, logTag, message);
+        Crashlytics.log(Log.ERROR, logTag, message);
         Log.e(logTag, message);
     }
 
     public static void logWarning(String logTag, String message) {
-        com.crashlytics.android.Crashlytics.log(Log.WARN, logTag, message);
+        Crashlytics.log(Log.WARN, logTag, message);
         Log.w(logTag, message);
     }
 
@@ -393,11 +396,11 @@ public final class AppUtils {
     public static void logErrorWithException(String logTag, String message, Throwable exception) {
         if (exception != null) {
             Log.e(logTag, message, exception);
-            com.crashlytics.android.Crashlytics.log(Log.ERROR, logTag, message);
-            com.crashlytics.android.Crashlytics.logException(exception);
+            Crashlytics.log(Log.ERROR, logTag, message);
+            Crashlytics.logException(exception);
         } else {
             Log.e(logTag, message);
-            com.crashlytics.android.Crashlytics.log(Log.ERROR, logTag, message);
+            Crashlytics.log(Log.ERROR, logTag, message);
         }
     }
 
@@ -833,14 +836,14 @@ public final class AppUtils {
             String userCode = account.getUserInfo().getUserCode();
             String userEmail = account.getUserInfo().getEmail();
             if (!TextUtils.isEmpty(userCode))
-                com.crashlytics.android.Crashlytics.setUserIdentifier(userCode);
+                Crashlytics.setUserIdentifier(userCode);
             if (!TextUtils.isEmpty(userEmail))
-                com.crashlytics.android.Crashlytics.setUserEmail(userEmail);
+                Crashlytics.setUserEmail(userEmail);
         }
         // getDeviceId never returns null, so in practice this check only guards against an empty
         // stored value.
         if (!TextUtils.isEmpty(deviceId))
-            com.crashlytics.android.Crashlytics.setString("device_id", deviceId);
+            Crashlytics.setString("device_id", deviceId);
     }
 
     /**
@@ -1108,7 +1111,7 @@ public final class AppUtils {
             // nothing is launched.
             if (isNetworkAvailable(activity, view)) {
                 // The remote "upgrade_account_v2" flag chooses which upgrade screen opens.
-                boolean useV2 = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("upgrade_account_v2");
+                boolean useV2 = FirebaseRemoteConfig.getInstance().getBoolean("upgrade_account_v2");
                 Log.d(TAG, "upgrade_account_v2: " + useV2);
                 Intent intent;
                 if (useV2) {

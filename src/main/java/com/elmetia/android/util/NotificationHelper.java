@@ -10,8 +10,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.elmetia.android.MainActivity;
@@ -170,9 +172,9 @@ public final class NotificationHelper {
         builder.setLargeIcon(picture);
         // Lollipop and later use the dedicated notification drawable and colour resource; older
         // versions use the launcher mipmap.
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             builder.setSmallIcon(R.drawable.ic_notification);
-            builder.setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.notification));
+            builder.setColor(ContextCompat.getColor(context, R.color.notification));
         } else {
             builder.setSmallIcon(R.mipmap.ic_launcher);
         }
