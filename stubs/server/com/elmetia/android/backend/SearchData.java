@@ -7,15 +7,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Backend replacement (stubs/server): the search side. Loads backend-data.json and answers the
@@ -155,7 +161,7 @@ final class SearchData {
 
     /** The age at death from the person's dob and dod; 0 for the living. */
     static int deadAge(JsonObject p) {
-        return p.has("dod") ? java.time.Period.between(java.time.LocalDate.parse(str(p, "dob")), java.time.LocalDate.parse(str(p, "dod"))).getYears() : 0;
+        return p.has("dod") ? Period.between(LocalDate.parse(str(p, "dob")), LocalDate.parse(str(p, "dod"))).getYears() : 0;
     }
 
     /** The person's dates of death in the report shape: the dod, or none. */
@@ -425,15 +431,15 @@ final class SearchData {
 
     /** A 120 x 160 JPEG filled with the given RGB colour. */
     static byte[] jpeg(int rgb) {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 image.setRGB(x, y, rgb);
             }
         }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            javax.imageio.ImageIO.write(image, "jpg", out);
+            ImageIO.write(image, "jpg", out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
