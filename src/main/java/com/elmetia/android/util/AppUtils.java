@@ -962,28 +962,28 @@ public final class AppUtils {
     /**
      * Checks whether Google Play Services are available on the device.
      *
-     * @param errorDialogClass    - Activity that shows the error dialog and is finished if the device is not supported
+     * @param activity            - Activity that shows the error dialog and is finished if the device is not supported
      * @param finishIfUnsupported - Whether to finish the activity if the device is not supported
      * @param showErrorDialog     - Whether or not to show an error dialog to the user for a resolvable error
      * @return Whether or not Google Play Services are available
      */
-    public static boolean checkPlayServices(Activity errorDialogClass, boolean finishIfUnsupported, boolean showErrorDialog) {
+    public static boolean checkPlayServices(Activity activity, boolean finishIfUnsupported, boolean showErrorDialog) {
         boolean result = false;
         try {
             GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-            int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(errorDialogClass); // Retrieve the result code
+            int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(activity); // Retrieve the result code
             if (resultCode == ConnectionResult.SUCCESS) { // Check for the integer return code
                 result = true;
             } else if (googleApiAvailability.isUserResolvableError(resultCode)) {
                 // 9000 is the request code that comes back to the activity's onActivityResult
                 // after the dialog.
                 if (showErrorDialog)
-                    googleApiAvailability.getErrorDialog(errorDialogClass, resultCode, 9000).show();
+                    googleApiAvailability.getErrorDialog(activity, resultCode, 9000).show();
             } else {
                 String message = "This device is not supported";
                 AppUtils.logWarning(TAG, message);
                 if (finishIfUnsupported)
-                    errorDialogClass.finish();
+                    activity.finish();
             }
         } catch (Exception e) {
             AppUtils.logErrorWithException(TAG, "Error checking for Google Play Services", e);
