@@ -32,10 +32,9 @@ public class BVFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a notification payload.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         if (notification != null) {
-            RemoteMessage.Notification remoteNotification = remoteMessage.getNotification();
-            title = remoteNotification.getTitle();
-            body = remoteNotification.getBody();
-            Log.d(LOG_TAG, "Message Notification Body: " + remoteNotification.getBody());
+            title = notification.getTitle();
+            body = notification.getBody();
+            Log.d(LOG_TAG, "Message Notification Body: " + notification.getBody());
         }
 
         // Check if message contains a data payload.

@@ -83,7 +83,7 @@ public final class NotificationHelper {
         }
         Uri uri = builder.build();
         Log.d(TAG, "Notification uri: " + uri.toString());
-        return builder.build();
+        return uri;
     }
 
     /**
@@ -156,7 +156,7 @@ public final class NotificationHelper {
             myIntent.putExtras(extras);
             myIntent.setData(uri);
             PendingIntent myPendingViewIntent = PendingIntent.getActivity(context, requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Action myViewAction = new NotificationCompat.Action(0, (context).getString(R.string.action_view),
+            NotificationCompat.Action myViewAction = new NotificationCompat.Action(0, context.getString(R.string.action_view),
                     myPendingViewIntent);
             builder.addAction(myViewAction);
 
