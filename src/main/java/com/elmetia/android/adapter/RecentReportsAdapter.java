@@ -33,6 +33,7 @@ import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.elmetia.android.R;
@@ -245,7 +246,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                                     Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(recentReportViewHolder.currentItem.getPhoneNumber(), "US");
                                     recentReportViewHolder.textViewTitle.setText(phoneUtil.formatInOriginalFormat(phoneNumber, "US"));
                                 }
-                            } catch (com.google.i18n.phonenumbers.NumberParseException e) {
+                            } catch (NumberParseException e) {
                                 recentReportViewHolder.textViewTitle.setText(recentReportViewHolder.currentItem.getPhoneNumber());
 
                                 AppUtils.logErrorWithException(LOG_TAG, e.getMessage(), e);

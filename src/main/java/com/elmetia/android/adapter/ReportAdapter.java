@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -70,9 +71,14 @@ import com.elmetia.android.model.report.person.Person;
 import com.elmetia.android.model.report.person.Relative;
 import com.elmetia.android.model.report.sexoffender.SexOffender;
 import com.elmetia.android.model.subscription.UpgradeOption;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.RatingEvent;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.elmetia.android.R;
 
 import java.text.ParseException;
@@ -257,7 +263,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
             // Zero is the field's default and means "not loaded yet". It is resolved once and used
             // for address rows with a property record.
             if (mHyperlinkColor == 0) {
-                mHyperlinkColor = android.support.v4.content.ContextCompat.getColor(mContext, R.color.hyperlink);
+                mHyperlinkColor = ContextCompat.getColor(mContext, R.color.hyperlink);
             }
         }
 
@@ -758,17 +764,17 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                         // 50 is red. A negative score matches no branch and sets no colour or
                         // background. For example, 50 is orange and 51 is red.
                         if (spamScoreViewHolder.currentItem.getCode() == 0) {
-                            int color = android.support.v4.content.ContextCompat.getColor(mContext, R.color.spam_score_green);
+                            int color = ContextCompat.getColor(mContext, R.color.spam_score_green);
                             spamScoreViewHolder.textViewSpamScore.setTextColor(color);
                             spamScoreViewHolder.textViewSpamComplaint.setTextColor(color);
                             spamScoreViewHolder.layoutSpamScore.setBackgroundResource(R.drawable.shape_background_border_green);
                         } else if (spamScoreViewHolder.currentItem.getCode() > 0 && spamScoreViewHolder.currentItem.getCode() <= 50) {
-                            int color = android.support.v4.content.ContextCompat.getColor(mContext, R.color.spam_score_orange);
+                            int color = ContextCompat.getColor(mContext, R.color.spam_score_orange);
                             spamScoreViewHolder.textViewSpamScore.setTextColor(color);
                             spamScoreViewHolder.textViewSpamComplaint.setTextColor(color);
                             spamScoreViewHolder.layoutSpamScore.setBackgroundResource(R.drawable.shape_background_border_orange);
                         } else if (spamScoreViewHolder.currentItem.getCode() > 50) {
-                            int color = android.support.v4.content.ContextCompat.getColor(mContext, R.color.spam_score_red);
+                            int color = ContextCompat.getColor(mContext, R.color.spam_score_red);
                             spamScoreViewHolder.textViewSpamScore.setTextColor(color);
                             spamScoreViewHolder.textViewSpamComplaint.setTextColor(color);
                             spamScoreViewHolder.layoutSpamScore.setBackgroundResource(R.drawable.shape_background_border_red);
@@ -811,7 +817,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                         // alternates by adapter position. For example, position 3 on a handset
                         // gets the odd colour and position 4 the even one.
                         int backgroundColorId = (mIsTablet && (mOrientation == Configuration.ORIENTATION_LANDSCAPE) || !AppUtils.isOdd(position)) ? R.color.background_comment_even : R.color.background_comment_odd;
-                        commentViewHolder.textViewBody.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(mContext, backgroundColorId));
+                        commentViewHolder.textViewBody.setBackgroundColor(ContextCompat.getColor(mContext, backgroundColorId));
                         commentViewHolder.triangularView.setPaintColor(backgroundColorId);
                     }
                 } catch (Exception e) {
@@ -1172,7 +1178,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                     if (phoneNumberViewHolder.currentItem != null && !TextUtils.isEmpty(phoneNumberViewHolder.currentItem.getNumber())) {
                         // Both phoneUtil calls take "US" as the region argument. An exception from
                         // either goes to the catch and leaves the previous text in place.
-                        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber e164PhoneNumber = phoneUtil.parse(phoneNumberViewHolder.currentItem.getNumber(), "US");
+                        Phonenumber.PhoneNumber e164PhoneNumber = phoneUtil.parse(phoneNumberViewHolder.currentItem.getNumber(), "US");
                         phoneNumberViewHolder.textViewPhoneNumber.setText(phoneUtil.formatInOriginalFormat(e164PhoneNumber, "US"));
                     }
                 } catch (Exception e) {
@@ -1258,7 +1264,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                             } else {
                                 resourceId = R.color.company_color_black;
                             }
-                            personViewHolder.textViewFullName.setTextColor(android.support.v4.content.ContextCompat.getColor(mContext, resourceId));
+                            personViewHolder.textViewFullName.setTextColor(ContextCompat.getColor(mContext, resourceId));
                         }
                     }
                 } catch (Exception e) {
@@ -1762,7 +1768,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                                                     .build());
 
                                     // Log a Crashlytics event
-                                    com.crashlytics.android.answers.Answers.getInstance().logRating(new com.crashlytics.android.answers.RatingEvent());
+                                    Answers.getInstance().logRating(new RatingEvent());
 
                                     // A "yes" at level 1 records that a review was left and turns
                                     // the prompt off for good.
@@ -1791,9 +1797,9 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                                                     .build());
 
                                     // Log a Crashlytics event with the prompt position
-                                    com.crashlytics.android.answers.CustomEvent feedbackEvent = new com.crashlytics.android.answers.CustomEvent(mContext.getString(R.string.ga_label_feedback));
+                                    CustomEvent feedbackEvent = new CustomEvent(mContext.getString(R.string.ga_label_feedback));
                                     feedbackEvent.putCustomAttribute(mContext.getString(R.string.ga_custom_variable_position), String.valueOf(userRatingPromptViewHolder.getAdapterPosition()));
-                                    com.crashlytics.android.answers.Answers.getInstance().logCustom(feedbackEvent);
+                                    Answers.getInstance().logCustom(feedbackEvent);
 
                                     // A "yes" at level 2 records that feedback was left and turns
                                     // the prompt off, as at level 1.
@@ -1855,9 +1861,9 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                                                 .build());
 
                                 // Log a Crashlytics event with the prompt position
-                                com.crashlytics.android.answers.CustomEvent dontAskAgainEvent = new com.crashlytics.android.answers.CustomEvent(mContext.getString(R.string.ga_label_dont_prompt_for_review_again));
+                                CustomEvent dontAskAgainEvent = new CustomEvent(mContext.getString(R.string.ga_label_dont_prompt_for_review_again));
                                 dontAskAgainEvent.putCustomAttribute(mContext.getString(R.string.ga_custom_variable_position), String.valueOf(userRatingPromptViewHolder.getAdapterPosition()));
-                                com.crashlytics.android.answers.Answers.getInstance().logCustom(dontAskAgainEvent);
+                                Answers.getInstance().logCustom(dontAskAgainEvent);
 
                                 AppUtils.setRatingPromptEnabled(mContext, false);
 
@@ -2107,7 +2113,7 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                 // When the "use_in_house_geocoding" flag is on, street, city and state are tried
                 // first. The full-address geocoder runs only if that gives no result or the flag
                 // is off.
-                if (com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("use_in_house_geocoding")) {
+                if (FirebaseRemoteConfig.getInstance().getBoolean("use_in_house_geocoding")) {
                     // Try the in-house geocoder first
                     resolvedAddress = AppUtils.geocodeInHouse(mContext, address.getStreetAddress(), address.getParts().getCity(), address.getParts().getState());
 
