@@ -535,7 +535,6 @@ public class UpgradeAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case VIEW_TYPE_UPGRADE_NO_OPTIONS: {
 
                 // Title and description come from the layout; nothing is bound.
-                NoUpgradeOptionsViewHolder viewHolder1 = (NoUpgradeOptionsViewHolder) viewHolder;
                 break;
             }
         }
@@ -687,7 +686,7 @@ public class UpgradeAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public UpgradeV2PlanFeatureViewHolder(View itemView) {
             super(itemView);
 
-            topLineView = (View) itemView.findViewById(R.id.view_line_top);
+            topLineView = itemView.findViewById(R.id.view_line_top);
             textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
             imageView = (ImageView) itemView.findViewById(R.id.image_view);
         }
