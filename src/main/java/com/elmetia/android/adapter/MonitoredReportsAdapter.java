@@ -240,9 +240,9 @@ public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredRepor
                     // is a BVApplication. Any other host throws ClassCastException.
                     BVApplication application = (BVApplication) ((MainActivity) context).getApplication();
                     // Get tracker.
-                    Tracker mTracker = application.getTracker();
+                    Tracker tracker = application.getTracker();
                     // send with google analytics
-                    mTracker.send(new HitBuilders.EventBuilder()
+                    tracker.send(new HitBuilders.EventBuilder()
                             .setCategory(context.getString(R.string.ga_category_report))
                             .setAction(context.getString(R.string.ga_action_report_open))
                             .setLabel(permalink)

@@ -487,7 +487,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         // or the casts throw before the dialog appears.
         final MainActivity mainActivity = (MainActivity) mContext;
         final RecentReport report = (RecentReport) mItems.get(position);
-        String personId = report.getPermalink();
+        String permalink = report.getPermalink();
         BVApplication application = (BVApplication) mainActivity.getApplication();
 
         // The delete request, confirmation and cancellation events share category and action and
@@ -495,7 +495,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         application.getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(mContext.getString(R.string.ga_category_report))
                 .setAction(mContext.getString(R.string.ga_action_report_delete))
-                .setLabel(personId)
+                .setLabel(permalink)
                 .build());
 
         new AlertDialog.Builder(mContext, R.style.AppTheme_DialogOverlay)
