@@ -33,6 +33,7 @@ import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.elmetia.android.R;
@@ -245,7 +246,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                                     Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(recentReportViewHolder.currentItem.getPhoneNumber(), "US");
                                     recentReportViewHolder.textViewTitle.setText(phoneUtil.formatInOriginalFormat(phoneNumber, "US"));
                                 }
-                            } catch (com.google.i18n.phonenumbers.NumberParseException e) {
+                            } catch (NumberParseException e) {
                                 recentReportViewHolder.textViewTitle.setText(recentReportViewHolder.currentItem.getPhoneNumber());
 
                                 AppUtils.logErrorWithException(LOG_TAG, e.getMessage(), e);
@@ -486,7 +487,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         // or the casts throw before the dialog appears.
         final MainActivity mainActivity = (MainActivity) mContext;
         final RecentReport report = (RecentReport) mItems.get(position);
-        String personId = report.getPermalink();
+        String permalink = report.getPermalink();
         BVApplication application = (BVApplication) mainActivity.getApplication();
 
         // The delete request, confirmation and cancellation events share category and action and
@@ -494,7 +495,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         application.getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(mContext.getString(R.string.ga_category_report))
                 .setAction(mContext.getString(R.string.ga_action_report_delete))
-                .setLabel(personId)
+                .setLabel(permalink)
                 .build());
 
         new AlertDialog.Builder(mContext, R.style.AppTheme_DialogOverlay)
