@@ -47,7 +47,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class RecentReportsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-    private static final String TAG = "a";
+    private static final String TAG = RecentReportsFragment.class.getSimpleName();
 
     private RecentReportsAdapter adapter;
     private LinearLayoutManager linearLayoutManager;

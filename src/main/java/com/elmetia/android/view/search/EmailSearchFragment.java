@@ -31,7 +31,7 @@ import com.elmetia.android.R;
  */
 public class EmailSearchFragment extends BaseSearchFragment {
 
-    private static final String TAG = "c";
+    private static final String TAG = EmailSearchFragment.class.getSimpleName();
 
     private String email;
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
  */
 public class PersonSearchFragment extends BaseSearchFragment {
 
-    private static final String TAG = "d";
+    private static final String TAG = PersonSearchFragment.class.getSimpleName();
 
     /**
      * These hold the last typed, restored or passed-in values. They are written to the saved state

@@ -33,7 +33,7 @@ import com.elmetia.android.R;
  * Fragment that searches by phone number.
  */
 public class PhoneSearchFragment extends BaseSearchFragment {
-    private static final String TAG = "e";
+    private static final String TAG = PhoneSearchFragment.class.getSimpleName();
 
     private TextInputLayout phoneWrapper;
     /**

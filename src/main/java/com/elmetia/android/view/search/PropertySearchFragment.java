@@ -22,7 +22,7 @@ import com.elmetia.android.R;
  * Fragment that searches property records by address.
  */
 public class PropertySearchFragment extends SearchFragment {
-    private static final String TAG = "f";
+    private static final String TAG = PropertySearchFragment.class.getSimpleName();
 
     public PropertySearchFragment() {
         // Required empty public constructor

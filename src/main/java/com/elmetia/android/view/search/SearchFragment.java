@@ -22,7 +22,7 @@ import com.elmetia.android.R;
  */
 public abstract class SearchFragment extends BaseSearchFragment {
 
-    private static final String logTag = "a";
+    private static final String logTag = SearchFragment.class.getSimpleName();
 
     protected MainActivity activity;
 

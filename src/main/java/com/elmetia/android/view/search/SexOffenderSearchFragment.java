@@ -22,7 +22,7 @@ import com.elmetia.android.R;
  * Fragment that searches sex offender records by address.
  */
 public class SexOffenderSearchFragment extends SearchFragment {
-    private static final String TAG = "g";
+    private static final String TAG = SexOffenderSearchFragment.class.getSimpleName();
 
     public SexOffenderSearchFragment() {
         // Required empty public constructor

@@ -30,7 +30,7 @@ import com.elmetia.android.R;
  */
 public class ContactUsFragment extends Fragment {
 
-    private static final String logTag = "b";
+    private static final String logTag = ContactUsFragment.class.getSimpleName();
 
     // Request code of the email client chooser
     private static final int SUPPORT_MESSAGE_SENT = 30001;

@@ -39,7 +39,7 @@ import retrofit2.Response;
 @SuppressLint("Registered")
 public class LegalDocumentActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String TAG = "a";
+    private static final String TAG = LegalDocumentActivity.class.getSimpleName();
 
     /**
      * These fields are protected so that subclass network callbacks can update the spinner and

@@ -43,7 +43,7 @@ import retrofit2.Response;
  */
 public class WebViewFragment extends Fragment {
 
-    private static final String logTag = "c";
+    private static final String logTag = WebViewFragment.class.getSimpleName();
 
     private static final String ARG_USE_FOR = "ARG_USE_FOR";
 
