@@ -27,6 +27,7 @@ import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.report.MonitorReportResponse;
 import com.elmetia.android.networking.response.report.MonitoredReportsResponse;
 import com.elmetia.android.view.BaseActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -142,7 +143,7 @@ public class MonitoredReportsFragment extends Fragment implements SwipeRefreshLa
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
 
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_report_monitors)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_report_monitors)));
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.elmetia.android.model.account.ReportMonitoringSettingsResult;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AlertMeSettingsResponse;
 import com.elmetia.android.view.BaseActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -90,7 +91,7 @@ public class MonitoringSettingsActivity extends BaseActivity {
         tracker.setScreenName(getString(R.string.ga_screen_name_alert_me_settings));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_alert_me_settings)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_alert_me_settings)));
 
         // Populate the settings
         loadSettings();

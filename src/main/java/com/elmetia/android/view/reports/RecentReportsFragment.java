@@ -33,6 +33,7 @@ import com.elmetia.android.adapter.RecentReportsAdapter;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.report.RecentReportsResponse;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -297,7 +298,7 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
         // Track the Screen View hit on Crashlytics
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+        Answers.getInstance().logContentView(new ContentViewEvent()
                 .putContentName(getString(R.string.ga_screen_name_recent_reports)));
     }
 

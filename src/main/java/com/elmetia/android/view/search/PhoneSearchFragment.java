@@ -21,6 +21,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -134,7 +135,7 @@ public class PhoneSearchFragment extends BaseSearchFragment {
             t.setScreenName(getString(R.string.ga_screen_name_search_phone));
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_phone)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_phone)));
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -88,7 +89,7 @@ public class PropertySearchFragment extends SearchFragment {
             t.setScreenName(getString(R.string.ga_screen_name_search_property));
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_property)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_property)));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elmetia.android.view.search;
 
 import android.graphics.PorterDuff;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -98,7 +99,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
     protected void bindViews(View rootView) {
         activity = (MainActivity) getActivity();
 
-        defaultHintColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.text_color);
+        defaultHintColor = ContextCompat.getColor(getActivity(), R.color.text_color);
 
         addressField = (SmartyStreetsAutocompleteTextView) rootView.findViewById(R.id.edit_text_street_address);
         addressField.getBackground().setColorFilter(defaultHintColor, PorterDuff.Mode.SRC_ATOP);
@@ -158,7 +159,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
 
     protected void showAddressError() {
         hasError = true;
-        int errorColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.error_text_color);
+        int errorColor = ContextCompat.getColor(getActivity(), R.color.error_text_color);
         addressField.getBackground().setColorFilter(errorColor, PorterDuff.Mode.SRC_ATOP);
         addressField.setHintTextColor(errorColor);
         addressField.setHint(getString(R.string.error_address_required));

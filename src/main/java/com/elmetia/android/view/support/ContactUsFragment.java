@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -69,7 +70,7 @@ public class ContactUsFragment extends Fragment {
         Tracker tracker = application.getTracker();
         tracker.setScreenName(getString(R.string.ga_screen_name_contact_us));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_contact_us)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_contact_us)));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
@@ -21,6 +22,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.BaseResponse;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -72,7 +74,7 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -241,7 +243,7 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                 } else {
-                    com.crashlytics.android.answers.Answers.getInstance().logLogin(new LoginEvent().putSuccess(false));
+                    Answers.getInstance().logLogin(new LoginEvent().putSuccess(false));
                     AppUtils.logError(TAG, "An error has occurred accepting legal document. Message: " + response.message());
                     // HTTP errors show a generic message, unlike the specific message shown for a
                     // non-200 meta status.

@@ -7,6 +7,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.support.LegalDocumentResponse;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -77,7 +78,7 @@ public class TermsOfServiceActivity extends LegalDocumentActivity {
         mTracker.setScreenName(getString(R.string.ga_screen_name_terms));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_terms)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_terms)));
 
     }
 

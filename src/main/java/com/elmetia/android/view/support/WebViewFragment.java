@@ -23,6 +23,7 @@ import com.elmetia.android.MainActivity;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.support.LegalDocumentResponse;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -170,7 +171,7 @@ public class WebViewFragment extends Fragment {
         Tracker tracker = application.getTracker();
         tracker.setScreenName(screenNameTrackingCode);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenNameTrackingCode));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenNameTrackingCode));
     }
 
     @Override
