@@ -206,8 +206,8 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
                 @Override
                 public int getSpanSize(int position) {
                     ArrayList<Integer> list = new ArrayList<>();
-                    list.add(0);
-                    list.add(1000);
+                    list.add(RecentReportsAdapter.VIEW_TYPE_ITEM);
+                    list.add(RecentReportsAdapter.VIEW_TYPE_ITEM_PLACEHOLDER);
                     // Items with view type 0 or 1000 take one of the two columns. Every other type
                     // spans both columns, so one such item fills a full row.
                     if (list.contains(adapter.getItemViewType(position))) {

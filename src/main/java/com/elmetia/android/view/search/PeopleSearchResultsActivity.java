@@ -140,8 +140,8 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
                 @Override
                 public int getSpanSize(int position) {
                     ArrayList<Integer> singleSpanViewTypes = new ArrayList<>();
-                    singleSpanViewTypes.add(201);
-                    singleSpanViewTypes.add(1000);
+                    singleSpanViewTypes.add(PeopleSearchResultsAdapter.VIEW_TYPE_SEARCH_RESULT);
+                    singleSpanViewTypes.add(PeopleSearchResultsAdapter.VIEW_TYPE_SEARCH_RESULT_PLACE_HOLDER);
                     int viewType = resultsAdapter.getItemViewType(position);
                     if (singleSpanViewTypes.contains(viewType)) {
                         return 1;
@@ -154,7 +154,7 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
             layoutManager = gridLayoutManager;
         } else {
             LinearLayoutManager llm = new LinearLayoutManager(this);
-            llm.setOrientation(llm.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             layoutManager = llm;
         }
 

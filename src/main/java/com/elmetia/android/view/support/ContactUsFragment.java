@@ -88,7 +88,7 @@ public class ContactUsFragment extends Fragment {
 
         // On API 19 and below, the edit text background is tinted with text_color. SRC_ATOP keeps
         // the drawable's shape and alpha but replaces its colour.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             messageWrapper.getEditText().getBackground().setColorFilter(ContextCompat.getColor(
                     getActivity(), R.color.text_color), PorterDuff.Mode.SRC_ATOP);
         }

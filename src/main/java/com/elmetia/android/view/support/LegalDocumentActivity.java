@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -117,8 +118,7 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
         });
 
         if (showAcceptButton) {
-            // -2: indefinite snackbar duration
-            AppUtils.showSnackbarWithAction(coordinatorLayout, R.color.background_snackbar_warning, R.color.company_color_white, -2, R.string.message_legal_document_updated, R.string.dialog_button_ok);
+            AppUtils.showSnackbarWithAction(coordinatorLayout, R.color.background_snackbar_warning, R.color.company_color_white, Snackbar.LENGTH_INDEFINITE, R.string.message_legal_document_updated, R.string.dialog_button_ok);
             actionButton.setVisibility(View.VISIBLE);
         }
     }
