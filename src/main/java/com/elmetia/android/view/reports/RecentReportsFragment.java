@@ -72,8 +72,8 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
     private List<Object> items = new ArrayList<>();
 
     private int totalReportCount;
-    private int firstVisibleItem, lastVisibleItem;
-    private int visibleThreshold;
+    private int visibleItemCount, totalItemCount;
+    private int firstVisibleItemPosition;
     private boolean hasMore = true;
     private int page = 1;
     private int loadedCount = 0;
@@ -234,18 +234,18 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
                 // Only downward scrolling can trigger the next page.
                 if (dy > 0) {
                     if (isTablet) {
-                        firstVisibleItem = gridLayoutManager.getChildCount();
-                        lastVisibleItem = gridLayoutManager.getItemCount();
-                        visibleThreshold = gridLayoutManager.findFirstVisibleItemPosition();
+                        visibleItemCount = gridLayoutManager.getChildCount();
+                        totalItemCount = gridLayoutManager.getItemCount();
+                        firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
                     } else {
-                        firstVisibleItem = linearLayoutManager.getChildCount();
-                        lastVisibleItem = linearLayoutManager.getItemCount();
-                        visibleThreshold = linearLayoutManager.findFirstVisibleItemPosition();
+                        visibleItemCount = linearLayoutManager.getChildCount();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     }
                     // hasMore is cleared before the request so further scroll events cannot start
                     // a second load for the same page. It is set again only after a successful
                     // response that contains reports.
-                    if (hasMore && (firstVisibleItem + visibleThreshold) >= lastVisibleItem) {
+                    if (hasMore && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
                         hasMore = false;
                         Log.d(TAG, "Last recent report reached!");
                         loadRecentReports(reportType, page);
