@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void submitSearch() {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof PersonSearchFragment) {
-            ((PersonSearchFragment) fragment).onFormLoaded();
+            ((PersonSearchFragment) fragment).performSearch();
         } else if (fragment instanceof PhoneSearchFragment) {
             ((PhoneSearchFragment) fragment).onSearchSubmitted();
         } else if (fragment instanceof EmailSearchFragment) {

@@ -12,11 +12,11 @@ public abstract class BaseSearchFragment extends Fragment {
 
     protected abstract void restoreState();
 
-    protected abstract void onAddressEdited();
+    protected abstract void clearErrors();
 
     protected abstract void onSearchSubmitted();
 
-    protected abstract void onFormLoaded();
+    protected abstract void performSearch();
 
     /**
      * Does nothing when no view has focus. Any exception is caught here, including one from

@@ -178,7 +178,7 @@ public class EmailSearchFragment extends BaseSearchFragment {
         hideKeyboard();
 
         // Clears the errors.
-        onAddressEdited();
+        clearErrors();
 
         // Assume no error in the form.
         boolean cancel = false;
@@ -211,13 +211,13 @@ public class EmailSearchFragment extends BaseSearchFragment {
             return false;
         } else {
             // Clears the errors.
-            onAddressEdited();
+            clearErrors();
             return true;
         }
     }
 
     @Override
-    protected void onFormLoaded() {
+    protected void performSearch() {
         // Tracked before the network check, so a tap made while offline is still counted.
         AppUtils.trackEvent(getActivity(), getString(R.string.ga_category_button),
                 getString(R.string.ga_action_click), getString(R.string.ga_label_search_email));
@@ -232,7 +232,7 @@ public class EmailSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected void onAddressEdited() {
+    protected void clearErrors() {
         if (emailWrapper != null) {
             emailWrapper.setError(null);
             emailWrapper.setErrorEnabled(false);
@@ -274,7 +274,7 @@ public class EmailSearchFragment extends BaseSearchFragment {
             if (AccountPrefs.loadAccount(getActivity()) != null) {
                 Log.d(TAG, "User is logged in, will search");
                 // Run Search
-                onFormLoaded();
+                performSearch();
             } else {
                 Log.d(TAG, "User is not logged in, will ask to create account or login");
                 // Show Login UI

@@ -156,7 +156,7 @@ public class PersonSearchFragment extends BaseSearchFragment {
         ageWrapper = (TextInputLayout) view.findViewById(R.id.age_wrapper);
 
         stateSpinner = (Spinner) view.findViewById(R.id.spinner_state);
-        // The spinner shows stateNames, while validateForm and onFormLoaded map its position into
+        // The spinner shows stateNames, while validateForm and performSearch map its position into
         // stateCodes.
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_text_item, stateNames);
         stateSpinner.setAdapter(adapter);
@@ -166,10 +166,10 @@ public class PersonSearchFragment extends BaseSearchFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // The search key on the age field goes straight to onFormLoaded, which checks the
+                // The search key on the age field goes straight to performSearch, which checks the
                 // network and validates the form by itself.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    onFormLoaded();
+                    performSearch();
                     handled = true;
                 }
                 return handled;
@@ -310,7 +310,7 @@ public class PersonSearchFragment extends BaseSearchFragment {
         hideKeyboard();
 
         // Clears the errors.
-        onAddressEdited();
+        clearErrors();
 
         // Assume no error in the form.
         boolean cancel = false;
@@ -387,7 +387,7 @@ public class PersonSearchFragment extends BaseSearchFragment {
             return false;
         } else {
             // Clears the errors.
-            onAddressEdited();
+            clearErrors();
             return true;
         }
     }
@@ -398,7 +398,7 @@ public class PersonSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void onFormLoaded() {
+    public void performSearch() {
         // Tracked before the network and form checks, so every attempt is counted, even one that
         // stops below.
         AppUtils.trackEvent(getActivity(), getString(R.string.ga_category_button),
@@ -435,7 +435,7 @@ public class PersonSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected void onAddressEdited() {
+    protected void clearErrors() {
         // Full name field.
         if (!AppUtils.isAdvancedPeopleSearchEnabled(getActivity())) {
             if (fullNameWrapper == null) {

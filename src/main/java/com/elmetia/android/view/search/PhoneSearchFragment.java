@@ -38,7 +38,7 @@ public class PhoneSearchFragment extends BaseSearchFragment {
 
     private TextInputLayout phoneWrapper;
     /**
-     * This is set only when validateForm passes. onFormLoaded reads it, so it must run only after
+     * This is set only when validateForm passes. performSearch reads it, so it must run only after
      * validation has succeeded.
      */
     private Phonenumber.PhoneNumber parsedNumber;
@@ -178,7 +178,7 @@ public class PhoneSearchFragment extends BaseSearchFragment {
 
         hideKeyboard();
         // Clears any error left from the previous attempt before checking again.
-        onAddressEdited();
+        clearErrors();
 
         // This keeps the text exactly as typed, formatting included. The logged-out path in
         // onSearchSubmitted sends it unchanged.
@@ -216,13 +216,13 @@ public class PhoneSearchFragment extends BaseSearchFragment {
             return false;
         }
 
-        onAddressEdited();
+        clearErrors();
 
         return true;
     }
 
     @Override
-    protected void onFormLoaded() {
+    protected void performSearch() {
         AppUtils.trackEvent(
                 getActivity(),
                 getString(R.string.ga_category_button),
@@ -238,7 +238,7 @@ public class PhoneSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected void onAddressEdited() {
+    protected void clearErrors() {
         phoneWrapper.setError(null);
         phoneWrapper.setErrorEnabled(false);
     }
@@ -272,12 +272,12 @@ public class PhoneSearchFragment extends BaseSearchFragment {
             // login email is stored and 0 if not.
             if (AccountPrefs.loadAccount(getActivity()) != null) {
                 Log.d(TAG, "User is logged in, will search");
-                onFormLoaded();
+                performSearch();
             } else {
                 Log.d(TAG, "User is not logged in, will ask to create account or login");
                 MainActivity activity = (MainActivity) getActivity();
                 if (AccountPrefs.hasLastLoginEmail(activity)) {
-                    // Sends the raw field text, not the value from parsedNumber that onFormLoaded
+                    // Sends the raw field text, not the value from parsedNumber that performSearch
                     // uses.
                     activity.launchReport(1, "reverse_phone_report", phoneNumber);
                 } else {

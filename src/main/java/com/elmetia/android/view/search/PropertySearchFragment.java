@@ -132,7 +132,7 @@ public class PropertySearchFragment extends SearchFragment {
     }
 
     @Override
-    public void onFormLoaded() {
+    public void performSearch() {
         AppUtils.trackEvent(
                 getActivity(),
                 getString(R.string.ga_category_button),
@@ -153,7 +153,7 @@ public class PropertySearchFragment extends SearchFragment {
         if (validateForm()) {
             if (AccountPrefs.loadAccount(getActivity()) != null) {
                 Log.d(TAG, "User is logged in, will search");
-                onFormLoaded();
+                performSearch();
             } else {
                 Log.d(TAG, "User is not logged in, will ask to create account or login");
                 MainActivity activity = (MainActivity) getActivity();

@@ -51,7 +51,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected void onAddressEdited() {
+    protected void clearErrors() {
         if (addressField != null) {
             clearAddressError();
         }
@@ -62,7 +62,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
         hideKeyboard();
 
         // Clears any earlier error first, so only the current text decides the result.
-        onAddressEdited();
+        clearErrors();
 
         View focusView = null;
         boolean cancel = false;
@@ -82,7 +82,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
             focusView.requestFocus();
             return false;
         } else {
-            onAddressEdited();
+            clearErrors();
             return true;
         }
     }
@@ -132,7 +132,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit clears a shown error, including the text set when a suggestion is
                 // picked.
-                onAddressEdited();
+                clearErrors();
             }
 
             @Override
