@@ -201,8 +201,8 @@ public class PhoneSearchFragment extends BaseSearchFragment {
                 cancel = true;
             }
         } catch (NumberParseException e) {
-            // A thrown g is handled like a failed check: the error is shown and the form is
-            // cancelled.
+            // A thrown NumberParseException is handled like a failed check: the error is shown
+            // and the form is cancelled.
             AppUtils.logErrorWithException(TAG, "Error validating phone number " + parsedNumber, e);
             phoneWrapper.setError(getString(R.string.validation_invalid_phone_number));
             focusView = phoneWrapper;
