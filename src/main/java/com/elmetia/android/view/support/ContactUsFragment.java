@@ -76,8 +76,7 @@ public class ContactUsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_contact_us, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_contact_us, container, false);
     }
 
     @Override
