@@ -205,12 +205,12 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    ArrayList<Integer> list = new ArrayList<>();
-                    list.add(RecentReportsAdapter.VIEW_TYPE_ITEM);
-                    list.add(RecentReportsAdapter.VIEW_TYPE_ITEM_PLACEHOLDER);
+                    ArrayList<Integer> singleSpanViewTypes = new ArrayList<>();
+                    singleSpanViewTypes.add(RecentReportsAdapter.VIEW_TYPE_ITEM);
+                    singleSpanViewTypes.add(RecentReportsAdapter.VIEW_TYPE_ITEM_PLACEHOLDER);
                     // Items with view type 0 or 1000 take one of the two columns. Every other type
                     // spans both columns, so one such item fills a full row.
-                    if (list.contains(adapter.getItemViewType(position))) {
+                    if (singleSpanViewTypes.contains(adapter.getItemViewType(position))) {
                         return 1;
                     }
                     return 2;
