@@ -33,6 +33,7 @@ import com.elmetia.android.adapter.RecentReportsAdapter;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.report.RecentReportsResponse;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -47,7 +48,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class RecentReportsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-    private static final String TAG = "a";
+    private static final String TAG = RecentReportsFragment.class.getSimpleName();
 
     private RecentReportsAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
@@ -71,8 +72,8 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
     private List<Object> items = new ArrayList<>();
 
     private int totalReportCount;
-    private int firstVisibleItem, lastVisibleItem;
-    private int visibleThreshold;
+    private int visibleItemCount, totalItemCount;
+    private int firstVisibleItemPosition;
     private boolean hasMore = true;
     private int page = 1;
     private int loadedCount = 0;
@@ -204,12 +205,12 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    ArrayList<Integer> list = new ArrayList<>();
-                    list.add(0);
-                    list.add(1000);
+                    ArrayList<Integer> singleSpanViewTypes = new ArrayList<>();
+                    singleSpanViewTypes.add(RecentReportsAdapter.VIEW_TYPE_ITEM);
+                    singleSpanViewTypes.add(RecentReportsAdapter.VIEW_TYPE_ITEM_PLACEHOLDER);
                     // Items with view type 0 or 1000 take one of the two columns. Every other type
                     // spans both columns, so one such item fills a full row.
-                    if (list.contains(adapter.getItemViewType(position))) {
+                    if (singleSpanViewTypes.contains(adapter.getItemViewType(position))) {
                         return 1;
                     }
                     return 2;
@@ -233,18 +234,18 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
                 // Only downward scrolling can trigger the next page.
                 if (dy > 0) {
                     if (isTablet) {
-                        firstVisibleItem = gridLayoutManager.getChildCount();
-                        lastVisibleItem = gridLayoutManager.getItemCount();
-                        visibleThreshold = gridLayoutManager.findFirstVisibleItemPosition();
+                        visibleItemCount = gridLayoutManager.getChildCount();
+                        totalItemCount = gridLayoutManager.getItemCount();
+                        firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
                     } else {
-                        firstVisibleItem = linearLayoutManager.getChildCount();
-                        lastVisibleItem = linearLayoutManager.getItemCount();
-                        visibleThreshold = linearLayoutManager.findFirstVisibleItemPosition();
+                        visibleItemCount = linearLayoutManager.getChildCount();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     }
                     // hasMore is cleared before the request so further scroll events cannot start
                     // a second load for the same page. It is set again only after a successful
                     // response that contains reports.
-                    if (hasMore && (firstVisibleItem + visibleThreshold) >= lastVisibleItem) {
+                    if (hasMore && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
                         hasMore = false;
                         Log.d(TAG, "Last recent report reached!");
                         loadRecentReports(reportType, page);
@@ -297,7 +298,7 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
         // Track the Screen View hit on Crashlytics
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+        Answers.getInstance().logContentView(new ContentViewEvent()
                 .putContentName(getString(R.string.ga_screen_name_recent_reports)));
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -95,7 +96,7 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -139,8 +140,8 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
                 @Override
                 public int getSpanSize(int position) {
                     ArrayList<Integer> singleSpanViewTypes = new ArrayList<>();
-                    singleSpanViewTypes.add(201);
-                    singleSpanViewTypes.add(1000);
+                    singleSpanViewTypes.add(PeopleSearchResultsAdapter.VIEW_TYPE_SEARCH_RESULT);
+                    singleSpanViewTypes.add(PeopleSearchResultsAdapter.VIEW_TYPE_SEARCH_RESULT_PLACE_HOLDER);
                     int viewType = resultsAdapter.getItemViewType(position);
                     if (singleSpanViewTypes.contains(viewType)) {
                         return 1;
@@ -153,7 +154,7 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
             layoutManager = gridLayoutManager;
         } else {
             LinearLayoutManager llm = new LinearLayoutManager(this);
-            llm.setOrientation(llm.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             layoutManager = llm;
         }
 

@@ -21,6 +21,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -33,11 +34,11 @@ import com.elmetia.android.R;
  * Fragment that searches by phone number.
  */
 public class PhoneSearchFragment extends BaseSearchFragment {
-    private static final String TAG = "e";
+    private static final String TAG = PhoneSearchFragment.class.getSimpleName();
 
     private TextInputLayout phoneWrapper;
     /**
-     * This is set only when validateForm passes. onFormLoaded reads it, so it must run only after
+     * This is set only when validateForm passes. performSearch reads it, so it must run only after
      * validation has succeeded.
      */
     private Phonenumber.PhoneNumber parsedNumber;
@@ -134,7 +135,7 @@ public class PhoneSearchFragment extends BaseSearchFragment {
             t.setScreenName(getString(R.string.ga_screen_name_search_phone));
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_phone)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_phone)));
     }
 
     @Override
@@ -177,7 +178,7 @@ public class PhoneSearchFragment extends BaseSearchFragment {
 
         hideKeyboard();
         // Clears any error left from the previous attempt before checking again.
-        onAddressEdited();
+        clearErrors();
 
         // This keeps the text exactly as typed, formatting included. The logged-out path in
         // onSearchSubmitted sends it unchanged.
@@ -200,8 +201,8 @@ public class PhoneSearchFragment extends BaseSearchFragment {
                 cancel = true;
             }
         } catch (NumberParseException e) {
-            // A thrown g is handled like a failed check: the error is shown and the form is
-            // cancelled.
+            // A thrown NumberParseException is handled like a failed check: the error is shown
+            // and the form is cancelled.
             AppUtils.logErrorWithException(TAG, "Error validating phone number " + parsedNumber, e);
             phoneWrapper.setError(getString(R.string.validation_invalid_phone_number));
             focusView = phoneWrapper;
@@ -215,13 +216,13 @@ public class PhoneSearchFragment extends BaseSearchFragment {
             return false;
         }
 
-        onAddressEdited();
+        clearErrors();
 
         return true;
     }
 
     @Override
-    protected void onFormLoaded() {
+    protected void performSearch() {
         AppUtils.trackEvent(
                 getActivity(),
                 getString(R.string.ga_category_button),
@@ -237,7 +238,7 @@ public class PhoneSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected void onAddressEdited() {
+    protected void clearErrors() {
         phoneWrapper.setError(null);
         phoneWrapper.setErrorEnabled(false);
     }
@@ -271,12 +272,12 @@ public class PhoneSearchFragment extends BaseSearchFragment {
             // login email is stored and 0 if not.
             if (AccountPrefs.loadAccount(getActivity()) != null) {
                 Log.d(TAG, "User is logged in, will search");
-                onFormLoaded();
+                performSearch();
             } else {
                 Log.d(TAG, "User is not logged in, will ask to create account or login");
                 MainActivity activity = (MainActivity) getActivity();
                 if (AccountPrefs.hasLastLoginEmail(activity)) {
-                    // Sends the raw field text, not the value from parsedNumber that onFormLoaded
+                    // Sends the raw field text, not the value from parsedNumber that performSearch
                     // uses.
                     activity.launchReport(1, "reverse_phone_report", phoneNumber);
                 } else {

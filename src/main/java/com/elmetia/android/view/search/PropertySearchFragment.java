@@ -13,6 +13,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -22,7 +23,7 @@ import com.elmetia.android.R;
  * Fragment that searches property records by address.
  */
 public class PropertySearchFragment extends SearchFragment {
-    private static final String TAG = "f";
+    private static final String TAG = PropertySearchFragment.class.getSimpleName();
 
     public PropertySearchFragment() {
         // Required empty public constructor
@@ -88,7 +89,7 @@ public class PropertySearchFragment extends SearchFragment {
             t.setScreenName(getString(R.string.ga_screen_name_search_property));
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_property)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_property)));
     }
 
     @Override
@@ -131,7 +132,7 @@ public class PropertySearchFragment extends SearchFragment {
     }
 
     @Override
-    public void onFormLoaded() {
+    public void performSearch() {
         AppUtils.trackEvent(
                 getActivity(),
                 getString(R.string.ga_category_button),
@@ -152,7 +153,7 @@ public class PropertySearchFragment extends SearchFragment {
         if (validateForm()) {
             if (AccountPrefs.loadAccount(getActivity()) != null) {
                 Log.d(TAG, "User is logged in, will search");
-                onFormLoaded();
+                performSearch();
             } else {
                 Log.d(TAG, "User is not logged in, will ask to create account or login");
                 MainActivity activity = (MainActivity) getActivity();

@@ -1,6 +1,7 @@
 package com.elmetia.android.view.search;
 
 import android.graphics.PorterDuff;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -22,7 +23,7 @@ import com.elmetia.android.R;
  */
 public abstract class SearchFragment extends BaseSearchFragment {
 
-    private static final String logTag = "a";
+    private static final String logTag = SearchFragment.class.getSimpleName();
 
     protected MainActivity activity;
 
@@ -50,7 +51,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected void onAddressEdited() {
+    protected void clearErrors() {
         if (addressField != null) {
             clearAddressError();
         }
@@ -61,7 +62,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
         hideKeyboard();
 
         // Clears any earlier error first, so only the current text decides the result.
-        onAddressEdited();
+        clearErrors();
 
         View focusView = null;
         boolean cancel = false;
@@ -81,7 +82,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
             focusView.requestFocus();
             return false;
         } else {
-            onAddressEdited();
+            clearErrors();
             return true;
         }
     }
@@ -98,7 +99,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
     protected void bindViews(View rootView) {
         activity = (MainActivity) getActivity();
 
-        defaultHintColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.text_color);
+        defaultHintColor = ContextCompat.getColor(getActivity(), R.color.text_color);
 
         addressField = (SmartyStreetsAutocompleteTextView) rootView.findViewById(R.id.edit_text_street_address);
         addressField.getBackground().setColorFilter(defaultHintColor, PorterDuff.Mode.SRC_ATOP);
@@ -131,7 +132,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit clears a shown error, including the text set when a suggestion is
                 // picked.
-                onAddressEdited();
+                clearErrors();
             }
 
             @Override
@@ -158,7 +159,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
 
     protected void showAddressError() {
         hasError = true;
-        int errorColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.error_text_color);
+        int errorColor = ContextCompat.getColor(getActivity(), R.color.error_text_color);
         addressField.getBackground().setColorFilter(errorColor, PorterDuff.Mode.SRC_ATOP);
         addressField.setHintTextColor(errorColor);
         addressField.setHint(getString(R.string.error_address_required));

@@ -13,6 +13,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -22,7 +23,7 @@ import com.elmetia.android.R;
  * Fragment that searches sex offender records by address.
  */
 public class SexOffenderSearchFragment extends SearchFragment {
-    private static final String TAG = "g";
+    private static final String TAG = SexOffenderSearchFragment.class.getSimpleName();
 
     public SexOffenderSearchFragment() {
         // Required empty public constructor
@@ -89,7 +90,7 @@ public class SexOffenderSearchFragment extends SearchFragment {
             t.setScreenName(getString(R.string.ga_screen_name_search_sex_offender));
             t.send(new HitBuilders.ScreenViewBuilder().build());
         }
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_sex_offender)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_search_sex_offender)));
     }
 
     @Override
@@ -132,7 +133,7 @@ public class SexOffenderSearchFragment extends SearchFragment {
     }
 
     @Override
-    public void onFormLoaded() {
+    public void performSearch() {
         AppUtils.trackEvent(
                 getActivity(),
                 getString(R.string.ga_category_button),
@@ -153,7 +154,7 @@ public class SexOffenderSearchFragment extends SearchFragment {
         if (validateForm()) {
             if (AccountPrefs.loadAccount(getActivity()) != null) {
                 Log.d(TAG, "User is logged in, will search");
-                onFormLoaded();
+                performSearch();
             } else {
                 Log.d(TAG, "User is not logged in, will ask to create account or login");
                 MainActivity activity = (MainActivity) getActivity();

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -30,7 +31,7 @@ import com.elmetia.android.R;
  */
 public class ContactUsFragment extends Fragment {
 
-    private static final String logTag = "b";
+    private static final String logTag = ContactUsFragment.class.getSimpleName();
 
     // Request code of the email client chooser
     private static final int SUPPORT_MESSAGE_SENT = 30001;
@@ -69,14 +70,13 @@ public class ContactUsFragment extends Fragment {
         Tracker tracker = application.getTracker();
         tracker.setScreenName(getString(R.string.ga_screen_name_contact_us));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_contact_us)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_contact_us)));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_contact_us, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_contact_us, container, false);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ContactUsFragment extends Fragment {
 
         // On API 19 and below, the edit text background is tinted with text_color. SRC_ATOP keeps
         // the drawable's shape and alpha but replaces its colour.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             messageWrapper.getEditText().getBackground().setColorFilter(ContextCompat.getColor(
                     getActivity(), R.color.text_color), PorterDuff.Mode.SRC_ATOP);
         }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
@@ -21,6 +23,7 @@ import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.BaseResponse;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -39,7 +42,7 @@ import retrofit2.Response;
 @SuppressLint("Registered")
 public class LegalDocumentActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String TAG = "a";
+    private static final String TAG = LegalDocumentActivity.class.getSimpleName();
 
     /**
      * These fields are protected so that subclass network callbacks can update the spinner and
@@ -72,7 +75,7 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -115,8 +118,7 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
         });
 
         if (showAcceptButton) {
-            // -2: indefinite snackbar duration
-            AppUtils.showSnackbarWithAction(coordinatorLayout, R.color.background_snackbar_warning, R.color.company_color_white, -2, R.string.message_legal_document_updated, R.string.dialog_button_ok);
+            AppUtils.showSnackbarWithAction(coordinatorLayout, R.color.background_snackbar_warning, R.color.company_color_white, Snackbar.LENGTH_INDEFINITE, R.string.message_legal_document_updated, R.string.dialog_button_ok);
             actionButton.setVisibility(View.VISIBLE);
         }
     }
@@ -241,7 +243,7 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                 } else {
-                    com.crashlytics.android.answers.Answers.getInstance().logLogin(new LoginEvent().putSuccess(false));
+                    Answers.getInstance().logLogin(new LoginEvent().putSuccess(false));
                     AppUtils.logError(TAG, "An error has occurred accepting legal document. Message: " + response.message());
                     // HTTP errors show a generic message, unlike the specific message shown for a
                     // non-200 meta status.

@@ -23,6 +23,7 @@ import com.elmetia.android.MainActivity;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.support.LegalDocumentResponse;
 import com.elmetia.android.util.AppUtils;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -43,7 +44,7 @@ import retrofit2.Response;
  */
 public class WebViewFragment extends Fragment {
 
-    private static final String logTag = "c";
+    private static final String logTag = WebViewFragment.class.getSimpleName();
 
     private static final String ARG_USE_FOR = "ARG_USE_FOR";
 
@@ -170,7 +171,7 @@ public class WebViewFragment extends Fragment {
         Tracker tracker = application.getTracker();
         tracker.setScreenName(screenNameTrackingCode);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenNameTrackingCode));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenNameTrackingCode));
     }
 
     @Override
