@@ -77,7 +77,7 @@ import retrofit2.Response;
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
 
-    private static final String TAG = "a";
+    private static final String TAG = BaseActivity.class.getSimpleName();
 
     protected AppCompatDialog progressDialog;
     protected AlertDialog alertDialog;

@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 public class CreateAccountFragment extends EmailSuggestionFragment implements View.OnFocusChangeListener,
         CompoundButton.OnCheckedChangeListener {
-    private static final String LOG_TAG = "b";
+    private static final String LOG_TAG = CreateAccountFragment.class.getSimpleName();
 
     private TextInputLayout emailWrapper;
     private TextInputLayout passwordWrapper;

@@ -33,7 +33,7 @@ import java.util.Set;
  */
 public class EmailSuggestionFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    private static final String TAG = "a";
+    private static final String TAG = EmailSuggestionFragment.class.getSimpleName();
 
     protected AutoCompleteTextView emailField;
 

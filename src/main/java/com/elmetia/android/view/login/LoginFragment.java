@@ -24,7 +24,7 @@ import com.elmetia.android.view.account.ForgotPasswordActivity;
 import com.elmetia.android.R;
 
 public class LoginFragment extends EmailSuggestionFragment implements View.OnFocusChangeListener {
-    private static final String LOG_TAG = "c";
+    private static final String LOG_TAG = LoginFragment.class.getSimpleName();
 
     private TextInputLayout emailWrapper;
     private TextInputLayout passwordWrapper;
