@@ -23,6 +23,7 @@ import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.ResetPasswordResponse;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.BaseActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -90,7 +91,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Log to Crashlytics as well
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_forgot_password)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_forgot_password)));
 
         scrollView.smoothScrollTo(0, scrollView.getBottom());
         emailLayout.getEditText().requestFocus();

@@ -3,6 +3,7 @@ package com.elmetia.android.view.account;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.InAppPurchaseActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -30,7 +32,7 @@ public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnC
         // Setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -58,7 +60,7 @@ public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnC
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Log to Crashlytics as well
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
 
         bindBillingService(this);
     }

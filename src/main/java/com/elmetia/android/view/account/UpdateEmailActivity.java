@@ -26,6 +26,7 @@ import com.elmetia.android.model.account.Account;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AccountResponse;
 import com.elmetia.android.view.BaseActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -142,7 +143,7 @@ public class UpdateEmailActivity extends BaseActivity {
         Tracker tracker = ((BVApplication) getApplication()).getTracker();
         tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
     }
 
     /**

@@ -27,6 +27,7 @@ import com.elmetia.android.model.subscription.UpgradeOption;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.subscription.SubscriptionOptionResponse;
 import com.elmetia.android.view.InAppPurchaseActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -107,7 +108,7 @@ public class UpgradeAccountActivity extends InAppPurchaseActivity {
         Tracker tracker = ((BVApplication) getApplication()).getTracker();
         tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
 
         // Start the service so we're ready to support in-app purchases...
         bindBillingService(this);

@@ -29,6 +29,7 @@ import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AccountResponse;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SignUpEvent;
 import com.elmetia.android.R;
 
@@ -254,7 +255,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                     if (accountResponse == null
                             || accountResponse.getMeta().getStatus(LOG_TAG) != 200) {
                         AppUtils.logError(LOG_TAG, "An error has occurred creating account");
-                        com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
+                        Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                         AppUtils.showErrorSnackbar(activity.getCoordinatorLayout(), activity.getString(R.string.error_sign_up));
                         return;
                     }
@@ -272,7 +273,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                     if (accountResponse.getAccount() != null
                             && accountResponse.getAccount().getUserInfo() != null) {
                         try {
-                            com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(true));
+                            Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(true));
                         } catch (Exception e) {
                             AppUtils.logErrorWithException(LOG_TAG, "An exception has occurred while trying to log registration analytics", e);
                         }
@@ -283,7 +284,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                         signInActivityTmp.logIn(email, password, signInActivityTmp.isLoginAfterSearch(), AppConstants.EMPTY);
                     }
                 } else {
-                    com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
+                    Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                     AppUtils.logError(LOG_TAG, "An error has occurred: " + response.message());
 
                     AppUtils.showErrorSnackbar(activity.getCoordinatorLayout(), activity.getString(R.string.error_sign_up));
@@ -294,7 +295,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
             public void onFailure(Call<AccountResponse> call, Throwable t) {
                 activity.hideProgressDialog();
 
-                com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
+                Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                 AppUtils.logNetworkFailure(call.request(), t);
                 AppUtils.logErrorWithException(LOG_TAG, "Error creating account", t);
 

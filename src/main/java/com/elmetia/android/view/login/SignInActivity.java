@@ -16,6 +16,7 @@ import com.elmetia.android.AppConstants;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.DebugUrlToast;
 import com.elmetia.android.view.BaseActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -183,7 +184,7 @@ public class SignInActivity extends BaseActivity {
         Tracker tracker = ((BVApplication)getApplication()).getTracker();
         tracker.setScreenName (getString(R.string.ga_screen_name_sign_in));
         tracker.send (new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_sign_in)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_sign_in)));
         showComplianceDialogIfBlocked(this);
         DebugUrlToast.showApiUrlToast(this);
     }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.elmetia.android.BVApplication;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -113,7 +114,7 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
 
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+        Answers.getInstance().logContentView(new ContentViewEvent()
                 .putContentName(getString(R.string.ga_screen_name_onboarding)));
     }
 

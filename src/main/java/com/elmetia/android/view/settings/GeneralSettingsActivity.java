@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.elmetia.android.model.account.Account;
 import com.elmetia.android.view.BaseActivity;
 import com.elmetia.android.view.ReportLimitActivity;
 import com.elmetia.android.view.account.PdfUpsellActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -107,7 +109,7 @@ public class GeneralSettingsActivity extends BaseActivity {
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -135,7 +137,7 @@ public class GeneralSettingsActivity extends BaseActivity {
         mTracker.setScreenName(getString(R.string.ga_screen_name_settings));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_settings)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_settings)));
 
         // This runs last, after every view it sets has been looked up.
         loadSettings();
