@@ -133,12 +133,12 @@ public class BaseActivity extends AppCompatActivity {
         progressDialog = new AppCompatDialog(this, R.style.AppTheme_DialogOverlay);
         View view = LayoutInflater.from(this).inflate(R.layout.view_progress_dialog, null);
         progressDialog.setContentView(view);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = view.findViewById(R.id.progress_bar);
         Drawable drawable = progressBar.getIndeterminateDrawable();
         drawable.setColorFilter(ContextCompat.getColor(this, R.color.progress_bar_indeterminate), PorterDuff.Mode.MULTIPLY);
 
-        TextView txtViewTitle = (TextView) view.findViewById(R.id.text_view_title);
-        TextView txtViewMessage = (TextView) view.findViewById(R.id.text_view_message);
+        TextView txtViewTitle = view.findViewById(R.id.text_view_title);
+        TextView txtViewMessage = view.findViewById(R.id.text_view_message);
 
         if (!TextUtils.isEmpty(title)) {
             txtViewTitle.setText(title);

@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
@@ -76,9 +75,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();
@@ -90,21 +89,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
-        final RadioButton radioButtonInaccurate = (RadioButton) findViewById(R.id.radio_button_inaccurate);
+        final RadioButton radioButtonInaccurate = findViewById(R.id.radio_button_inaccurate);
         // Checked here so the default selection agrees with feedbackType's initial value.
         radioButtonInaccurate.setChecked(true);
         radioButtonInaccurate.setOnClickListener(this);
 
-        final RadioButton radioButtonMissing = (RadioButton) findViewById(R.id.radio_button_missing);
+        final RadioButton radioButtonMissing = findViewById(R.id.radio_button_missing);
         radioButtonMissing.setChecked(false);
         radioButtonMissing.setOnClickListener(this);
 
         // Hide the Thank You layout initially
-        thankYouLayout = (RelativeLayout) findViewById(R.id.layout_thank_you);
+        thankYouLayout = findViewById(R.id.layout_thank_you);
         thankYouLayout.setVisibility(View.GONE);
 
         // Tint the comment field background on older devices
-        commentWrapper = (TextInputLayout) findViewById(R.id.comment_wrapper);
+        commentWrapper = findViewById(R.id.comment_wrapper);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             // Only on API 19 and lower. SRC_ATOP recolours the field's background drawable with
             // text_color and keeps its shape.
@@ -114,7 +113,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Add onClick callback for FAB
-        submitButton = (FloatingActionButton) findViewById(R.id.fab_submit);
+        submitButton = findViewById(R.id.fab_submit);
         submitButton.setOnClickListener(this);
 
         // Populate fields from intent

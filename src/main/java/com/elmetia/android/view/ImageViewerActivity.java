@@ -49,7 +49,7 @@ public class ImageViewerActivity extends BaseActivity {
         // load is already attempted before the extras below are read.
         setContentView(R.layout.activity_image_viewer);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();
@@ -76,10 +76,10 @@ public class ImageViewerActivity extends BaseActivity {
         }
 
         // Set up the progress bar
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         AppUtils.tintProgressBar(this, progressBar);
 
-        imageView = (ImageViewTouch) findViewById(R.id.image_view_touch);
+        imageView = findViewById(R.id.image_view_touch);
         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
         // Send screen tracking data
@@ -106,7 +106,7 @@ public class ImageViewerActivity extends BaseActivity {
         super.onContentChanged();
 
         // Binds the view and its tap listeners each time the content view is set.
-        imageView = (ImageViewTouch) findViewById(R.id.image_view_touch);
+        imageView = findViewById(R.id.image_view_touch);
         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
         // Load image

@@ -45,10 +45,10 @@ public class WebViewerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_viewer);
 
         // Set up the coordinator layout
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Set up the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Set up action bar
@@ -63,8 +63,8 @@ public class WebViewerActivity extends AppCompatActivity {
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
         // Set up the web view
-        webView = (WebView) findViewById(R.id.web_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.progress_bar);
 
         final Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

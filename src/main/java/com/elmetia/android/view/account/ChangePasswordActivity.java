@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -58,10 +57,10 @@ public class ChangePasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_change_password);
         preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -72,9 +71,9 @@ public class ChangePasswordActivity extends BaseActivity {
         // Hide status bar on legacy devices
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
-        newPasswordLayout = (TextInputLayout) findViewById(R.id.new_password_wrapper);
-        confirmPasswordLayout = (TextInputLayout) findViewById(R.id.new_password_confirmation_wrapper);
-        currentPasswordLayout = (TextInputLayout) findViewById(R.id.current_password_wrapper);
+        newPasswordLayout = findViewById(R.id.new_password_wrapper);
+        confirmPasswordLayout = findViewById(R.id.new_password_confirmation_wrapper);
+        currentPasswordLayout = findViewById(R.id.current_password_wrapper);
         currentPasswordLayout.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -92,7 +91,7 @@ public class ChangePasswordActivity extends BaseActivity {
             currentPasswordLayout.getEditText().getBackground().setColorFilter(ContextCompat.getColor(this, R.color.text_color), PorterDuff.Mode.SRC_ATOP);
         }
 
-        Button submitButton = (Button) findViewById(R.id.button_submit);
+        Button submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

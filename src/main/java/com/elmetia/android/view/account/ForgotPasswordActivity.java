@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -50,10 +49,10 @@ public class ForgotPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_forgot_password);
         SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
-        emailLayout = (TextInputLayout) findViewById(R.id.email_wrapper);
-        Button resetPasswordButton = (Button) findViewById(R.id.reset_password_button);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
+        scrollView = findViewById(R.id.scroll_view);
+        emailLayout = findViewById(R.id.email_wrapper);
+        Button resetPasswordButton = findViewById(R.id.reset_password_button);
 
         // Set easy-to-see EditText background color for legacy API level devices.
         if (Build.VERSION.SDK_INT <= 19) {
@@ -115,7 +114,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             emailLayout.setError(getString(R.string.error_field_required));
             focusView = emailLayout;
             cancel = true;
-        } else if (!AppUtils.isValidEmail((CharSequence) email)) {
+        } else if (!AppUtils.isValidEmail(email)) {
             emailLayout.setError(getString(R.string.error_invalid_email));
             focusView = emailLayout;
             cancel = true;

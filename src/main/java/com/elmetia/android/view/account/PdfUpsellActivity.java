@@ -2,7 +2,6 @@ package com.elmetia.android.view.account;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -30,7 +29,7 @@ public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnC
         setResultAction(finishAction);
 
         // Setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -41,15 +40,15 @@ public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnC
         // Hide status bar on legacy devices
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Lock phones to portrait; tablets may rotate
         if (!getResources().getBoolean(R.bool.is_tablet)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        LinearLayout buyLayout = (LinearLayout) findViewById(R.id.layout_buy);
-        TextView dismissTextView = (TextView) findViewById(R.id.text_view_dismiss);
+        LinearLayout buyLayout = findViewById(R.id.layout_buy);
+        TextView dismissTextView = findViewById(R.id.text_view_dismiss);
         buyLayout.setOnClickListener(this);
         dismissTextView.setOnClickListener(this);
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -71,10 +70,10 @@ public class UpdateEmailActivity extends BaseActivity {
         preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         // Find the coordinator layout... Used for Snackbar
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Set up the toolbar as the support action bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -85,7 +84,7 @@ public class UpdateEmailActivity extends BaseActivity {
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
         // Use wrappers so errors can be displayed properly at validation time
-        currentEmailLayout = (TextInputLayout) findViewById(R.id.current_email_wrapper);
+        currentEmailLayout = findViewById(R.id.current_email_wrapper);
         // The current email is display-only. Validation reads the currentEmail field, not this
         // text box, so disabling both the wrapper and its edit text keeps them out of input.
         currentEmailLayout.setEnabled(false);
@@ -99,8 +98,8 @@ public class UpdateEmailActivity extends BaseActivity {
             currentEmailLayout.getEditText().setText(currentEmail);
         }
 
-        newEmailLayout = (TextInputLayout) findViewById(R.id.new_email_wrapper);
-        currentPasswordLayout = (TextInputLayout) findViewById(R.id.current_password_wrapper);
+        newEmailLayout = findViewById(R.id.new_email_wrapper);
+        currentPasswordLayout = findViewById(R.id.current_password_wrapper);
 
         currentPasswordLayout.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -124,7 +123,7 @@ public class UpdateEmailActivity extends BaseActivity {
                     this, R.color.text_color), PorterDuff.Mode.SRC_ATOP);
         }
 
-        Button buttonSubmit = (Button) findViewById(R.id.button_submit);
+        Button buttonSubmit = findViewById(R.id.button_submit);
         if (buttonSubmit != null) {
             buttonSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override

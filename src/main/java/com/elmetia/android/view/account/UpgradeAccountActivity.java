@@ -2,7 +2,6 @@ package com.elmetia.android.view.account;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -65,10 +64,10 @@ public class UpgradeAccountActivity extends InAppPurchaseActivity {
         setResultAction(finishAction);
 
         // Find the coordinator layout... Used for Snackbar
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Set up the toolbar as the support action bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -79,7 +78,7 @@ public class UpgradeAccountActivity extends InAppPurchaseActivity {
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
         // Configure recycler view and list item adapter...
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // The adapter holds this same list. showUpgradeOptions mutates it in place and then
         // notifies, so the field must never be reassigned.
         adapter = new UpgradeAccountAdapter(items, false);
@@ -92,11 +91,11 @@ public class UpgradeAccountActivity extends InAppPurchaseActivity {
         recyclerView.setAdapter(adapter);
 
         // Handles when we're busy loading
-        progressBar = (ProgressBar) findViewById(android.R.id.progress);
+        progressBar = findViewById(android.R.id.progress);
         AppUtils.tintProgressBar(this, progressBar);
 
         // Empty view, also used for the loading message
-        emptyView = (TextView) findViewById(android.R.id.empty);
+        emptyView = findViewById(android.R.id.empty);
 
         setHelpMessage(getString(R.string.help_account_upgrade));
         // Switches to the loading view first, then requests asynchronously; the list is filled

@@ -1,7 +1,6 @@
 package com.elmetia.android.view.account;
 
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -77,7 +76,7 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
         setContentView(R.layout.activity_upgrade_account);
         setResultAction(finishAction);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
         Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         ActionBar mActionBar = getSupportActionBar();

@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -85,16 +84,16 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
 
         preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
-        emailWrapper = (TextInputLayout) view.findViewById(R.id.email_wrapper);
-        passwordWrapper = (TextInputLayout) view.findViewById(R.id.password_wrapper);
-        passwordConfirmationWrapper = (TextInputLayout) view.findViewById(R.id.password_confirmation_wrapper);
-        emailField = (AutoCompleteTextView) view.findViewById(R.id.text_view_email);
+        emailWrapper = view.findViewById(R.id.email_wrapper);
+        passwordWrapper = view.findViewById(R.id.password_wrapper);
+        passwordConfirmationWrapper = view.findViewById(R.id.password_confirmation_wrapper);
+        emailField = view.findViewById(R.id.text_view_email);
 
         loadEmailSuggestions();
 
-        privacyCheckBox = (CheckBox) view.findViewById(R.id.check_privacy);
+        privacyCheckBox = view.findViewById(R.id.check_privacy);
         privacyCheckBox.setOnCheckedChangeListener(this);
-        signUpButton = (Button) view.findViewById(R.id.email_sign_up_button);
+        signUpButton = view.findViewById(R.id.email_sign_up_button);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             int color = ContextCompat.getColor(getActivity(), R.color.company_color_2);
@@ -112,7 +111,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
             }
         }
 
-        TextView privacyText = (TextView) view.findViewById(R.id.text_view_privacy);
+        TextView privacyText = view.findViewById(R.id.text_view_privacy);
         String value = getString(R.string.privacy_text_pre_terms) + " <a href=\"" + getActivity().getPackageName() + "."
                 + "tos://android.intent.action.VIEW\">" + getString(R.string.privacy_text_terms)
                 + "</a> " + getString(R.string.privacy_and) + " "
@@ -173,7 +172,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
             emailWrapper.setError(getString(R.string.error_field_required));
             focusView = emailWrapper;
             cancel = true;
-        } else if (!AppUtils.isValidEmail((CharSequence) email)) {
+        } else if (!AppUtils.isValidEmail(email)) {
             emailWrapper.setError(getString(R.string.error_invalid_email));
             focusView = emailWrapper;
             cancel = true;
@@ -184,7 +183,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
             focusView = passwordWrapper;
             cancel = true;
         } else if (!AppUtils.hasMinimumLength(password)) {
-            passwordWrapper.setError(getString(R.string.error_password_length, Integer.valueOf(8)));
+            passwordWrapper.setError(getString(R.string.error_password_length, 8));
             focusView = passwordWrapper;
             cancel = true;
         }
@@ -232,7 +231,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
         activity.showProgressDialog(getString(R.string.please_wait), getString(R.string.signing_up));
 
         // Build params
-        Map<String, String> params = AppUtils.buildDeviceParams((Context) getActivity());
+        Map<String, String> params = AppUtils.buildDeviceParams(getActivity());
         params.put("user[email]", email);
         params.put("user[password]", password);
         params.put("user[password_confirmation]", password);

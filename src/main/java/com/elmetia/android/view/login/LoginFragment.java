@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -57,9 +56,9 @@ public class LoginFragment extends EmailSuggestionFragment implements View.OnFoc
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        emailWrapper = (TextInputLayout) view.findViewById(R.id.email_wrapper);
-        passwordWrapper = (TextInputLayout) view.findViewById(R.id.password_wrapper);
-        emailField = (AutoCompleteTextView) view.findViewById(R.id.text_view_email);
+        emailWrapper = view.findViewById(R.id.email_wrapper);
+        passwordWrapper = view.findViewById(R.id.password_wrapper);
+        emailField = view.findViewById(R.id.text_view_email);
 
         loadEmailSuggestions();
 
@@ -75,7 +74,7 @@ public class LoginFragment extends EmailSuggestionFragment implements View.OnFoc
             }
         }
 
-        loginButton = (Button) view.findViewById(R.id.email_login_button);
+        loginButton = view.findViewById(R.id.email_login_button);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +82,7 @@ public class LoginFragment extends EmailSuggestionFragment implements View.OnFoc
             }
         });
 
-        TextView forgotPasswordButton = (TextView) view.findViewById(R.id.text_view_forgot_password);
+        TextView forgotPasswordButton = view.findViewById(R.id.text_view_forgot_password);
         forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +141,7 @@ public class LoginFragment extends EmailSuggestionFragment implements View.OnFoc
             emailWrapper.setError(getString(R.string.error_field_required));
             focusView = emailWrapper;
             cancel = true;
-        } else if (!AppUtils.isValidEmail((CharSequence) email)) {
+        } else if (!AppUtils.isValidEmail(email)) {
             emailWrapper.setError(getString(R.string.error_invalid_email));
             focusView = emailWrapper;
             cancel = true;

@@ -2,7 +2,6 @@ package com.elmetia.android.view.login;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.NestedScrollView;
@@ -61,15 +60,15 @@ public class SignInActivity extends BaseActivity {
         // Both fragments are created once here and reused on every tab switch.
         createAccountFragment = CreateAccountFragment.newInstance();
         loginFragment = LoginFragment.newInstance();
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
-        scrollView = (NestedScrollView) findViewById(R.id.nested_scroll_view);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
+        scrollView = findViewById(R.id.nested_scroll_view);
         // Header
-        CircleImageView avatarNameImage = (CircleImageView) findViewById(R.id.image_view_person);
-        CircleImageView avatarEmailImage = (CircleImageView) findViewById(R.id.image_view_email);
-        CircleImageView avatarPhoneImage = (CircleImageView) findViewById(R.id.image_view_phone);
-        CircleImageView avatarPropertyImage = (CircleImageView) findViewById(R.id.image_view_property);
+        CircleImageView avatarNameImage = findViewById(R.id.image_view_person);
+        CircleImageView avatarEmailImage = findViewById(R.id.image_view_email);
+        CircleImageView avatarPhoneImage = findViewById(R.id.image_view_phone);
+        CircleImageView avatarPropertyImage = findViewById(R.id.image_view_property);
         // Tabs
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         TabLayout.Tab createAccountTab = tabLayout.newTab();
         // These tags, not tab positions, decide the index in the listener. Positions 0 and 1
         // follow the order in which the tabs are added below.
@@ -120,12 +119,12 @@ public class SignInActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        signInHeader = (LinearLayout) findViewById(R.id.layout_sign_in_header);
-        loginAfterSearchHeader = (LinearLayout) findViewById(R.id.layout_login_after_search_header);
-        searchSubjectView = (TextView) findViewById(R.id.text_view_search_subject);
-        avatarImage = (CircleImageView) findViewById(R.id.image_view);
-        titleView = (TextView) findViewById(R.id.text_view_title);
-        subtitleView = (TextView) findViewById(R.id.text_view_subtitle);
+        signInHeader = findViewById(R.id.layout_sign_in_header);
+        loginAfterSearchHeader = findViewById(R.id.layout_login_after_search_header);
+        searchSubjectView = findViewById(R.id.text_view_search_subject);
+        avatarImage = findViewById(R.id.image_view);
+        titleView = findViewById(R.id.text_view_title);
+        subtitleView = findViewById(R.id.text_view_subtitle);
         // Determine what to show based on report type
         Bundle activityData = getIntent().getExtras();
         if (activityData != null) {

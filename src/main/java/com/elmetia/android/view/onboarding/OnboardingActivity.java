@@ -69,14 +69,14 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
         }
 
         OnboardingPagerAdapter onboardingPagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(onboardingPagerAdapter);
         // ViewPager page margins are in pixels, so this gap does not scale with screen density.
         viewPager.setPageMargin(16);
-        finishButton = (Button) findViewById(R.id.button_finish);
+        finishButton = findViewById(R.id.button_finish);
 
-        ImageView welcomeIndicator = (ImageView) findViewById(R.id.image_view_indicator_welcome);
-        ImageView stepOneIndicator = (ImageView) findViewById(R.id.image_view_indicator_step_one);
+        ImageView welcomeIndicator = findViewById(R.id.image_view_indicator_welcome);
+        ImageView stepOneIndicator = findViewById(R.id.image_view_indicator_step_one);
 
         // Order matters: the list index is compared with the page position, so welcome must stay
         // at 0 and step one at 1, as in the adapter.

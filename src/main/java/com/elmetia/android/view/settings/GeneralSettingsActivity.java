@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -67,24 +66,24 @@ public class GeneralSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_settings);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
-        mapStyleGroup = (RadioGroup) findViewById(R.id.radio_group_maps);
-        satelliteButton = (RadioButton) findViewById(R.id.radio_button_satellite);
-        streetsButton = (RadioButton) findViewById(R.id.radio_button_streets);
-        debugTitle = (TextView) findViewById(R.id.text_view_debug_title);
-        altUrlSwitch = (SwitchCompat) findViewById(R.id.switch_alt_url);
-        altServerInput = (EditText) findViewById(R.id.edit_text_alt_server);
+        mapStyleGroup = findViewById(R.id.radio_group_maps);
+        satelliteButton = findViewById(R.id.radio_button_satellite);
+        streetsButton = findViewById(R.id.radio_button_streets);
+        debugTitle = findViewById(R.id.text_view_debug_title);
+        altUrlSwitch = findViewById(R.id.switch_alt_url);
+        altServerInput = findViewById(R.id.edit_text_alt_server);
 
-        ratingSwitch = (SwitchCompat) findViewById(R.id.switch_reset_rating);
-        advancedPeopleSwitch = (SwitchCompat) findViewById(R.id.switch_advanced_people_search);
-        advancedPropertySwitch = (SwitchCompat) findViewById(R.id.switch_advanced_property_search);
+        ratingSwitch = findViewById(R.id.switch_reset_rating);
+        advancedPeopleSwitch = findViewById(R.id.switch_advanced_people_search);
+        advancedPropertySwitch = findViewById(R.id.switch_advanced_property_search);
 
-        requestLimitButton = (Button) findViewById(R.id.button_request_limit_dialog);
+        requestLimitButton = findViewById(R.id.button_request_limit_dialog);
 
-        pdfUpsellButton = (Button) findViewById(R.id.button_pdf_upsell);
+        pdfUpsellButton = findViewById(R.id.button_pdf_upsell);
 
-        reportLimitButton = (Button) findViewById(R.id.button_report_limit);
+        reportLimitButton = findViewById(R.id.button_report_limit);
 
         // All debug controls start hidden for everyone. Only showDebugOptions reveals them, so
         // this hiding must come before that call.
@@ -107,7 +106,7 @@ public class GeneralSettingsActivity extends BaseActivity {
         }
 
         //toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -118,7 +117,7 @@ public class GeneralSettingsActivity extends BaseActivity {
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
         //submit button
-        Button submitButton = (Button) findViewById(R.id.button_submit);
+        Button submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
