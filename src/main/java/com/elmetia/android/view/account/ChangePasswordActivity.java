@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends BaseActivity {
         });
 
         // Set easy-to-see EditText background color for legacy API level devices.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             currentPasswordLayout.getEditText().getBackground().setColorFilter(ContextCompat.getColor(this, R.color.text_color), PorterDuff.Mode.SRC_ATOP);
         }
 

@@ -55,7 +55,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         Button resetPasswordButton = findViewById(R.id.reset_password_button);
 
         // Set easy-to-see EditText background color for legacy API level devices.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             emailLayout.getEditText().getBackground().setColorFilter(ContextCompat.getColor(this, R.color.company_color_white), PorterDuff.Mode.SRC_ATOP);
         }
 

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -107,7 +108,7 @@ public class UpdateEmailActivity extends BaseActivity {
                 // This tests the field's configured action id, not the id argument. If the layout
                 // sets it to 2, every editor action from this field submits; otherwise the event
                 // is returned unhandled.
-                if (textView.getImeActionId() == 2) {
+                if (textView.getImeActionId() == EditorInfo.IME_ACTION_GO) {
                     validateAndSubmit();
                     return true;
                 }

@@ -101,15 +101,15 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
                 public int getSpanSize(int position) {
                     // View type 311 takes a single span; every other item spans both columns.
                     List<Integer> fullWidthItems = new ArrayList<>();
-                    fullWidthItems.add(311);
+                    fullWidthItems.add(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_V2_OPTION);
                     return fullWidthItems.contains(adapter.getItemViewType(position)) ? 1 : 2;
                 }
             });
-            gridLayoutManager.setOrientation(1);
+            gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             mLayoutManager = gridLayoutManager;
         } else {
             mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.setOrientation(1);
+            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(false);

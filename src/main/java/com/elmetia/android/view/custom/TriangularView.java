@@ -42,9 +42,9 @@ public class TriangularView extends View {
         try {
             // Attributes are read by index within the TriangularView styleable: 0 is the
             // background, 1 the orientation and 2 the paint color.
-            orientation = a.getInteger(1, 0);
-            paintColor = a.getColor(2, Color.BLACK);
-            backgroundColor = a.getColor(0, Color.WHITE);
+            orientation = a.getInteger(R.styleable.TriangularView_triangleOrientation, 0);
+            paintColor = a.getColor(R.styleable.TriangularView_trianglePaintColor, Color.BLACK);
+            backgroundColor = a.getColor(R.styleable.TriangularView_triangleBackgroundColor, Color.WHITE);
         } finally {
             // Recycled in finally, so the TypedArray is returned even if reading a value throws.
             a.recycle();
@@ -56,9 +56,9 @@ public class TriangularView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray a  = context.obtainStyledAttributes(attrs, R.styleable.TriangularView, 0, 0);
         try {
-            orientation = a.getInteger(1, 0);
-            paintColor = a.getColor(2, Color.BLACK);
-            backgroundColor = a.getColor(0, Color.WHITE);
+            orientation = a.getInteger(R.styleable.TriangularView_triangleOrientation, 0);
+            paintColor = a.getColor(R.styleable.TriangularView_trianglePaintColor, Color.BLACK);
+            backgroundColor = a.getColor(R.styleable.TriangularView_triangleBackgroundColor, Color.WHITE);
         } finally {
             a.recycle();
         }
