@@ -61,9 +61,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
      * @return The instance of {@link CreateAccountFragment}
      */
     public static CreateAccountFragment newInstance() {
-        CreateAccountFragment fragment = new CreateAccountFragment();
-
-        return fragment;
+        return new CreateAccountFragment();
     }
 
     @Override

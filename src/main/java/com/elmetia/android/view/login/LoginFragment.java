@@ -35,9 +35,7 @@ public class LoginFragment extends EmailSuggestionFragment implements View.OnFoc
      * @return The instance of {@link LoginFragment}
      */
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override

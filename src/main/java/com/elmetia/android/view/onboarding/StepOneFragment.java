@@ -49,9 +49,7 @@ public class StepOneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_onboarding_step_one, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_onboarding_step_one, container, false);
     }
 
     @Override
