@@ -730,7 +730,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Method that launches the account upgrade flow.
      */
-    public void checkConnectivity() {
+    public void launchUpgradeAccount() {
         AppUtils.launchUpgradeAccount(this, getCoordinatorLayout(), false);
     }
 
@@ -839,7 +839,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onUpgradeBannerClick() {
         AppUtils.trackEvent(this, getString(R.string.ga_category_button), getString(R.string.ga_action_click), getString(R.string.ga_label_upgrade_banner));
         Answers.getInstance().logCustom(new CustomEvent(getString(R.string.answers_event_upgrade_banner_click)));
-        checkConnectivity();
+        launchUpgradeAccount();
     }
 
     /**
@@ -889,7 +889,7 @@ public class BaseActivity extends AppCompatActivity {
      * @param comment  Comment request model.
      * @param reportId Report ID to add comment to.
      */
-    public void addComment2(final Comment comment, final String reportId) {
+    public void addComment(final Comment comment, final String reportId) {
         showProgressDialog(getString(R.string.please_wait), getString(R.string.adding_comment));
         String commentUrl = "https://www.search-service.example/api/v4/reports/" + reportId + "/comment.json";
 

@@ -19,7 +19,7 @@ import com.elmetia.android.R;
 /**
  * Asks for a comment on a phone report: the commenter's name (left empty, the comment shows as
  * anonymous), the comment, how the number made contact (call or text message) and whether it is
- * an unwanted caller. The host, a BaseActivity, posts it with addComment2 to the report whose
+ * an unwanted caller. The host, a BaseActivity, posts it with addComment to the report whose
  * permalink was given to newInstance.
  */
 public class CommentDialog extends DialogFragment {
@@ -70,7 +70,7 @@ public class CommentDialog extends DialogFragment {
                         comment.setComment(text);
                         comment.setContactType(contactTypeGroup.getCheckedRadioButtonId() == R.id.radio_button_text ? "text" : "call");
                         comment.setSpammer(String.valueOf(spammerCheckBox.isChecked()));
-                        ((BaseActivity) getActivity()).addComment2(comment, getArguments().getString(ARG_PERMALINK));
+                        ((BaseActivity) getActivity()).addComment(comment, getArguments().getString(ARG_PERMALINK));
                         dismiss();
                     }
                 });

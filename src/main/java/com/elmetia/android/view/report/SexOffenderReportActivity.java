@@ -276,7 +276,7 @@ public class SexOffenderReportActivity extends ReportActivity {
     }
 
     @Override
-    public void checkConnectivity() {
+    public void launchUpgradeAccount() {
         // Here this handles the unlock button: it records the click and opens the account upgrade
         // flow.
         AppUtils.trackEvent(this, getString(R.string.ga_category_button),
@@ -292,7 +292,7 @@ public class SexOffenderReportActivity extends ReportActivity {
         unlockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkConnectivity();
+                launchUpgradeAccount();
             }
         });
     }
