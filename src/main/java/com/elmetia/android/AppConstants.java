@@ -14,7 +14,7 @@ public final class AppConstants {
     public static final String NEW_LINE = "\r\n";
 
     /** Format of the report timer (Chronometer). */
-    public static final String defaultCode = "%s";
+    public static final String TIMER_FORMAT = "%s";
 
     /** Language of the device, e.g. "en" or "es". */
     public static String LANGUAGE = Locale.getDefault().getLanguage();

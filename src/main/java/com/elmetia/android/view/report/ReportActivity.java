@@ -347,7 +347,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
 
     protected void setupChronometer() {
         chronometer = (Chronometer) findViewById(R.id.chronometer);
-        chronometer.setFormat(AppConstants.defaultCode);
+        chronometer.setFormat(AppConstants.TIMER_FORMAT);
         // The base is set when the views are set up, so elapsed time counts from initViews.
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {

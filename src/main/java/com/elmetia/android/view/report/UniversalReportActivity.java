@@ -161,7 +161,7 @@ public class UniversalReportActivity extends ReportActivity2 {
         reportTimer = findViewById(R.id.chronometer);
         // The base is set at creation, and a later start() does not move it. Elapsed time is
         // therefore measured from onCreate, including any preflight requests.
-        reportTimer.setFormat(AppConstants.defaultCode);
+        reportTimer.setFormat(AppConstants.TIMER_FORMAT);
         reportTimer.setBase(SystemClock.elapsedRealtime());
         reportTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
