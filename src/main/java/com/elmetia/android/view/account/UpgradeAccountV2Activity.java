@@ -100,9 +100,9 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
                 @Override
                 public int getSpanSize(int position) {
                     // View type 311 takes a single span; every other item spans both columns.
-                    List<Integer> fullWidthItems = new ArrayList<>();
-                    fullWidthItems.add(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_V2_OPTION);
-                    return fullWidthItems.contains(adapter.getItemViewType(position)) ? 1 : 2;
+                    List<Integer> singleSpanViewTypes = new ArrayList<>();
+                    singleSpanViewTypes.add(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_V2_OPTION);
+                    return singleSpanViewTypes.contains(adapter.getItemViewType(position)) ? 1 : 2;
                 }
             });
             gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

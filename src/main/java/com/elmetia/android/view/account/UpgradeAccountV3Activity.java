@@ -122,11 +122,11 @@ public class UpgradeAccountV3Activity extends InAppPurchaseActivity {
             int width = size.x;
 
             // Assume the phone form factor.
-            int w = (width / 2) - 20;
+            int cardWidth = (width / 2) - 20;
 
             if (isTablet) {
                 // On a tablet 1200 wide this gives 600 - 200 = 400, a third of the width.
-                w = (width / 2) - (width / 6);
+                cardWidth = (width / 2) - (width / 6);
             }
 
             // Inflate a view for each option
@@ -147,8 +147,8 @@ public class UpgradeAccountV3Activity extends InAppPurchaseActivity {
 
                 price.setText(getString(R.string.dollar_amount, AppUtils.toFraction(amount)));
 
-                // Each card gets width w and weight 1, so the cards also share any leftover space.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+                // Each card gets cardWidth and weight 1, so cards also share any leftover space.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(cardWidth, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 // Only the first card gets the odd backgrounds, no ribbon, and the fixed one-month
                 // breakdown. Its right margin plus the next card's left margin make a 20 px gap.
                 if (index == 0) {

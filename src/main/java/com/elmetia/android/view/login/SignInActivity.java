@@ -86,13 +86,13 @@ public class SignInActivity extends BaseActivity {
                 // Collapse keyboard
                 hideKeyboard();
                 // Show fragment
-                String enterScreenName = (String) tab.getTag();
+                String tabTag = (String) tab.getTag();
                 // A tab without a tag is ignored. A tag other than the two known names keeps the
                 // previous selectedTab and shows that fragment again.
-                if (enterScreenName != null) {
-                    if (enterScreenName.equalsIgnoreCase("create_account")) {
+                if (tabTag != null) {
+                    if (tabTag.equalsIgnoreCase("create_account")) {
                         selectedTab = 0;
-                    } else if (enterScreenName.equalsIgnoreCase("login")) {
+                    } else if (tabTag.equalsIgnoreCase("login")) {
                         selectedTab = 1;
                     }
                     showFragment(selectedTab);
