@@ -44,13 +44,13 @@ public class ReportLimitActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         final BVApplication application = (BVApplication) getApplication();
-        final Tracker mTracker = application.getTracker();
+        final Tracker tracker = application.getTracker();
 
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Sent before finish so the click is recorded even though the activity then
                 // closes.
-                mTracker.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.ga_category_menu))
                         .setAction(getString(R.string.ga_action_click))
                         .setLabel(getString(R.string.ga_label_back_to_report))

@@ -77,12 +77,12 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
         setResultAction(finishAction);
 
         coordinatorLayout = findViewById(R.id.coordinator_layout);
-        Toolbar mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
-        ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
-            mActionBar.setHomeButtonEnabled(true);
-            mActionBar.setDisplayHomeAsUpEnabled(true);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -90,7 +90,7 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.upgrade_v2_background));
         adapter = new UpgradeAccountAdapter(items, true);
-        LinearLayoutManager mLayoutManager;
+        LinearLayoutManager layoutManager;
         // Tablets get a two-column grid and phones a single-column list.
         if (getResources().getBoolean(R.bool.is_tablet)) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -106,12 +106,12 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
                 }
             });
             gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            mLayoutManager = gridLayoutManager;
+            layoutManager = gridLayoutManager;
         } else {
-            mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            layoutManager = new LinearLayoutManager(this);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -128,9 +128,9 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
 
         // Send view to Google Analytics
         String screenName = getString(R.string.ga_screen_name_upgrade_v2);
-        Tracker mTracker = ((BVApplication) getApplication()).getTracker();
-        mTracker.setScreenName(screenName);
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = ((BVApplication) getApplication()).getTracker();
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
 
         bindBillingService(this);
@@ -147,12 +147,12 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        Tracker mTracker = ((BVApplication) getApplication()).getTracker();
+        Tracker tracker = ((BVApplication) getApplication()).getTracker();
 
         switch (id) {
             // Unlike back, this finishes without touching any result set earlier.
             case android.R.id.home:
-                mTracker.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.ga_category_menu))
                         .setAction(getString(R.string.ga_action_click))
                         .setLabel(getString(R.string.ga_label_back_to_home))
@@ -161,7 +161,7 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
                 return true;
 
             case R.id.action_help:
-                mTracker.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.ga_category_menu))
                         .setAction(getString(R.string.ga_action_click))
                         .setLabel(getString(R.string.ga_label_help))

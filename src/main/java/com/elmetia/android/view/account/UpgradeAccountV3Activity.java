@@ -60,12 +60,12 @@ public class UpgradeAccountV3Activity extends InAppPurchaseActivity {
         setResultAction(finishAction);
 
         coordinatorLayout = findViewById(R.id.coordinator_layout);
-        Toolbar mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
-        ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
-            mActionBar.setHomeButtonEnabled(true);
-            mActionBar.setDisplayHomeAsUpEnabled(true);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -88,9 +88,9 @@ public class UpgradeAccountV3Activity extends InAppPurchaseActivity {
 
         // Send view to Google Analytics
         String screenName = getString(R.string.ga_screen_name_upgrade);
-        Tracker mTracker = ((BVApplication) getApplication()).getTracker();
-        mTracker.setScreenName(screenName);
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = ((BVApplication) getApplication()).getTracker();
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
         bindBillingService(this);
     }
@@ -254,12 +254,12 @@ public class UpgradeAccountV3Activity extends InAppPurchaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        Tracker mTracker = ((BVApplication) getApplication()).getTracker();
+        Tracker tracker = ((BVApplication) getApplication()).getTracker();
 
         switch (id) {
             // Unlike back, this finishes without touching any result set earlier.
             case android.R.id.home:
-                mTracker.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.ga_category_menu))
                         .setAction(getString(R.string.ga_action_click))
                         .setLabel(getString(R.string.ga_label_back_to_home))
@@ -268,7 +268,7 @@ public class UpgradeAccountV3Activity extends InAppPurchaseActivity {
                 return true;
 
             case R.id.action_help:
-                mTracker.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.ga_category_menu))
                         .setAction(getString(R.string.ga_action_click))
                         .setLabel(getString(R.string.ga_label_help))

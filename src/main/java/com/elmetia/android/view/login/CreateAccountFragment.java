@@ -239,8 +239,8 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
         params.put("user[privacy_policy_agreed_with]", "1");
 
         RetroFitSingleton singleton = RetroFitSingleton.getInstance(activity);
-        Call<AccountResponse> mCall = singleton.getJsonWebService().createAccount(params);
-        mCall.enqueue(new Callback<AccountResponse>() {
+        Call<AccountResponse> call = singleton.getJsonWebService().createAccount(params);
+        call.enqueue(new Callback<AccountResponse>() {
             @Override
             public void onResponse(Call<AccountResponse> call,
                                    Response<AccountResponse> response) {

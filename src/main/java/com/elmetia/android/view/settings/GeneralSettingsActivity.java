@@ -132,9 +132,9 @@ public class GeneralSettingsActivity extends BaseActivity {
 
         //analytics
         BVApplication application = (BVApplication) getApplication();
-        Tracker mTracker = application.getTracker();
-        mTracker.setScreenName(getString(R.string.ga_screen_name_settings));
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = application.getTracker();
+        tracker.setScreenName(getString(R.string.ga_screen_name_settings));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_settings)));
 
