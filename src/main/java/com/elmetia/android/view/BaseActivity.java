@@ -77,7 +77,7 @@ import retrofit2.Response;
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
 
-    private static final String TAG = "a";
+    private static final String TAG = BaseActivity.class.getSimpleName();
 
     protected AppCompatDialog progressDialog;
     protected AlertDialog alertDialog;
@@ -133,12 +133,12 @@ public class BaseActivity extends AppCompatActivity {
         progressDialog = new AppCompatDialog(this, R.style.AppTheme_DialogOverlay);
         View view = LayoutInflater.from(this).inflate(R.layout.view_progress_dialog, null);
         progressDialog.setContentView(view);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = view.findViewById(R.id.progress_bar);
         Drawable drawable = progressBar.getIndeterminateDrawable();
         drawable.setColorFilter(ContextCompat.getColor(this, R.color.progress_bar_indeterminate), PorterDuff.Mode.MULTIPLY);
 
-        TextView txtViewTitle = (TextView) view.findViewById(R.id.text_view_title);
-        TextView txtViewMessage = (TextView) view.findViewById(R.id.text_view_message);
+        TextView txtViewTitle = view.findViewById(R.id.text_view_title);
+        TextView txtViewMessage = view.findViewById(R.id.text_view_message);
 
         if (!TextUtils.isEmpty(title)) {
             txtViewTitle.setText(title);
@@ -730,7 +730,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Method that launches the account upgrade flow.
      */
-    public void checkConnectivity() {
+    public void launchUpgradeAccount() {
         AppUtils.launchUpgradeAccount(this, getCoordinatorLayout(), false);
     }
 
@@ -839,7 +839,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onUpgradeBannerClick() {
         AppUtils.trackEvent(this, getString(R.string.ga_category_button), getString(R.string.ga_action_click), getString(R.string.ga_label_upgrade_banner));
         Answers.getInstance().logCustom(new CustomEvent(getString(R.string.answers_event_upgrade_banner_click)));
-        checkConnectivity();
+        launchUpgradeAccount();
     }
 
     /**
@@ -889,7 +889,7 @@ public class BaseActivity extends AppCompatActivity {
      * @param comment  Comment request model.
      * @param reportId Report ID to add comment to.
      */
-    public void addComment2(final Comment comment, final String reportId) {
+    public void addComment(final Comment comment, final String reportId) {
         showProgressDialog(getString(R.string.please_wait), getString(R.string.adding_comment));
         String commentUrl = "https://www.search-service.example/api/v4/reports/" + reportId + "/comment.json";
 

@@ -1,6 +1,7 @@
 package com.elmetia.android.view;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -27,10 +28,10 @@ public class ReportLimitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_limit);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
@@ -43,13 +44,13 @@ public class ReportLimitActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         final BVApplication application = (BVApplication) getApplication();
-        final Tracker mTracker = application.getTracker();
+        final Tracker tracker = application.getTracker();
 
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Sent before finish so the click is recorded even though the activity then
                 // closes.
-                mTracker.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.ga_category_menu))
                         .setAction(getString(R.string.ga_action_click))
                         .setLabel(getString(R.string.ga_label_back_to_report))

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -23,6 +23,7 @@ import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AccountResponse;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.BaseActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -56,12 +57,12 @@ public class ChangePasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_change_password);
         preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -70,9 +71,9 @@ public class ChangePasswordActivity extends BaseActivity {
         // Hide status bar on legacy devices
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
-        newPasswordLayout = (TextInputLayout) findViewById(R.id.new_password_wrapper);
-        confirmPasswordLayout = (TextInputLayout) findViewById(R.id.new_password_confirmation_wrapper);
-        currentPasswordLayout = (TextInputLayout) findViewById(R.id.current_password_wrapper);
+        newPasswordLayout = findViewById(R.id.new_password_wrapper);
+        confirmPasswordLayout = findViewById(R.id.new_password_confirmation_wrapper);
+        currentPasswordLayout = findViewById(R.id.current_password_wrapper);
         currentPasswordLayout.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -86,11 +87,11 @@ public class ChangePasswordActivity extends BaseActivity {
         });
 
         // Set easy-to-see EditText background color for legacy API level devices.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             currentPasswordLayout.getEditText().getBackground().setColorFilter(ContextCompat.getColor(this, R.color.text_color), PorterDuff.Mode.SRC_ATOP);
         }
 
-        Button submitButton = (Button) findViewById(R.id.button_submit);
+        Button submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity {
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Log to Crashlytics as well
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_change_password)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_change_password)));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.elmetia.android.view.account;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.view.InAppPurchaseActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -28,9 +29,9 @@ public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnC
         setResultAction(finishAction);
 
         // Setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -39,15 +40,15 @@ public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnC
         // Hide status bar on legacy devices
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Lock phones to portrait; tablets may rotate
         if (!getResources().getBoolean(R.bool.is_tablet)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        LinearLayout buyLayout = (LinearLayout) findViewById(R.id.layout_buy);
-        TextView dismissTextView = (TextView) findViewById(R.id.text_view_dismiss);
+        LinearLayout buyLayout = findViewById(R.id.layout_buy);
+        TextView dismissTextView = findViewById(R.id.text_view_dismiss);
         buyLayout.setOnClickListener(this);
         dismissTextView.setOnClickListener(this);
 
@@ -58,7 +59,7 @@ public class PdfUpsellActivity extends InAppPurchaseActivity implements View.OnC
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Log to Crashlytics as well
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
 
         bindBillingService(this);
     }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -16,6 +15,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,6 +26,7 @@ import com.elmetia.android.model.account.Account;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AccountResponse;
 import com.elmetia.android.view.BaseActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -70,10 +71,10 @@ public class UpdateEmailActivity extends BaseActivity {
         preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         // Find the coordinator layout... Used for Snackbar
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Set up the toolbar as the support action bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -84,7 +85,7 @@ public class UpdateEmailActivity extends BaseActivity {
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
         // Use wrappers so errors can be displayed properly at validation time
-        currentEmailLayout = (TextInputLayout) findViewById(R.id.current_email_wrapper);
+        currentEmailLayout = findViewById(R.id.current_email_wrapper);
         // The current email is display-only. Validation reads the currentEmail field, not this
         // text box, so disabling both the wrapper and its edit text keeps them out of input.
         currentEmailLayout.setEnabled(false);
@@ -98,8 +99,8 @@ public class UpdateEmailActivity extends BaseActivity {
             currentEmailLayout.getEditText().setText(currentEmail);
         }
 
-        newEmailLayout = (TextInputLayout) findViewById(R.id.new_email_wrapper);
-        currentPasswordLayout = (TextInputLayout) findViewById(R.id.current_password_wrapper);
+        newEmailLayout = findViewById(R.id.new_email_wrapper);
+        currentPasswordLayout = findViewById(R.id.current_password_wrapper);
 
         currentPasswordLayout.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -107,7 +108,7 @@ public class UpdateEmailActivity extends BaseActivity {
                 // This tests the field's configured action id, not the id argument. If the layout
                 // sets it to 2, every editor action from this field submits; otherwise the event
                 // is returned unhandled.
-                if (textView.getImeActionId() == 2) {
+                if (textView.getImeActionId() == EditorInfo.IME_ACTION_GO) {
                     validateAndSubmit();
                     return true;
                 }
@@ -123,7 +124,7 @@ public class UpdateEmailActivity extends BaseActivity {
                     this, R.color.text_color), PorterDuff.Mode.SRC_ATOP);
         }
 
-        Button buttonSubmit = (Button) findViewById(R.id.button_submit);
+        Button buttonSubmit = findViewById(R.id.button_submit);
         if (buttonSubmit != null) {
             buttonSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -142,7 +143,7 @@ public class UpdateEmailActivity extends BaseActivity {
         Tracker tracker = ((BVApplication) getApplication()).getTracker();
         tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
     }
 
     /**

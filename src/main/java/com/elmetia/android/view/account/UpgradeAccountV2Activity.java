@@ -1,7 +1,6 @@
 package com.elmetia.android.view.account;
 
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -77,13 +76,13 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
         setContentView(R.layout.activity_upgrade_account);
         setResultAction(finishAction);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
-        Toolbar mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
-        ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
-            mActionBar.setHomeButtonEnabled(true);
-            mActionBar.setDisplayHomeAsUpEnabled(true);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
@@ -91,7 +90,7 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.upgrade_v2_background));
         adapter = new UpgradeAccountAdapter(items, true);
-        LinearLayoutManager mLayoutManager;
+        LinearLayoutManager layoutManager;
         // Tablets get a two-column grid and phones a single-column list.
         if (getResources().getBoolean(R.bool.is_tablet)) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -101,18 +100,18 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
                 @Override
                 public int getSpanSize(int position) {
                     // View type 311 takes a single span; every other item spans both columns.
-                    List<Integer> fullWidthItems = new ArrayList<>();
-                    fullWidthItems.add(311);
-                    return fullWidthItems.contains(adapter.getItemViewType(position)) ? 1 : 2;
+                    List<Integer> singleSpanViewTypes = new ArrayList<>();
+                    singleSpanViewTypes.add(UpgradeAccountAdapter.VIEW_TYPE_UPGRADE_V2_OPTION);
+                    return singleSpanViewTypes.contains(adapter.getItemViewType(position)) ? 1 : 2;
                 }
             });
-            gridLayoutManager.setOrientation(1);
-            mLayoutManager = gridLayoutManager;
+            gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            layoutManager = gridLayoutManager;
         } else {
-            mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.setOrientation(1);
+            layoutManager = new LinearLayoutManager(this);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -129,9 +128,9 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
 
         // Send view to Google Analytics
         String screenName = getString(R.string.ga_screen_name_upgrade_v2);
-        Tracker mTracker = ((BVApplication) getApplication()).getTracker();
-        mTracker.setScreenName(screenName);
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = ((BVApplication) getApplication()).getTracker();
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         Answers.getInstance().logContentView(new ContentViewEvent().putContentName(screenName));
 
         bindBillingService(this);
@@ -148,12 +147,12 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        Tracker mTracker = ((BVApplication) getApplication()).getTracker();
+        Tracker tracker = ((BVApplication) getApplication()).getTracker();
 
         switch (id) {
             // Unlike back, this finishes without touching any result set earlier.
             case android.R.id.home:
-                mTracker.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.ga_category_menu))
                         .setAction(getString(R.string.ga_action_click))
                         .setLabel(getString(R.string.ga_label_back_to_home))
@@ -162,7 +161,7 @@ public class UpgradeAccountV2Activity extends InAppPurchaseActivity {
                 return true;
 
             case R.id.action_help:
-                mTracker.send(new HitBuilders.EventBuilder()
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.ga_category_menu))
                         .setAction(getString(R.string.ga_action_click))
                         .setLabel(getString(R.string.ga_label_help))

@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -29,6 +28,7 @@ import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.account.AccountResponse;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SignUpEvent;
 import com.elmetia.android.R;
 
@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 public class CreateAccountFragment extends EmailSuggestionFragment implements View.OnFocusChangeListener,
         CompoundButton.OnCheckedChangeListener {
-    private static final String LOG_TAG = "b";
+    private static final String LOG_TAG = CreateAccountFragment.class.getSimpleName();
 
     private TextInputLayout emailWrapper;
     private TextInputLayout passwordWrapper;
@@ -61,9 +61,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
      * @return The instance of {@link CreateAccountFragment}
      */
     public static CreateAccountFragment newInstance() {
-        CreateAccountFragment fragment = new CreateAccountFragment();
-
-        return fragment;
+        return new CreateAccountFragment();
     }
 
     @Override
@@ -84,16 +82,16 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
 
         preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
-        emailWrapper = (TextInputLayout) view.findViewById(R.id.email_wrapper);
-        passwordWrapper = (TextInputLayout) view.findViewById(R.id.password_wrapper);
-        passwordConfirmationWrapper = (TextInputLayout) view.findViewById(R.id.password_confirmation_wrapper);
-        emailField = (AutoCompleteTextView) view.findViewById(R.id.text_view_email);
+        emailWrapper = view.findViewById(R.id.email_wrapper);
+        passwordWrapper = view.findViewById(R.id.password_wrapper);
+        passwordConfirmationWrapper = view.findViewById(R.id.password_confirmation_wrapper);
+        emailField = view.findViewById(R.id.text_view_email);
 
         loadEmailSuggestions();
 
-        privacyCheckBox = (CheckBox) view.findViewById(R.id.check_privacy);
+        privacyCheckBox = view.findViewById(R.id.check_privacy);
         privacyCheckBox.setOnCheckedChangeListener(this);
-        signUpButton = (Button) view.findViewById(R.id.email_sign_up_button);
+        signUpButton = view.findViewById(R.id.email_sign_up_button);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             int color = ContextCompat.getColor(getActivity(), R.color.company_color_2);
@@ -111,7 +109,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
             }
         }
 
-        TextView privacyText = (TextView) view.findViewById(R.id.text_view_privacy);
+        TextView privacyText = view.findViewById(R.id.text_view_privacy);
         String value = getString(R.string.privacy_text_pre_terms) + " <a href=\"" + getActivity().getPackageName() + "."
                 + "tos://android.intent.action.VIEW\">" + getString(R.string.privacy_text_terms)
                 + "</a> " + getString(R.string.privacy_and) + " "
@@ -172,7 +170,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
             emailWrapper.setError(getString(R.string.error_field_required));
             focusView = emailWrapper;
             cancel = true;
-        } else if (!AppUtils.isValidEmail((CharSequence) email)) {
+        } else if (!AppUtils.isValidEmail(email)) {
             emailWrapper.setError(getString(R.string.error_invalid_email));
             focusView = emailWrapper;
             cancel = true;
@@ -183,7 +181,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
             focusView = passwordWrapper;
             cancel = true;
         } else if (!AppUtils.hasMinimumLength(password)) {
-            passwordWrapper.setError(getString(R.string.error_password_length, Integer.valueOf(8)));
+            passwordWrapper.setError(getString(R.string.error_password_length, 8));
             focusView = passwordWrapper;
             cancel = true;
         }
@@ -231,7 +229,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
         activity.showProgressDialog(getString(R.string.please_wait), getString(R.string.signing_up));
 
         // Build params
-        Map<String, String> params = AppUtils.buildDeviceParams((Context) getActivity());
+        Map<String, String> params = AppUtils.buildDeviceParams(getActivity());
         params.put("user[email]", email);
         params.put("user[password]", password);
         params.put("user[password_confirmation]", password);
@@ -241,8 +239,8 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
         params.put("user[privacy_policy_agreed_with]", "1");
 
         RetroFitSingleton singleton = RetroFitSingleton.getInstance(activity);
-        Call<AccountResponse> mCall = singleton.getJsonWebService().createAccount(params);
-        mCall.enqueue(new Callback<AccountResponse>() {
+        Call<AccountResponse> call = singleton.getJsonWebService().createAccount(params);
+        call.enqueue(new Callback<AccountResponse>() {
             @Override
             public void onResponse(Call<AccountResponse> call,
                                    Response<AccountResponse> response) {
@@ -254,7 +252,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                     if (accountResponse == null
                             || accountResponse.getMeta().getStatus(LOG_TAG) != 200) {
                         AppUtils.logError(LOG_TAG, "An error has occurred creating account");
-                        com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
+                        Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                         AppUtils.showErrorSnackbar(activity.getCoordinatorLayout(), activity.getString(R.string.error_sign_up));
                         return;
                     }
@@ -272,7 +270,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                     if (accountResponse.getAccount() != null
                             && accountResponse.getAccount().getUserInfo() != null) {
                         try {
-                            com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(true));
+                            Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(true));
                         } catch (Exception e) {
                             AppUtils.logErrorWithException(LOG_TAG, "An exception has occurred while trying to log registration analytics", e);
                         }
@@ -283,7 +281,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
                         signInActivityTmp.logIn(email, password, signInActivityTmp.isLoginAfterSearch(), AppConstants.EMPTY);
                     }
                 } else {
-                    com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
+                    Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                     AppUtils.logError(LOG_TAG, "An error has occurred: " + response.message());
 
                     AppUtils.showErrorSnackbar(activity.getCoordinatorLayout(), activity.getString(R.string.error_sign_up));
@@ -294,7 +292,7 @@ public class CreateAccountFragment extends EmailSuggestionFragment implements Vi
             public void onFailure(Call<AccountResponse> call, Throwable t) {
                 activity.hideProgressDialog();
 
-                com.crashlytics.android.answers.Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
+                Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(false));
                 AppUtils.logNetworkFailure(call.request(), t);
                 AppUtils.logErrorWithException(LOG_TAG, "Error creating account", t);
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.elmetia.android.BVApplication;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -68,14 +69,14 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
         }
 
         OnboardingPagerAdapter onboardingPagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(onboardingPagerAdapter);
         // ViewPager page margins are in pixels, so this gap does not scale with screen density.
         viewPager.setPageMargin(16);
-        finishButton = (Button) findViewById(R.id.button_finish);
+        finishButton = findViewById(R.id.button_finish);
 
-        ImageView welcomeIndicator = (ImageView) findViewById(R.id.image_view_indicator_welcome);
-        ImageView stepOneIndicator = (ImageView) findViewById(R.id.image_view_indicator_step_one);
+        ImageView welcomeIndicator = findViewById(R.id.image_view_indicator_welcome);
+        ImageView stepOneIndicator = findViewById(R.id.image_view_indicator_step_one);
 
         // Order matters: the list index is compared with the page position, so welcome must stay
         // at 0 and step one at 1, as in the adapter.
@@ -113,7 +114,7 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
 
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+        Answers.getInstance().logContentView(new ContentViewEvent()
                 .putContentName(getString(R.string.ga_screen_name_onboarding)));
     }
 

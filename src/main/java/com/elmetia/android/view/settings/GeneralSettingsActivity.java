@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -23,6 +23,7 @@ import com.elmetia.android.model.account.Account;
 import com.elmetia.android.view.BaseActivity;
 import com.elmetia.android.view.ReportLimitActivity;
 import com.elmetia.android.view.account.PdfUpsellActivity;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -65,24 +66,24 @@ public class GeneralSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_settings);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
-        mapStyleGroup = (RadioGroup) findViewById(R.id.radio_group_maps);
-        satelliteButton = (RadioButton) findViewById(R.id.radio_button_satellite);
-        streetsButton = (RadioButton) findViewById(R.id.radio_button_streets);
-        debugTitle = (TextView) findViewById(R.id.text_view_debug_title);
-        altUrlSwitch = (SwitchCompat) findViewById(R.id.switch_alt_url);
-        altServerInput = (EditText) findViewById(R.id.edit_text_alt_server);
+        mapStyleGroup = findViewById(R.id.radio_group_maps);
+        satelliteButton = findViewById(R.id.radio_button_satellite);
+        streetsButton = findViewById(R.id.radio_button_streets);
+        debugTitle = findViewById(R.id.text_view_debug_title);
+        altUrlSwitch = findViewById(R.id.switch_alt_url);
+        altServerInput = findViewById(R.id.edit_text_alt_server);
 
-        ratingSwitch = (SwitchCompat) findViewById(R.id.switch_reset_rating);
-        advancedPeopleSwitch = (SwitchCompat) findViewById(R.id.switch_advanced_people_search);
-        advancedPropertySwitch = (SwitchCompat) findViewById(R.id.switch_advanced_property_search);
+        ratingSwitch = findViewById(R.id.switch_reset_rating);
+        advancedPeopleSwitch = findViewById(R.id.switch_advanced_people_search);
+        advancedPropertySwitch = findViewById(R.id.switch_advanced_property_search);
 
-        requestLimitButton = (Button) findViewById(R.id.button_request_limit_dialog);
+        requestLimitButton = findViewById(R.id.button_request_limit_dialog);
 
-        pdfUpsellButton = (Button) findViewById(R.id.button_pdf_upsell);
+        pdfUpsellButton = findViewById(R.id.button_pdf_upsell);
 
-        reportLimitButton = (Button) findViewById(R.id.button_report_limit);
+        reportLimitButton = findViewById(R.id.button_report_limit);
 
         // All debug controls start hidden for everyone. Only showDebugOptions reveals them, so
         // this hiding must come before that call.
@@ -105,9 +106,9 @@ public class GeneralSettingsActivity extends BaseActivity {
         }
 
         //toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -116,7 +117,7 @@ public class GeneralSettingsActivity extends BaseActivity {
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
         //submit button
-        Button submitButton = (Button) findViewById(R.id.button_submit);
+        Button submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,11 +132,11 @@ public class GeneralSettingsActivity extends BaseActivity {
 
         //analytics
         BVApplication application = (BVApplication) getApplication();
-        Tracker mTracker = application.getTracker();
-        mTracker.setScreenName(getString(R.string.ga_screen_name_settings));
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = application.getTracker();
+        tracker.setScreenName(getString(R.string.ga_screen_name_settings));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_settings)));
+        Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_settings)));
 
         // This runs last, after every view it sets has been looked up.
         loadSettings();
