@@ -72,7 +72,7 @@ import retrofit2.Response;
  */
 @Deprecated
 public abstract class ReportActivity extends InAppPurchaseActivity {
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = ReportActivity.class.getSimpleName();
     protected RecyclerView.OnItemTouchListener noOpTouchListener = new NoOpTouchListener();
 
     private static String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -63,7 +63,7 @@ import java.util.Locale;
 
 public final class ReportBuilder {
 
-    private static final String LOG_TAG = "b";
+    private static final String LOG_TAG = ReportBuilder.class.getSimpleName();
 
     private Context context;
 

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ReportTocSectionFragment extends Fragment {
 
-    private static final String TAG = "c";
+    private static final String TAG = ReportTocSectionFragment.class.getSimpleName();
 
     private static final String ARG_SECTION_TITLE = "ARG_SECTION_TITLE";
     private static final String ARG_REPORT_DATA = "ARG_REPORT_DATA";
