@@ -41,7 +41,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SexOffenderReportActivity extends ReportActivity {
-    private static final String TAG4 = SexOffenderReportActivity.class.getSimpleName();
+    private static final String TAG = SexOffenderReportActivity.class.getSimpleName();
     private String fullAddress;
     private Property property;
     private LinearLayout upsellLayout;
@@ -154,7 +154,7 @@ public class SexOffenderReportActivity extends ReportActivity {
             url = debugAltUrl + "reports/" + permalink + ".json";
         }
 
-        Log.d(TAG4, "Will attempt to get sex offenders report with URL: " + url);
+        Log.d(TAG, "Will attempt to get sex offenders report with URL: " + url);
         RetroFitSingleton.getInstance(getApplicationContext()).getJsonWebService().getRawReport(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -162,7 +162,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                     try {
                         final Gson gson = new GsonBuilder().create();
                         String rawResponse = response.body().string();
-                        Log.d(TAG4, "Raw Sex Offender Report Response :" + rawResponse);
+                        Log.d(TAG, "Raw Sex Offender Report Response :" + rawResponse);
                         // An empty body ends the flow with the error state and schedules no retry.
                         if (rawResponse == null || rawResponse.equalsIgnoreCase("")) {
                             showErrorState();
@@ -173,7 +173,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                         ReportResponse reportResponse = gson.fromJson(jsonObj.toString(), ReportResponse.class);
                         // Only a meta status of 200 means the report is ready. Any other status,
                         // or a missing meta, falls through to polling.
-                        if (reportResponse != null && reportResponse.getMeta() != null && reportResponse.getMeta().getStatus(TAG4) == 200) {
+                        if (reportResponse != null && reportResponse.getMeta() != null && reportResponse.getMeta().getStatus(TAG) == 200) {
                             property = ReportParser.parseProperty(gson, jsonObj);
                             // A ready report with no parsable property is treated as an error, not
                             // as an empty result.
@@ -210,12 +210,12 @@ public class SexOffenderReportActivity extends ReportActivity {
                                     handler2.postDelayed(runnable, pollingRate);
                                 }
                             } catch (Exception e) {
-                                AppUtils.logErrorWithException(TAG4, "Error while polling to get sex offender report (" + permalink + ")", e);
+                                AppUtils.logErrorWithException(TAG, "Error while polling to get sex offender report (" + permalink + ")", e);
                             }
                         }
                     } catch (Exception e) {
                         // JSON and parsing failures land here and show the error state.
-                        AppUtils.logErrorWithException(TAG4, "Error reading sex offender report response (" + permalink + ")", e);
+                        AppUtils.logErrorWithException(TAG, "Error reading sex offender report response (" + permalink + ")", e);
                         showErrorState();
                     }
                 } else {
@@ -228,7 +228,7 @@ public class SexOffenderReportActivity extends ReportActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppUtils.logNetworkFailure(call.request(), t);
                 showErrorState();
-                AppUtils.logErrorWithException(TAG4, "Error getting Sex Offender Report (" + permalink + ")", t);
+                AppUtils.logErrorWithException(TAG, "Error getting Sex Offender Report (" + permalink + ")", t);
                 AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_network));
             }
         });
@@ -311,7 +311,7 @@ public class SexOffenderReportActivity extends ReportActivity {
             params.put("exporttype", "json");
             params.put("address", address);
 
-            Log.d(TAG4, "Will preflight sex offenders (property) report for address: " + address);
+            Log.d(TAG, "Will preflight sex offenders (property) report for address: " + address);
             String log = "address=" + address;
             // Only the raw address string is attached to this event.
             com.crashlytics.android.answers.Answers.getInstance().logSearch(new SearchEvent().putQuery(log));
@@ -323,7 +323,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                     if (response.isSuccessful()) {
                         try {
                             String rawResponse = response.body().string();
-                            Log.d(TAG4, "Raw teaser property search response for sex offenders: " + rawResponse);
+                            Log.d(TAG, "Raw teaser property search response for sex offenders: " + rawResponse);
                             JSONObject jsonObj = new JSONObject(rawResponse);
 
                             // Extract address data from teaser response
@@ -347,7 +347,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                             params.put("meta[state]", state);
                             params.put("meta[zip_code]", zipCode);
                             String log = "meta[address]=" + streetAddress + "&meta[city]=" + city + "&meta[state]=" + state + "&meta[zip_code]=" + zipCode;
-                            Log.d(TAG4, "Will attempt to create the list of sex offenders out of property report data with parameters: " + log);
+                            Log.d(TAG, "Will attempt to create the list of sex offenders out of property report data with parameters: " + log);
                             RetroFitSingleton.getInstance(SexOffenderReportActivity.this).getJsonWebService().createReport(params).enqueue(new Callback<CreateReportResponse>() {
                                 @Override
                                 public void onResponse(Call<CreateReportResponse> call, Response<CreateReportResponse> response) {
@@ -361,7 +361,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                                             chronometer.start();
                                             fetchFullReport(permalink);
                                         } else {
-                                            AppUtils.logError(TAG4, "Error creating full sex offenders report. Permalink is null");
+                                            AppUtils.logError(TAG, "Error creating full sex offenders report. Permalink is null");
                                             showErrorState();
                                         }
                                     } else {
@@ -373,7 +373,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                                         } else if (response.code() == 429) {
                                             AppUtils.showVerifyRobotDialog(SexOffenderReportActivity.this);
                                         } else {
-                                            AppUtils.logError(TAG4, "Error creating sex offenders report");
+                                            AppUtils.logError(TAG, "Error creating sex offenders report");
                                             showErrorState();
                                         }
                                     }
@@ -382,16 +382,16 @@ public class SexOffenderReportActivity extends ReportActivity {
                                 @Override
                                 public void onFailure(Call<CreateReportResponse> call, Throwable t) {
                                     AppUtils.logNetworkFailure(call.request(), t);
-                                    AppUtils.logErrorWithException(TAG4, "Error creating sex offenders report", t);
+                                    AppUtils.logErrorWithException(TAG, "Error creating sex offenders report", t);
                                     AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_network));
                                 }
                             });
                         } catch (Exception e) {
-                            AppUtils.logErrorWithException(TAG4, "Error parsing raw teaser property search response for sex offenders", e);
+                            AppUtils.logErrorWithException(TAG, "Error parsing raw teaser property search response for sex offenders", e);
                             showErrorState();
                         }
                     } else {
-                        AppUtils.logError(TAG4, "Error while performing sex offender report preflight");
+                        AppUtils.logError(TAG, "Error while performing sex offender report preflight");
                         showErrorState();
                     }
                 }
@@ -399,13 +399,13 @@ public class SexOffenderReportActivity extends ReportActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     AppUtils.logNetworkFailure(call.request(), t);
-                    AppUtils.logErrorWithException(TAG4, "Error searching teaser property report for ", t);
-                    AppUtils.logErrorWithException(TAG4, "Error while performing sex offenders report preflight", t);
+                    AppUtils.logErrorWithException(TAG, "Error searching teaser property report for ", t);
+                    AppUtils.logErrorWithException(TAG, "Error while performing sex offenders report preflight", t);
                     AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_network));
                 }
             });
         } else {
-            AppUtils.logWarning(TAG4, "Address is null");
+            AppUtils.logWarning(TAG, "Address is null");
         }
     }
 

@@ -27,7 +27,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elmetia.android.R;
 
 public class UniversalReportSectionsActivity extends ReportActivity2 implements View.OnClickListener {
-    private static final String TAG6 = UniversalReportSectionsActivity.class.getSimpleName();
+    private static final String TAG = UniversalReportSectionsActivity.class.getSimpleName();
 
     private LinearLayout reportContentLayout;
 
@@ -132,7 +132,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                Log.d(TAG6, "Page scroll state: " + state);
+                Log.d(TAG, "Page scroll state: " + state);
             }
         });
 
@@ -152,12 +152,12 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         // differs from it, ignoring case, the report is reloaded and this screen finishes.
         if (subscriptionState != null) {
             reportKey = AccountPrefs.loadAccount(this).getSubscriptionInfo().getSubscriptionState();
-            Log.d(TAG6, "Account state on resume: " + reportKey);
+            Log.d(TAG, "Account state on resume: " + reportKey);
             if (!reportKey.equalsIgnoreCase(subscriptionState)) {
-                Log.d(TAG6, "Subscription state changed! Will reload report");
+                Log.d(TAG, "Subscription state changed! Will reload report");
                 reloadReport(true);
             } else {
-                Log.d(TAG6, "Subscription state unchanged");
+                Log.d(TAG, "Subscription state unchanged");
             }
         }
     }
@@ -193,7 +193,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
     }
 
     private void trackSection(String screenName, String sectionName) {
-        Log.v(TAG6, "Selected section: " + sectionName);
+        Log.v(TAG, "Selected section: " + sectionName);
 
         // Set analytics
         Tracker t = ((BVApplication) getApplication()).getTracker();
