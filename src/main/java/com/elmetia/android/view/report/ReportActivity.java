@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -494,7 +495,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                                 // moment so the list ignores input while the table of contents is
                                 // open.
                                 tocContainer.setVisibility(View.VISIBLE);
-                                fab.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_close));
+                                fab.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_close));
                                 recyclerView.addOnItemTouchListener(noOpTouchListener);
                             }
 
@@ -533,7 +534,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                         // The container is hidden only after the fade-out ends. The touch blocker
                         // is removed at that point, so the list accepts input again.
                         tocContainer.setVisibility(View.GONE);
-                        fab.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_list));
+                        fab.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_list));
                         recyclerView.removeOnItemTouchListener(noOpTouchListener);
                     }
 

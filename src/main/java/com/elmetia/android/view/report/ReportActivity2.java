@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -42,7 +43,9 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.NumberParseException;
 import com.elmetia.android.R;
 
 import java.io.File;
@@ -53,6 +56,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 /**
  * Abstract base for report screens. It builds the per-type options menu, toggles Alert Me
@@ -62,7 +66,7 @@ import retrofit2.Response;
 public abstract class ReportActivity2 extends InAppPurchaseActivity {
     private static final String TAG = ReportActivity2.class.getSimpleName();
     protected String reportTitle;
-    protected android.support.v7.app.ActionBar actionBar;
+    protected ActionBar actionBar;
     protected TextView progressView;
     protected TextView emptyView;
     protected boolean alertMeSupported;
@@ -455,7 +459,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                     } else {
                         try {
                             //Poll for PDF report view
-                            com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+                            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
                             int pollingRate = (int) firebaseRemoteConfig.getLong("default_report_polling_rate");
 
                             // The server may override the poll interval, given in seconds and
@@ -626,7 +630,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                     } else {
                         try {
                             //Poll for sending PDF via email
-                            com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+                            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
                             int pollingRate = (int) firebaseRemoteConfig.getLong("default_report_polling_rate");
 
                             // Same interval rule as the PDF view poll: a positive server rate of 3
@@ -830,7 +834,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
         if (!TextUtils.isEmpty(plainPhoneNumber)) {
             try {
                 phoneNumber = phoneUtil.formatInOriginalFormat(phoneUtil.parse(plainPhoneNumber, "US"), "US");
-            } catch (com.google.i18n.phonenumbers.NumberParseException e) {
+            } catch (NumberParseException e) {
                 AppUtils.logErrorWithException(TAG, "Error formatting phone number", e);
             }
         }
@@ -953,7 +957,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
             // visit only.
             if (promptForFeedback) {
                 int feedbackOnboardingBackgroundColor = ContextCompat.getColor(this, R.color.feedback_onboarding_background);
-                uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder feedbackOnboarding = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(this)
+                MaterialTapTargetPrompt.Builder feedbackOnboarding = new MaterialTapTargetPrompt.Builder(this)
                         .setTarget(findViewById(R.id.fab_feedback))
                         .setBackgroundColour(feedbackOnboardingBackgroundColor)
                         .setPrimaryText(R.string.feedback_onboarding_title)

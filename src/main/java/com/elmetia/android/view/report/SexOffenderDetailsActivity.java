@@ -19,6 +19,7 @@ import com.elmetia.android.model.report.person.Alias;
 import com.elmetia.android.model.report.sexoffender.Charge;
 import com.elmetia.android.model.report.sexoffender.Marking;
 import com.elmetia.android.model.report.sexoffender.SexOffender;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -68,7 +69,7 @@ public class SexOffenderDetailsActivity extends ReportActivity {
             offender = (SexOffender) b.getSerializable("PARAM_SEX_OFFENDER");
 
             if (null != offender) {
-                com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+                Answers.getInstance().logContentView(new ContentViewEvent()
                                 .putContentName(getString(R.string.ga_screen_name_search_results_sex_offender_detail))
                                 .putContentId(offender.getOffenderId())
                 );

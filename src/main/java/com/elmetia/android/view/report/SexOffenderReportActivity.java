@@ -20,11 +20,13 @@ import com.elmetia.android.model.report.sexoffender.SexOffender;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.report.CreateReportResponse;
 import com.elmetia.android.networking.response.report.ReportResponse;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SearchEvent;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.elmetia.android.R;
@@ -188,7 +190,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                                 // server-supplied rate is in seconds and replaces it only when it
                                 // is positive. For example, a rate of 3 gives 3000 ms, while 0
                                 // keeps the default.
-                                int pollingRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
+                                int pollingRate = (int) FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                 if (reportResponse != null && reportResponse.getPolling() != null) {
                                     int rate = reportResponse.getPolling().getRate();
                                     if (rate > 0) {
@@ -246,7 +248,7 @@ public class SexOffenderReportActivity extends ReportActivity {
         Tracker tracker = ((BVApplication) getApplication()).getTracker();
         tracker.setScreenName(getString(R.string.ga_screen_name_report_sex_offender));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+        Answers.getInstance().logContentView(new ContentViewEvent()
                 .putContentName(getString(R.string.ga_screen_name_report_sex_offender))
                 .putContentId(permalink));
 
@@ -314,7 +316,7 @@ public class SexOffenderReportActivity extends ReportActivity {
             Log.d(TAG, "Will preflight sex offenders (property) report for address: " + address);
             String log = "address=" + address;
             // Only the raw address string is attached to this event.
-            com.crashlytics.android.answers.Answers.getInstance().logSearch(new SearchEvent().putQuery(log));
+            Answers.getInstance().logSearch(new SearchEvent().putQuery(log));
 
             RetroFitSingleton.getInstance(this).getJsonWebService().teaserPropertySearch(
                     "https://www.service.example/hk/dd/teaser/property", params).enqueue(new Callback<ResponseBody>() {

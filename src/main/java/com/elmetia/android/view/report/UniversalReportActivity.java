@@ -61,6 +61,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.elmetia.android.R;
@@ -478,7 +479,7 @@ public class UniversalReportActivity extends ReportActivity2 {
                                             // rate is in seconds, so rate 5 gives 5000 ms. An
                                             // exception while scheduling is logged and ends
                                             // polling.
-                                            int pollRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
+                                            int pollRate = (int) FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                             if (report != null && report.getPolling() != null) {
                                                 int rate = report.getPolling().getRate();
                                                 if (rate > 0) {
@@ -566,7 +567,7 @@ public class UniversalReportActivity extends ReportActivity2 {
                                 // other than 200 schedules another loadSocialReport, and a
                                 // positive server rate in seconds overrides the config default.
                                 try {
-                                    int pollRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
+                                    int pollRate = (int) FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                     if (reportResponse.getPolling() != null) {
                                         int rate = reportResponse.getPolling().getRate();
                                         if (rate > 0) {
@@ -636,7 +637,7 @@ public class UniversalReportActivity extends ReportActivity2 {
                                 // loadPhoneReport after the config default, or after the server
                                 // rate times 1000 ms when that rate is positive.
                                 try {
-                                    int pollRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
+                                    int pollRate = (int) FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                     if (reportResponse.getPolling() != null) {
                                         int rate = reportResponse.getPolling().getRate();
                                         if (rate > 0) {
@@ -726,7 +727,7 @@ public class UniversalReportActivity extends ReportActivity2 {
                                     try {
                                         // Same polling rule, with report allowed to be null here.
                                         // In that case the config default alone sets the delay.
-                                        int pollRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
+                                        int pollRate = (int) FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                         if (report != null && report.getPolling() != null) {
                                             int rate = report.getPolling().getRate();
                                             if (rate > 0) {

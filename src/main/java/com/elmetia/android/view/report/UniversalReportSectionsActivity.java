@@ -20,6 +20,7 @@ import com.elmetia.android.adapter.ReportSectionPagerAdapter;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.model.ReportData;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -215,7 +216,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         if (permalink != null) {
             customEvent.putContentId(permalink);
         }
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(customEvent);
+        Answers.getInstance().logContentView(customEvent);
     }
 
     @Override
