@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -302,10 +301,10 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
     }
 
     protected void initViews() {
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Toolbar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -315,13 +314,13 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
-        recyclerView = (BVRecyclerView) findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        emptyView = (TextView) findViewById(android.R.id.empty);
+        recyclerView = findViewById(R.id.recycler_view);
+        progressBar = findViewById(R.id.progress_bar);
+        emptyView = findViewById(android.R.id.empty);
 
-        tocContainer = (LinearLayout) findViewById(R.id.layout_toc_container);
-        tocScrollView = (ScrollView) findViewById(R.id.scroll_view_toc);
-        tocLayout = (LinearLayout) findViewById(R.id.layout_toc);
+        tocContainer = findViewById(R.id.layout_toc_container);
+        tocScrollView = findViewById(R.id.scroll_view_toc);
+        tocLayout = findViewById(R.id.layout_toc);
 
         // Every content view starts hidden. Subclasses choose between the list, the empty state
         // and the error state once data arrives.
@@ -337,7 +336,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
         recyclerView.setAdapter(adapter);
 
         // FAB.
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         if (fab != null) {
             // The FAB stays hidden until populateToc fills the table of contents.
             fab.setVisibility(View.GONE);
@@ -347,7 +346,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
     }
 
     protected void setupChronometer() {
-        chronometer = (Chronometer) findViewById(R.id.chronometer);
+        chronometer = findViewById(R.id.chronometer);
         chronometer.setFormat(AppConstants.defaultCode);
         // The base is set when the views are set up, so elapsed time counts from initViews.
         chronometer.setBase(SystemClock.elapsedRealtime());
@@ -463,7 +462,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                 View view = LayoutInflater.from(context)
                         .inflate(R.layout.view_toc_menu_item, null);
 
-                TextView textViewTitle = (TextView) view.findViewById(R.id.text_view_title);
+                TextView textViewTitle = view.findViewById(R.id.text_view_title);
                 textViewTitle.setText(entry.getTitle());
                 textViewTitle.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -109,7 +109,7 @@ public class ReportTocSectionFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // The adapter keeps this same list, so populateSection must change items in place and
         // never assign a new list, or the adapter would show stale rows.
         adapter = new ReportAdapter(items);

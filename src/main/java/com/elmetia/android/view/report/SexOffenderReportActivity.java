@@ -60,8 +60,8 @@ public class SexOffenderReportActivity extends ReportActivity {
         alertAvailable = false;
         initViews();
 
-        upsellLayout = (LinearLayout) findViewById(R.id.layout_sex_offender_upsell);
-        unlockButton = (Button) findViewById(R.id.button_unlock_access);
+        upsellLayout = findViewById(R.id.layout_sex_offender_upsell);
+        unlockButton = findViewById(R.id.button_unlock_access);
 
         // The floating action button stays disabled and hidden for this report type.
         fab.setEnabled(false);

@@ -3,8 +3,6 @@ package com.elmetia.android.view.report;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -12,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
@@ -46,10 +43,10 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         loadUpgradeOptions();
 
         alertMeSupported = AccountPrefs.canViewMonitoredReports(this);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -86,14 +83,14 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         }
 
         // Setup view pager with tabs
-        reportContentLayout = (LinearLayout) findViewById(R.id.layout_report_content);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        reportContentLayout = findViewById(R.id.layout_report_content);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.view_pager);
 
-        emptyView = (TextView) findViewById(android.R.id.empty);
+        emptyView = findViewById(android.R.id.empty);
 
         selectFeedbackSection(reportVersion);
-        feedbackButton = (FloatingActionButton) findViewById(R.id.fab_feedback);
+        feedbackButton = findViewById(R.id.fab_feedback);
         feedbackButton.setOnClickListener(this);
         // The feedback button starts hidden.
         feedbackButton.setVisibility(View.GONE);
