@@ -135,7 +135,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
         menu.clear();
         // Above API level 11 the items also get action bar placement. Ids: 1 toggles alerts, 2
         // sends the PDF, 3 adds a comment, 4 views the PDF, 5 opens help.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Reverse phone reports never get the alert toggle; they offer a comment action
             // instead, and only until a comment exists.
             if (!reportType.equalsIgnoreCase("reverse_phone_report")) {

@@ -154,12 +154,12 @@ public class ReportTocSectionFragment extends Fragment {
                     }
                 }
             });
-            glm.setOrientation(1);
+            glm.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(glm);
         } else {
             // Single column list otherwise
             SnappingLinearLayoutManager llm = new SnappingLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            llm.setOrientation(1);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(llm);
         }
 
