@@ -77,14 +77,14 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
     private static String[] STORAGE_PERMISSIONS = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
     protected String permalink;
     protected String reportType;
-    protected int reportVersion;
-    protected String reportKey;
+    protected int selectedSection;
+    protected String accountState;
     private CommentDialog commentDialog;
-    protected boolean commented;
-    protected long startTimeMillis;
+    protected boolean teaser;
+    protected long elapsedTimeMillis;
     protected Handler pollHandler;
-    protected String reportName;
-    protected String reportState;
+    protected String personId;
+    protected String searchCriteria;
     protected int monthlyReportLimit;
     protected int monthlyReportsRemaining;
     protected String subscriptionState;
@@ -112,7 +112,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The menu is rebuilt from scratch on every prepare, so its items always reflect the
-        // current alertMeEnabled, commented and reportType. The ids 1–5 added here must match the
+        // current alertMeEnabled, teaser and reportType. The ids 1–5 added here must match the
         // cases in onOptionsItemSelected. Id 6 is handled there but not added here.
         menu.clear();
 
@@ -133,8 +133,8 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
             }
         }
 
-        // The comment item disappears once commented is true.
-        if (reportType.equalsIgnoreCase("reverse_phone_report") && !commented) {
+        // The comment item is shown only while teaser is false.
+        if (reportType.equalsIgnoreCase("reverse_phone_report") && !teaser) {
             menu.add(Menu.NONE, 3, Menu.NONE, R.string.action_add_comment)
                     .setIcon(R.drawable.ic_comment)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -308,7 +308,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
     }
 
     protected void logReportCreationTime() {
-        double seconds = startTimeMillis / 1000d;
+        double seconds = elapsedTimeMillis / 1000d;
         // Log creation time to Crashlytics Answers
         String eventName = getString(R.string.ga_event_report_create_time);
         CustomEvent event = new CustomEvent(eventName);
@@ -327,7 +327,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
 
     /**
      * Asks for the options menu to be prepared again, so its items follow alertMeEnabled and
-     * commented.
+     * teaser.
      */
     protected void updateOptionsMenu() {
         supportInvalidateOptionsMenu();

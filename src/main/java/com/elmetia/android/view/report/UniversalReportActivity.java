@@ -120,22 +120,22 @@ public class UniversalReportActivity extends ReportActivity2 {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // reportName receives PARAM_PERSON_ID and reportState receives PARAM_SEARCH_CRITERIA.
+        // personId receives PARAM_PERSON_ID and searchCriteria receives PARAM_SEARCH_CRITERIA.
         // Missing extras leave the fields unchanged. If none of permalink, person id or criteria
         // is set, loadReport shows progress and logs an error.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             reportType = extras.getString("PARAM_REPORT_TYPE");
             permalink = extras.getString("PARAM_PERMALINK");
-            reportName = extras.getString("PARAM_PERSON_ID");
-            reportState = extras.getString("PARAM_SEARCH_CRITERIA");
+            personId = extras.getString("PARAM_PERSON_ID");
+            searchCriteria = extras.getString("PARAM_SEARCH_CRITERIA");
         }
 
         // reportData is built after the extras are read, so it starts with the intent's keys.
         reportData = new ReportData(reportType);
         reportData.setPermalink(permalink);
-        reportData.setPersonId(reportName);
-        reportData.setSearchCriteria(reportState);
+        reportData.setPersonId(personId);
+        reportData.setSearchCriteria(searchCriteria);
 
         setReportTitle(reportType);
         setHelpText(reportType);
@@ -167,10 +167,10 @@ public class UniversalReportActivity extends ReportActivity2 {
         reportTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                // Chronometer ticks about once a second while running. startTimeMillis holds the
+                // Chronometer ticks about once a second while running. elapsedTimeMillis holds the
                 // elapsed milliseconds, and the log shows tenths of a second (2500 ms logs 25).
                 long elapsedMillis = SystemClock.elapsedRealtime() - chronometer.getBase();
-                startTimeMillis = elapsedMillis;
+                elapsedTimeMillis = elapsedMillis;
                 Log.d(TAG, "Report create elapsed time: " + elapsedMillis/100);
                 // Past 120000 ms (two minutes), the timeout is tracked on every tick until
                 // completeReportLoad stops the timer. person_id is only attached when it is known.
@@ -182,8 +182,8 @@ public class UniversalReportActivity extends ReportActivity2 {
                     CustomEvent reportTimeoutEvent = new CustomEvent(getString(R.string.ga_event_report_timeout));
                     reportTimeoutEvent.putCustomAttribute("type", reportType);
                     reportTimeoutEvent.putCustomAttribute("permalink", permalink);
-                    if (reportName != null) {
-                        reportTimeoutEvent.putCustomAttribute("person_id", reportName);
+                    if (personId != null) {
+                        reportTimeoutEvent.putCustomAttribute("person_id", personId);
                     }
                     Answers.getInstance().logCustom(reportTimeoutEvent);
                 }
@@ -262,9 +262,9 @@ public class UniversalReportActivity extends ReportActivity2 {
         // comparison is made. The comparison ignores case. The account's current state must not be
         // null here, or equalsIgnoreCase throws.
         if (subscriptionState != null) {
-            reportKey = AccountPrefs.loadAccount(this).getSubscriptionInfo().getSubscriptionState();
-            Log.d(TAG, "Account state on resume: " + reportKey);
-            if (!reportKey.equalsIgnoreCase(subscriptionState)) {
+            accountState = AccountPrefs.loadAccount(this).getSubscriptionInfo().getSubscriptionState();
+            Log.d(TAG, "Account state on resume: " + accountState);
+            if (!accountState.equalsIgnoreCase(subscriptionState)) {
                 Log.d(TAG, "Subscription state changed! Will reload report");
                 reloadReport(false);
             } else {
@@ -289,8 +289,8 @@ public class UniversalReportActivity extends ReportActivity2 {
         if (inState != null) {
             reportType = inState.getString("PARAM_REPORT_TYPE");
             permalink = inState.getString("PARAM_PERMALINK");
-            reportName = inState.getString("PARAM_PERSON_ID");
-            reportState = inState.getString("PARAM_SEARCH_CRITERIA");
+            personId = inState.getString("PARAM_PERSON_ID");
+            searchCriteria = inState.getString("PARAM_SEARCH_CRITERIA");
         }
     }
 
@@ -303,8 +303,8 @@ public class UniversalReportActivity extends ReportActivity2 {
         if (outState != null) {
             outState.putString("PARAM_REPORT_TYPE", reportType);
             outState.putString("PARAM_PERMALINK", permalink);
-            outState.putString("PARAM_PERSON_ID", reportName);
-            outState.putString("PARAM_SEARCH_CRITERIA", reportState);
+            outState.putString("PARAM_PERSON_ID", personId);
+            outState.putString("PARAM_SEARCH_CRITERIA", searchCriteria);
         }
     }
 
@@ -333,11 +333,11 @@ public class UniversalReportActivity extends ReportActivity2 {
         if (permalink != null) {
             Log.d(TAG, "Reloading report with permalink: " + permalink);
         } else {
-            if (reportName != null) {
-                Log.d(TAG, "Reloading report with person id: " + reportName);
+            if (personId != null) {
+                Log.d(TAG, "Reloading report with person id: " + personId);
             } else {
-                if (reportState != null) {
-                    Log.d(TAG, "Reloading report with search criteria: " + reportState);
+                if (searchCriteria != null) {
+                    Log.d(TAG, "Reloading report with search criteria: " + searchCriteria);
                 } else {
                     AppUtils.logError(TAG, "No permalink, person id or search criteria parameters to reload the report");
                     showProgress();
@@ -454,14 +454,14 @@ public class UniversalReportActivity extends ReportActivity2 {
 
                                             int status402 = ReportParser.parseStatusCode(person.getCourt().getCriminal());
                                             if (status402 == 402) {
-                                                commented = true;
+                                                teaser = true;
                                                 reportData.setPropertyStatusCode(402);
                                             } else {
-                                                commented = false;
+                                                teaser = false;
                                                 reportData.setPropertyStatusCode(200);
                                             }
 
-                                            reportData.setTeaser(commented);
+                                            reportData.setTeaser(teaser);
                                             displayReport(person);
 
                                         } else {
@@ -940,7 +940,7 @@ public class UniversalReportActivity extends ReportActivity2 {
                 // Teaser: with the section layout, the pager gets the single upgrade-options
                 // title. Every entry is locked with count 0. In the single-list layout, the
                 // upgrade block follows.
-                if (commented) {
+                if (teaser) {
                     if (hasSectionLayout) {
                         reportData.addToSectionTitles(getString(R.string.report_title_upgrade_options));
                     }
@@ -986,7 +986,7 @@ public class UniversalReportActivity extends ReportActivity2 {
                 if (reportType.equalsIgnoreCase("reverse_phone_report")) {
                     // For the phone type, report is a PhoneSearch only on the preflight 426 path
                     // and a Phone otherwise. The teaser branch reads only phoneSearch and the full
-                    // branch only phone. So commented must be true exactly when a PhoneSearch
+                    // branch only phone. So teaser must be true exactly when a PhoneSearch
                     // arrives, or the branch taken dereferences null.
                     Phone phone = null;
                     PhoneSearch phoneSearch = null;
@@ -1039,7 +1039,7 @@ public class UniversalReportActivity extends ReportActivity2 {
 
                     // The teaser layout matches the other types: an overview, locked entries with
                     // count 0, then upgrade sections.
-                    if (commented) {
+                    if (teaser) {
                         if (hasSectionLayout) {
                             reportData.addToSectionTitles(getString(R.string.report_title_upgrade_options));
                         }
@@ -1096,7 +1096,7 @@ public class UniversalReportActivity extends ReportActivity2 {
 
                         // The property teaser shows the overview data points, then locked entries
                         // for the remaining sections.
-                        if (commented) {
+                        if (teaser) {
                             if (hasSectionLayout) {
                                 reportData.addToSectionTitles(getString(R.string.report_title_upgrade_options));
                             }
@@ -1150,7 +1150,7 @@ public class UniversalReportActivity extends ReportActivity2 {
 
         AppUtils.incrementReportCount(this);
 
-        String screenName = getScreenName(commented, reportType);
+        String screenName = getScreenName(teaser, reportType);
         BVApplication application = (BVApplication) getApplication();
         Tracker tracker = application.getTracker();
         tracker.setScreenName(screenName);
@@ -1158,7 +1158,7 @@ public class UniversalReportActivity extends ReportActivity2 {
 
         // The event built with m and the creation-time log are sent only for full reports, never
         // for teasers.
-        if (!commented) {
+        if (!teaser) {
             ContentViewEvent event = new ContentViewEvent().putContentName(screenName);
             event.putContentId(permalink);
             Answers.getInstance().logContentView(event);
@@ -1789,8 +1789,8 @@ public class UniversalReportActivity extends ReportActivity2 {
                                                             // A created report is never a teaser, so the flag is
                                                             // cleared before loading. The timer starts from the
                                                             // base set in onCreate.
-                                                            commented = false;
-                                                            reportData.setTeaser(commented);
+                                                            teaser = false;
+                                                            reportData.setTeaser(teaser);
                                                             reportTimer.start();
                                                             loadReportByPermalink(UniversalReportActivity.this.permalink);
                                                         } else {
@@ -1813,8 +1813,8 @@ public class UniversalReportActivity extends ReportActivity2 {
                                                         // finishes. For example, limit 100 with 0 remaining
                                                         // finishes.
                                                         if (monthlyReportLimit == 0 || monthlyReportsRemaining != 0) {
-                                                            commented = true;
-                                                            reportData.setTeaser(commented);
+                                                            teaser = true;
+                                                            reportData.setTeaser(teaser);
                                                             displayReport(socialPreflightResponse);
                                                         } else {
                                                             AppUtils.launchReportLimit(UniversalReportActivity.this);
@@ -1898,8 +1898,8 @@ public class UniversalReportActivity extends ReportActivity2 {
                                 } else if(createReportResponse.getReport().getErrors() == null) {
                                     permalink = createReportResponse.getReport().getPermalink();
                                     if(permalink != null) {
-                                        commented = false;
-                                        reportData.setTeaser(commented);
+                                        teaser = false;
+                                        reportData.setTeaser(teaser);
                                         reportTimer.start();
                                         loadReportByPermalink(permalink);
                                     } else {
@@ -1916,8 +1916,8 @@ public class UniversalReportActivity extends ReportActivity2 {
                                         // This is the same 426 rule as the social preflight: the
                                         // teaser shows unless the monthly limit is reached.
                                         if (monthlyReportLimit == 0 || monthlyReportsRemaining != 0) {
-                                            commented = true;
-                                            reportData.setTeaser(commented);
+                                            teaser = true;
+                                            reportData.setTeaser(teaser);
                                             displayReport(phoneSearch);
                                         } else {
                                             AppUtils.launchReportLimit(UniversalReportActivity.this);
@@ -2019,8 +2019,8 @@ public class UniversalReportActivity extends ReportActivity2 {
                                         if (reportPermalink != null) {
                                             permalink = reportPermalink;
                                             reportData.setPermalink(permalink);
-                                            commented = false;
-                                            reportData.setTeaser(commented);
+                                            teaser = false;
+                                            reportData.setTeaser(teaser);
                                             reportTimer.start();
                                             loadReportByPermalink(permalink);
                                         } else {
@@ -2034,8 +2034,8 @@ public class UniversalReportActivity extends ReportActivity2 {
                                                 // from the teaser response is shown as a teaser
                                                 // report.
                                                 if (monthlyReportLimit == 0 || monthlyReportsRemaining != 0) {
-                                                    commented = true;
-                                                    reportData.setTeaser(commented);
+                                                    teaser = true;
+                                                    reportData.setTeaser(teaser);
                                                     displayReport(property);
                                                 } else {
                                                     AppUtils.launchReportLimit(UniversalReportActivity.this);
@@ -2165,13 +2165,13 @@ public class UniversalReportActivity extends ReportActivity2 {
     }
 
     /**
-     * reportVersion holds the selected section index. The pager and the feedback section move
+     * selectedSection holds the selected section index. The pager and the feedback section move
      * together.
      */
     private void showSection(int sectionIndex) {
-        reportVersion = sectionIndex;
-        viewPager.setCurrentItem(reportVersion);
-        selectFeedbackSection(reportVersion);
+        selectedSection = sectionIndex;
+        viewPager.setCurrentItem(selectedSection);
+        selectFeedbackSection(selectedSection);
     }
 
     /**
@@ -2207,14 +2207,14 @@ public class UniversalReportActivity extends ReportActivity2 {
             loadReportByPermalink(permalink);
 
         } else {
-            if (reportName != null) {
-                Log.d(TAG, "Person id: " + reportName);
-                fetchPermalinkByPersonId(reportName);
+            if (personId != null) {
+                Log.d(TAG, "Person id: " + personId);
+                fetchPermalinkByPersonId(personId);
 
             } else {
-                if (reportState != null) {
-                    Log.d(TAG, "Search criteria: " + reportState);
-                    preflightReport(reportState);
+                if (searchCriteria != null) {
+                    Log.d(TAG, "Search criteria: " + searchCriteria);
+                    preflightReport(searchCriteria);
 
                 } else {
                     AppUtils.logError(TAG, "No permalink, person id or search criteria parameters to run the report");
@@ -2244,7 +2244,7 @@ public class UniversalReportActivity extends ReportActivity2 {
 
             @Override
             public void onPageSelected(int position) {
-                String screenName = getScreenName(commented, reportType);
+                String screenName = getScreenName(teaser, reportType);
                 // position indexes getSectionTitles(), so the title list must have an entry for
                 // every pager page. The tracked name reads "<screen name> - <section title>".
                 String screenTitle = screenName + " - " + reportData.getSectionTitles().get(position);

@@ -62,16 +62,16 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         if (extras != null) {
             reportData = (ReportData) extras.getSerializable("PARAM_REPORT_DATA");
 
-            // The teaser flag is kept in commented and the search criteria in reportState. These
+            // The teaser flag is kept in teaser and the search criteria in searchCriteria. These
             // fields drive the comment dialog, analytics and reloads.
             reportType = reportData.getReportType();
             permalink = reportData.getPermalink();
-            commented = reportData.isTeaser();
-            reportState = reportData.getSearchCriteria();
+            teaser = reportData.isTeaser();
+            searchCriteria = reportData.getSearchCriteria();
 
             // This is the tab index to open. Bundle.getInt returns 0 when the key is absent, so
             // the first tab opens.
-            reportVersion = extras.getInt("PARAM_SELECTED_SECTION");
+            selectedSection = extras.getInt("PARAM_SELECTED_SECTION");
             alertMeEnabled = reportData.isReportMonitoringEnabled();
         }
         setReportTitle(reportType);
@@ -89,7 +89,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
 
         emptyView = findViewById(android.R.id.empty);
 
-        selectFeedbackSection(reportVersion);
+        selectFeedbackSection(selectedSection);
         feedbackButton = findViewById(R.id.fab_feedback);
         feedbackButton.setOnClickListener(this);
         // The feedback button starts hidden.
@@ -98,7 +98,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         showFeedbackOnboarding();
 
         // For non-teaser reverse phone reports, show the add comment dialog
-        if (reportType.equalsIgnoreCase("reverse_phone_report") && !commented) {
+        if (reportType.equalsIgnoreCase("reverse_phone_report") && !teaser) {
             createAddCommentDialog(reportData.getTitle());
         }
 
@@ -107,7 +107,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         tabLayout.setupWithViewPager(viewPager);
         // The listener is attached after the current item is set, so the initial selection never
         // reaches it. That is why the first section is tracked by hand below.
-        viewPager.setCurrentItem(reportVersion);
+        viewPager.setCurrentItem(selectedSection);
 
         // Analytics code
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -118,7 +118,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
 
                 // The page position indexes getSectionTitles, so that list needs an entry for
                 // every page the adapter shows.
-                String screenName = getScreenName(commented, reportType);
+                String screenName = getScreenName(teaser, reportType);
                 String sectionTitle = reportData.getSectionTitles().get(position);
                 String sectionName = screenName + " - " + sectionTitle;
                 trackSection(screenName, sectionName);
@@ -135,9 +135,9 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         });
 
         // Track first section (Need to call this at least once on create)
-        String screenName = getScreenName(commented, reportType);
+        String screenName = getScreenName(teaser, reportType);
         // The first section tracked is the one selected, which the pager shows.
-        String title = reportData.getSectionTitles().get(reportVersion);
+        String title = reportData.getSectionTitles().get(selectedSection);
         title = screenName + " - " + title;
         trackSection(screenName, title);
     }
@@ -149,9 +149,9 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         // The check runs only when subscriptionState has been set. If the account's current state
         // differs from it, ignoring case, the report is reloaded and this screen finishes.
         if (subscriptionState != null) {
-            reportKey = AccountPrefs.loadAccount(this).getSubscriptionInfo().getSubscriptionState();
-            Log.d(TAG, "Account state on resume: " + reportKey);
-            if (!reportKey.equalsIgnoreCase(subscriptionState)) {
+            accountState = AccountPrefs.loadAccount(this).getSubscriptionInfo().getSubscriptionState();
+            Log.d(TAG, "Account state on resume: " + accountState);
+            if (!accountState.equalsIgnoreCase(subscriptionState)) {
                 Log.d(TAG, "Subscription state changed! Will reload report");
                 reloadReport(true);
             } else {
@@ -175,7 +175,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         // so the relaunched report sits directly over the main screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        AppUtils.launchUniversalReport(this, reportType, permalink, reportName, reportState);
+        AppUtils.launchUniversalReport(this, reportType, permalink, personId, searchCriteria);
         if (shouldFinish) {
             finish();
         }
