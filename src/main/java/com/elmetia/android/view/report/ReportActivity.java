@@ -590,8 +590,8 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
         // "03/07/2019".
         if (!TextUtils.isEmpty(date)) {
             try {
-                Date compositeDate = isoDateFormat.parse(date);
-                value = usDateFormat.format(compositeDate);
+                Date parsedDate = isoDateFormat.parse(date);
+                value = usDateFormat.format(parsedDate);
             } catch (ParseException e) {
                 Log.d(LOG_TAG, "Error formatting date", e);
             }

@@ -431,9 +431,9 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
     }
 
     protected void showPdfReport() {
-        String message = getString(R.string.please_wait);
-        String title = getString(R.string.retrieving_pdf_report);
-        showProgressDialog(message, title);
+        String title = getString(R.string.please_wait);
+        String message = getString(R.string.retrieving_pdf_report);
+        showProgressDialog(title, message);
         Log.d(TAG, "Will attempt to show the PDF report");
 
         // Prepare the Retrofit call

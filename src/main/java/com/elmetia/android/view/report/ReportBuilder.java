@@ -594,7 +594,7 @@ public final class ReportBuilder {
         items.addAll(criminalItems);
     }
 
-    public void addFaq(List<Object> items, boolean hasParks) {
+    public void addFaq(List<Object> items, boolean includeCriminalRecordCoverage) {
         // FAQ, shown only when enabled remotely and for detailed person reports
         boolean showInReportFaq = FirebaseRemoteConfig.getInstance().getBoolean("show_in_report_faq");
         // Adds nothing at all unless the remote config flag is true and reportType matches
@@ -607,7 +607,7 @@ public final class ReportBuilder {
         items.add(new SectionHeaderItem(context.getString(R.string.faq_title)));
         // Only addCriminalRecords passes true. That places the criminal record coverage entry
         // ahead of the three general entries, which are always added in the same order.
-        if (hasParks) {
+        if (includeCriminalRecordCoverage) {
             items.add(new StringPair(context.getString(R.string.faq_criminal_record_coverage_title),
                     context.getString(R.string.faq_criminal_record_coverage_description)));
         }
@@ -2733,8 +2733,8 @@ public final class ReportBuilder {
                 // SimpleDateFormat is lenient by default and parses only as much of the text as
                 // the pattern needs. "2020-02-30" comes out as "03/01/2020", and
                 // "2020-05-06T10:00:00" comes out as "05/06/2020".
-                Date dateApiFormat = isoDateFormat.parse(date);
-                dateToDisplay = usDateFormat.format(dateApiFormat);
+                Date parsedDate = isoDateFormat.parse(date);
+                dateToDisplay = usDateFormat.format(parsedDate);
             } catch (ParseException e) {
                 Log.d(LOG_TAG, "Error formatting date", e);
             }
@@ -2750,8 +2750,8 @@ public final class ReportBuilder {
         String dateToDisplay = notAvailableLabel;
         if (!TextUtils.isEmpty(date)) {
             try {
-                Date dateApiFormat = deedDateFormat.parse(date);
-                dateToDisplay = usDateFormat.format(dateApiFormat);
+                Date parsedDate = deedDateFormat.parse(date);
+                dateToDisplay = usDateFormat.format(parsedDate);
             } catch (ParseException e) {
                 Log.d(LOG_TAG, "Error formatting deed date", e);
             }

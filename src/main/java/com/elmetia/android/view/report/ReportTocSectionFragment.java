@@ -210,9 +210,9 @@ public class ReportTocSectionFragment extends Fragment {
             // The value returned by addAddressHistory goes straight into the review prompt check.
             // The prompt check runs before the count is incremented, so it sees the count from
             // before this view.
-            int reportShown = reportItemBuilder.addAddressHistory(items, reportData.getPerson());
+            int lastAddressIndex = reportItemBuilder.addAddressHistory(items, reportData.getPerson());
 
-            reportItemBuilder.promptForReviewIfEligible(items, reportShown, reportData.getReportCompleteness());
+            reportItemBuilder.promptForReviewIfEligible(items, lastAddressIndex, reportData.getReportCompleteness());
 
             // This runs every time the address history section is populated, including when its
             // view is recreated.

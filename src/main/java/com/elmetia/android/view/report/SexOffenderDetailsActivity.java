@@ -120,10 +120,10 @@ public class SexOffenderDetailsActivity extends ReportActivity {
     }
 
     @Override
-    protected void fetchFullReport(String value) {
+    protected void fetchFullReport(String fullReportPermalink) {
         // onReportLoaded runs as soon as super returns and builds every row from the offender
         // passed in the extras.
-        super.fetchFullReport(value);
+        super.fetchFullReport(fullReportPermalink);
 
         onReportLoaded();
     }

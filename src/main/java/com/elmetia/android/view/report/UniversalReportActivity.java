@@ -452,8 +452,8 @@ public class UniversalReportActivity extends ReportActivity2 {
 
                                         if (person != null) {
 
-                                            int status402 = ReportParser.parseStatusCode(person.getCourt().getCriminal());
-                                            if (status402 == 402) {
+                                            int criminalStatusCode = ReportParser.parseStatusCode(person.getCourt().getCriminal());
+                                            if (criminalStatusCode == 402) {
                                                 teaser = true;
                                                 reportData.setPropertyStatusCode(402);
                                             } else {
