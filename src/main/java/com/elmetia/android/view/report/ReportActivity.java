@@ -81,7 +81,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
     protected boolean alertAvailable;
     protected boolean alertEnabled;
     protected boolean hasComment;
-    protected Handler handler2;
+    protected Handler pollHandler;
     /** Set in onDestroy, so that an answer arriving later schedules no more polls. */
     protected boolean destroyed;
     protected String reportType;
@@ -246,9 +246,9 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(position);
 
-            // handler2 is shared with PDF polling. Replacing it here does not cancel anything
+            // pollHandler is shared with PDF polling. Replacing it here does not cancel anything
             // already posted on the previous handler.
-            handler2 = new Handler();
+            pollHandler = new Handler();
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
@@ -256,7 +256,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                 }
             };
             // The second scroll call runs 250 ms after the first.
-            handler2.postDelayed(run, 250l);
+            pollHandler.postDelayed(run, 250l);
 
         }
 
@@ -556,10 +556,10 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
 
     @Override
     public void onDestroy() {
-        // Polls and scrolls still waiting on handler2 end with the screen.
+        // Polls and scrolls still waiting on pollHandler end with the screen.
         destroyed = true;
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }
@@ -642,7 +642,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                                     }
 
                                     // This handler will delay the next call to server for X amount of time.
-                                    handler2 = new Handler();
+                                    pollHandler = new Handler();
                                     Runnable run = new Runnable() {
                                         @Override
                                         public void run() {
@@ -653,7 +653,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                                         }
                                     };
                                     if (!destroyed) {
-                                        handler2.postDelayed(run, updatedPollingRateMs);
+                                        pollHandler.postDelayed(run, updatedPollingRateMs);
                                     }
 
                                 } catch (Exception e) {

@@ -201,7 +201,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                                 // Each non-ready response schedules exactly one new fetch. The
                                 // chain continues until a 200 status, an error state or an
                                 // exception stops it.
-                                handler2 = new Handler();
+                                pollHandler = new Handler();
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
@@ -209,7 +209,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                                     }
                                 };
                                 if (!destroyed) {
-                                    handler2.postDelayed(runnable, pollingRate);
+                                    pollHandler.postDelayed(runnable, pollingRate);
                                 }
                             } catch (Exception e) {
                                 AppUtils.logErrorWithException(TAG, "Error while polling to get sex offender report (" + permalink + ")", e);
