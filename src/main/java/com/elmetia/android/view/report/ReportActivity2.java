@@ -771,7 +771,6 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
      * types must match case exactly. reportType must not be null.
      */
     protected String getScreenName(boolean isPreview, String reportType) {
-        String screenName = null;
         int resourceId;
         if (isPreview) {
             if (reportType.equalsIgnoreCase("detailed_person_report")) {
@@ -783,7 +782,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
             } else if (reportType.equalsIgnoreCase("property_report")) {
                 resourceId = R.string.ga_screen_name_teaser_report_property;
             } else {
-                return screenName;
+                return null;
             }
         } else {
             if (reportType.equals("detailed_person_report")) {
@@ -795,11 +794,10 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
             } else if (reportType.equals("property_report")) {
                 resourceId = R.string.ga_screen_name_report_property;
             } else {
-                return screenName;
+                return null;
             }
         }
-        screenName = getString(resourceId);
-        return screenName;
+        return getString(resourceId);
     }
 
     /**
