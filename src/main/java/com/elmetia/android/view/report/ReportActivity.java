@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -72,7 +72,7 @@ import retrofit2.Response;
  */
 @Deprecated
 public abstract class ReportActivity extends InAppPurchaseActivity {
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = ReportActivity.class.getSimpleName();
     protected RecyclerView.OnItemTouchListener noOpTouchListener = new NoOpTouchListener();
 
     private static String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -81,7 +81,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
     protected boolean alertAvailable;
     protected boolean alertEnabled;
     protected boolean hasComment;
-    protected Handler handler2;
+    protected Handler pollHandler;
     /** Set in onDestroy, so that an answer arriving later schedules no more polls. */
     protected boolean destroyed;
     protected String reportType;
@@ -135,7 +135,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
         menu.clear();
         // Above API level 11 the items also get action bar placement. Ids: 1 toggles alerts, 2
         // sends the PDF, 3 adds a comment, 4 views the PDF, 5 opens help.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Reverse phone reports never get the alert toggle; they offer a comment action
             // instead, and only until a comment exists.
             if (!reportType.equalsIgnoreCase("reverse_phone_report")) {
@@ -246,9 +246,9 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(position);
 
-            // handler2 is shared with PDF polling. Replacing it here does not cancel anything
+            // pollHandler is shared with PDF polling. Replacing it here does not cancel anything
             // already posted on the previous handler.
-            handler2 = new Handler();
+            pollHandler = new Handler();
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
@@ -256,7 +256,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                 }
             };
             // The second scroll call runs 250 ms after the first.
-            handler2.postDelayed(run, 250l);
+            pollHandler.postDelayed(run, 250l);
 
         }
 
@@ -301,10 +301,10 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
     }
 
     protected void initViews() {
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Toolbar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -314,13 +314,13 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
-        recyclerView = (BVRecyclerView) findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        emptyView = (TextView) findViewById(android.R.id.empty);
+        recyclerView = findViewById(R.id.recycler_view);
+        progressBar = findViewById(R.id.progress_bar);
+        emptyView = findViewById(android.R.id.empty);
 
-        tocContainer = (LinearLayout) findViewById(R.id.layout_toc_container);
-        tocScrollView = (ScrollView) findViewById(R.id.scroll_view_toc);
-        tocLayout = (LinearLayout) findViewById(R.id.layout_toc);
+        tocContainer = findViewById(R.id.layout_toc_container);
+        tocScrollView = findViewById(R.id.scroll_view_toc);
+        tocLayout = findViewById(R.id.layout_toc);
 
         // Every content view starts hidden. Subclasses choose between the list, the empty state
         // and the error state once data arrives.
@@ -336,7 +336,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
         recyclerView.setAdapter(adapter);
 
         // FAB.
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         if (fab != null) {
             // The FAB stays hidden until populateToc fills the table of contents.
             fab.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
     }
 
     protected void setupChronometer() {
-        chronometer = (Chronometer) findViewById(R.id.chronometer);
+        chronometer = findViewById(R.id.chronometer);
         chronometer.setFormat(AppConstants.TIMER_FORMAT);
         // The base is set when the views are set up, so elapsed time counts from initViews.
         chronometer.setBase(SystemClock.elapsedRealtime());
@@ -462,7 +462,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                 View view = LayoutInflater.from(context)
                         .inflate(R.layout.view_toc_menu_item, null);
 
-                TextView textViewTitle = (TextView) view.findViewById(R.id.text_view_title);
+                TextView textViewTitle = view.findViewById(R.id.text_view_title);
                 textViewTitle.setText(entry.getTitle());
                 textViewTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -494,7 +494,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                                 // moment so the list ignores input while the table of contents is
                                 // open.
                                 tocContainer.setVisibility(View.VISIBLE);
-                                fab.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_close));
+                                fab.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_close));
                                 recyclerView.addOnItemTouchListener(noOpTouchListener);
                             }
 
@@ -533,7 +533,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                         // The container is hidden only after the fade-out ends. The touch blocker
                         // is removed at that point, so the list accepts input again.
                         tocContainer.setVisibility(View.GONE);
-                        fab.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_list));
+                        fab.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_list));
                         recyclerView.removeOnItemTouchListener(noOpTouchListener);
                     }
 
@@ -556,10 +556,10 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
 
     @Override
     public void onDestroy() {
-        // Polls and scrolls still waiting on handler2 end with the screen.
+        // Polls and scrolls still waiting on pollHandler end with the screen.
         destroyed = true;
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }
@@ -590,8 +590,8 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
         // "03/07/2019".
         if (!TextUtils.isEmpty(date)) {
             try {
-                Date compositeDate = isoDateFormat.parse(date);
-                value = usDateFormat.format(compositeDate);
+                Date parsedDate = isoDateFormat.parse(date);
+                value = usDateFormat.format(parsedDate);
             } catch (ParseException e) {
                 Log.d(LOG_TAG, "Error formatting date", e);
             }
@@ -642,7 +642,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                                     }
 
                                     // This handler will delay the next call to server for X amount of time.
-                                    handler2 = new Handler();
+                                    pollHandler = new Handler();
                                     Runnable run = new Runnable() {
                                         @Override
                                         public void run() {
@@ -653,7 +653,7 @@ public abstract class ReportActivity extends InAppPurchaseActivity {
                                         }
                                     };
                                     if (!destroyed) {
-                                        handler2.postDelayed(run, updatedPollingRateMs);
+                                        pollHandler.postDelayed(run, updatedPollingRateMs);
                                     }
 
                                 } catch (Exception e) {

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -42,7 +43,9 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.NumberParseException;
 import com.elmetia.android.R;
 
 import java.io.File;
@@ -53,6 +56,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 /**
  * Abstract base for report screens. It builds the per-type options menu, toggles Alert Me
@@ -62,7 +66,7 @@ import retrofit2.Response;
 public abstract class ReportActivity2 extends InAppPurchaseActivity {
     private static final String TAG = ReportActivity2.class.getSimpleName();
     protected String reportTitle;
-    protected android.support.v7.app.ActionBar actionBar;
+    protected ActionBar actionBar;
     protected TextView progressView;
     protected TextView emptyView;
     protected boolean alertMeSupported;
@@ -73,14 +77,14 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
     private static String[] STORAGE_PERMISSIONS = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
     protected String permalink;
     protected String reportType;
-    protected int reportVersion;
-    protected String reportKey;
+    protected int selectedSection;
+    protected String accountState;
     private CommentDialog commentDialog;
-    protected boolean commented;
-    protected long startTimeMillis;
+    protected boolean teaser;
+    protected long elapsedTimeMillis;
     protected Handler pollHandler;
-    protected String reportName;
-    protected String reportState;
+    protected String personId;
+    protected String searchCriteria;
     protected int monthlyReportLimit;
     protected int monthlyReportsRemaining;
     protected String subscriptionState;
@@ -108,7 +112,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The menu is rebuilt from scratch on every prepare, so its items always reflect the
-        // current alertMeEnabled, commented and reportType. The ids 1–5 added here must match the
+        // current alertMeEnabled, teaser and reportType. The ids 1–5 added here must match the
         // cases in onOptionsItemSelected. Id 6 is handled there but not added here.
         menu.clear();
 
@@ -129,8 +133,8 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
             }
         }
 
-        // The comment item disappears once commented is true.
-        if (reportType.equalsIgnoreCase("reverse_phone_report") && !commented) {
+        // The comment item is shown only while teaser is false.
+        if (reportType.equalsIgnoreCase("reverse_phone_report") && !teaser) {
             menu.add(Menu.NONE, 3, Menu.NONE, R.string.action_add_comment)
                     .setIcon(R.drawable.ic_comment)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -304,7 +308,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
     }
 
     protected void logReportCreationTime() {
-        double seconds = startTimeMillis / 1000d;
+        double seconds = elapsedTimeMillis / 1000d;
         // Log creation time to Crashlytics Answers
         String eventName = getString(R.string.ga_event_report_create_time);
         CustomEvent event = new CustomEvent(eventName);
@@ -323,7 +327,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
 
     /**
      * Asks for the options menu to be prepared again, so its items follow alertMeEnabled and
-     * commented.
+     * teaser.
      */
     protected void updateOptionsMenu() {
         supportInvalidateOptionsMenu();
@@ -427,9 +431,9 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
     }
 
     protected void showPdfReport() {
-        String message = getString(R.string.please_wait);
-        String title = getString(R.string.retrieving_pdf_report);
-        showProgressDialog(message, title);
+        String title = getString(R.string.please_wait);
+        String message = getString(R.string.retrieving_pdf_report);
+        showProgressDialog(title, message);
         Log.d(TAG, "Will attempt to show the PDF report");
 
         // Prepare the Retrofit call
@@ -455,7 +459,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                     } else {
                         try {
                             //Poll for PDF report view
-                            com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+                            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
                             int pollingRate = (int) firebaseRemoteConfig.getLong("default_report_polling_rate");
 
                             // The server may override the poll interval, given in seconds and
@@ -626,7 +630,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
                     } else {
                         try {
                             //Poll for sending PDF via email
-                            com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+                            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
                             int pollingRate = (int) firebaseRemoteConfig.getLong("default_report_polling_rate");
 
                             // Same interval rule as the PDF view poll: a positive server rate of 3
@@ -767,7 +771,6 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
      * types must match case exactly. reportType must not be null.
      */
     protected String getScreenName(boolean isPreview, String reportType) {
-        String screenName = null;
         int resourceId;
         if (isPreview) {
             if (reportType.equalsIgnoreCase("detailed_person_report")) {
@@ -779,7 +782,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
             } else if (reportType.equalsIgnoreCase("property_report")) {
                 resourceId = R.string.ga_screen_name_teaser_report_property;
             } else {
-                return screenName;
+                return null;
             }
         } else {
             if (reportType.equals("detailed_person_report")) {
@@ -791,11 +794,10 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
             } else if (reportType.equals("property_report")) {
                 resourceId = R.string.ga_screen_name_report_property;
             } else {
-                return screenName;
+                return null;
             }
         }
-        screenName = getString(resourceId);
-        return screenName;
+        return getString(resourceId);
     }
 
     /**
@@ -830,7 +832,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
         if (!TextUtils.isEmpty(plainPhoneNumber)) {
             try {
                 phoneNumber = phoneUtil.formatInOriginalFormat(phoneUtil.parse(plainPhoneNumber, "US"), "US");
-            } catch (com.google.i18n.phonenumbers.NumberParseException e) {
+            } catch (NumberParseException e) {
                 AppUtils.logErrorWithException(TAG, "Error formatting phone number", e);
             }
         }
@@ -953,7 +955,7 @@ public abstract class ReportActivity2 extends InAppPurchaseActivity {
             // visit only.
             if (promptForFeedback) {
                 int feedbackOnboardingBackgroundColor = ContextCompat.getColor(this, R.color.feedback_onboarding_background);
-                uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder feedbackOnboarding = new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(this)
+                MaterialTapTargetPrompt.Builder feedbackOnboarding = new MaterialTapTargetPrompt.Builder(this)
                         .setTarget(findViewById(R.id.fab_feedback))
                         .setBackgroundColour(feedbackOnboardingBackgroundColor)
                         .setPrimaryText(R.string.feedback_onboarding_title)

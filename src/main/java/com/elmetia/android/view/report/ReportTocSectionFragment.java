@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ReportTocSectionFragment extends Fragment {
 
-    private static final String TAG = "c";
+    private static final String TAG = ReportTocSectionFragment.class.getSimpleName();
 
     private static final String ARG_SECTION_TITLE = "ARG_SECTION_TITLE";
     private static final String ARG_REPORT_DATA = "ARG_REPORT_DATA";
@@ -109,7 +109,7 @@ public class ReportTocSectionFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // The adapter keeps this same list, so populateSection must change items in place and
         // never assign a new list, or the adapter would show stale rows.
         adapter = new ReportAdapter(items);
@@ -154,12 +154,12 @@ public class ReportTocSectionFragment extends Fragment {
                     }
                 }
             });
-            glm.setOrientation(1);
+            glm.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(glm);
         } else {
             // Single column list otherwise
             SnappingLinearLayoutManager llm = new SnappingLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            llm.setOrientation(1);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(llm);
         }
 
@@ -210,9 +210,9 @@ public class ReportTocSectionFragment extends Fragment {
             // The value returned by addAddressHistory goes straight into the review prompt check.
             // The prompt check runs before the count is incremented, so it sees the count from
             // before this view.
-            int reportShown = reportItemBuilder.addAddressHistory(items, reportData.getPerson());
+            int lastAddressIndex = reportItemBuilder.addAddressHistory(items, reportData.getPerson());
 
-            reportItemBuilder.promptForReviewIfEligible(items, reportShown, reportData.getReportCompleteness());
+            reportItemBuilder.promptForReviewIfEligible(items, lastAddressIndex, reportData.getReportCompleteness());
 
             // This runs every time the address history section is populated, including when its
             // view is recreated.

@@ -20,11 +20,13 @@ import com.elmetia.android.model.report.sexoffender.SexOffender;
 import com.elmetia.android.networking.RetroFitSingleton;
 import com.elmetia.android.networking.response.report.CreateReportResponse;
 import com.elmetia.android.networking.response.report.ReportResponse;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.SearchEvent;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.perf.metrics.AppStartTrace;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.elmetia.android.R;
@@ -41,7 +43,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SexOffenderReportActivity extends ReportActivity {
-    private static final String TAG4 = SexOffenderReportActivity.class.getSimpleName();
+    private static final String TAG = SexOffenderReportActivity.class.getSimpleName();
     private String fullAddress;
     private Property property;
     private LinearLayout upsellLayout;
@@ -58,8 +60,8 @@ public class SexOffenderReportActivity extends ReportActivity {
         alertAvailable = false;
         initViews();
 
-        upsellLayout = (LinearLayout) findViewById(R.id.layout_sex_offender_upsell);
-        unlockButton = (Button) findViewById(R.id.button_unlock_access);
+        upsellLayout = findViewById(R.id.layout_sex_offender_upsell);
+        unlockButton = findViewById(R.id.button_unlock_access);
 
         // The floating action button stays disabled and hidden for this report type.
         fab.setEnabled(false);
@@ -154,7 +156,7 @@ public class SexOffenderReportActivity extends ReportActivity {
             url = debugAltUrl + "reports/" + permalink + ".json";
         }
 
-        Log.d(TAG4, "Will attempt to get sex offenders report with URL: " + url);
+        Log.d(TAG, "Will attempt to get sex offenders report with URL: " + url);
         RetroFitSingleton.getInstance(getApplicationContext()).getJsonWebService().getRawReport(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -162,7 +164,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                     try {
                         final Gson gson = new GsonBuilder().create();
                         String rawResponse = response.body().string();
-                        Log.d(TAG4, "Raw Sex Offender Report Response :" + rawResponse);
+                        Log.d(TAG, "Raw Sex Offender Report Response :" + rawResponse);
                         // An empty body ends the flow with the error state and schedules no retry.
                         if (rawResponse == null || rawResponse.equalsIgnoreCase("")) {
                             showErrorState();
@@ -173,7 +175,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                         ReportResponse reportResponse = gson.fromJson(jsonObj.toString(), ReportResponse.class);
                         // Only a meta status of 200 means the report is ready. Any other status,
                         // or a missing meta, falls through to polling.
-                        if (reportResponse != null && reportResponse.getMeta() != null && reportResponse.getMeta().getStatus(TAG4) == 200) {
+                        if (reportResponse != null && reportResponse.getMeta() != null && reportResponse.getMeta().getStatus(TAG) == 200) {
                             property = ReportParser.parseProperty(gson, jsonObj);
                             // A ready report with no parsable property is treated as an error, not
                             // as an empty result.
@@ -188,7 +190,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                                 // server-supplied rate is in seconds and replaces it only when it
                                 // is positive. For example, a rate of 3 gives 3000 ms, while 0
                                 // keeps the default.
-                                int pollingRate = (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
+                                int pollingRate = (int) FirebaseRemoteConfig.getInstance().getLong("default_report_polling_rate");
                                 if (reportResponse != null && reportResponse.getPolling() != null) {
                                     int rate = reportResponse.getPolling().getRate();
                                     if (rate > 0) {
@@ -199,7 +201,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                                 // Each non-ready response schedules exactly one new fetch. The
                                 // chain continues until a 200 status, an error state or an
                                 // exception stops it.
-                                handler2 = new Handler();
+                                pollHandler = new Handler();
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
@@ -207,15 +209,15 @@ public class SexOffenderReportActivity extends ReportActivity {
                                     }
                                 };
                                 if (!destroyed) {
-                                    handler2.postDelayed(runnable, pollingRate);
+                                    pollHandler.postDelayed(runnable, pollingRate);
                                 }
                             } catch (Exception e) {
-                                AppUtils.logErrorWithException(TAG4, "Error while polling to get sex offender report (" + permalink + ")", e);
+                                AppUtils.logErrorWithException(TAG, "Error while polling to get sex offender report (" + permalink + ")", e);
                             }
                         }
                     } catch (Exception e) {
                         // JSON and parsing failures land here and show the error state.
-                        AppUtils.logErrorWithException(TAG4, "Error reading sex offender report response (" + permalink + ")", e);
+                        AppUtils.logErrorWithException(TAG, "Error reading sex offender report response (" + permalink + ")", e);
                         showErrorState();
                     }
                 } else {
@@ -228,7 +230,7 @@ public class SexOffenderReportActivity extends ReportActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppUtils.logNetworkFailure(call.request(), t);
                 showErrorState();
-                AppUtils.logErrorWithException(TAG4, "Error getting Sex Offender Report (" + permalink + ")", t);
+                AppUtils.logErrorWithException(TAG, "Error getting Sex Offender Report (" + permalink + ")", t);
                 AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_network));
             }
         });
@@ -246,7 +248,7 @@ public class SexOffenderReportActivity extends ReportActivity {
         Tracker tracker = ((BVApplication) getApplication()).getTracker();
         tracker.setScreenName(getString(R.string.ga_screen_name_report_sex_offender));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(new ContentViewEvent()
+        Answers.getInstance().logContentView(new ContentViewEvent()
                 .putContentName(getString(R.string.ga_screen_name_report_sex_offender))
                 .putContentId(permalink));
 
@@ -311,10 +313,10 @@ public class SexOffenderReportActivity extends ReportActivity {
             params.put("exporttype", "json");
             params.put("address", address);
 
-            Log.d(TAG4, "Will preflight sex offenders (property) report for address: " + address);
+            Log.d(TAG, "Will preflight sex offenders (property) report for address: " + address);
             String log = "address=" + address;
             // Only the raw address string is attached to this event.
-            com.crashlytics.android.answers.Answers.getInstance().logSearch(new SearchEvent().putQuery(log));
+            Answers.getInstance().logSearch(new SearchEvent().putQuery(log));
 
             RetroFitSingleton.getInstance(this).getJsonWebService().teaserPropertySearch(
                     "https://www.service.example/hk/dd/teaser/property", params).enqueue(new Callback<ResponseBody>() {
@@ -323,7 +325,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                     if (response.isSuccessful()) {
                         try {
                             String rawResponse = response.body().string();
-                            Log.d(TAG4, "Raw teaser property search response for sex offenders: " + rawResponse);
+                            Log.d(TAG, "Raw teaser property search response for sex offenders: " + rawResponse);
                             JSONObject jsonObj = new JSONObject(rawResponse);
 
                             // Extract address data from teaser response
@@ -347,7 +349,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                             params.put("meta[state]", state);
                             params.put("meta[zip_code]", zipCode);
                             String log = "meta[address]=" + streetAddress + "&meta[city]=" + city + "&meta[state]=" + state + "&meta[zip_code]=" + zipCode;
-                            Log.d(TAG4, "Will attempt to create the list of sex offenders out of property report data with parameters: " + log);
+                            Log.d(TAG, "Will attempt to create the list of sex offenders out of property report data with parameters: " + log);
                             RetroFitSingleton.getInstance(SexOffenderReportActivity.this).getJsonWebService().createReport(params).enqueue(new Callback<CreateReportResponse>() {
                                 @Override
                                 public void onResponse(Call<CreateReportResponse> call, Response<CreateReportResponse> response) {
@@ -361,7 +363,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                                             chronometer.start();
                                             fetchFullReport(permalink);
                                         } else {
-                                            AppUtils.logError(TAG4, "Error creating full sex offenders report. Permalink is null");
+                                            AppUtils.logError(TAG, "Error creating full sex offenders report. Permalink is null");
                                             showErrorState();
                                         }
                                     } else {
@@ -373,7 +375,7 @@ public class SexOffenderReportActivity extends ReportActivity {
                                         } else if (response.code() == 429) {
                                             AppUtils.showVerifyRobotDialog(SexOffenderReportActivity.this);
                                         } else {
-                                            AppUtils.logError(TAG4, "Error creating sex offenders report");
+                                            AppUtils.logError(TAG, "Error creating sex offenders report");
                                             showErrorState();
                                         }
                                     }
@@ -382,16 +384,16 @@ public class SexOffenderReportActivity extends ReportActivity {
                                 @Override
                                 public void onFailure(Call<CreateReportResponse> call, Throwable t) {
                                     AppUtils.logNetworkFailure(call.request(), t);
-                                    AppUtils.logErrorWithException(TAG4, "Error creating sex offenders report", t);
+                                    AppUtils.logErrorWithException(TAG, "Error creating sex offenders report", t);
                                     AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_network));
                                 }
                             });
                         } catch (Exception e) {
-                            AppUtils.logErrorWithException(TAG4, "Error parsing raw teaser property search response for sex offenders", e);
+                            AppUtils.logErrorWithException(TAG, "Error parsing raw teaser property search response for sex offenders", e);
                             showErrorState();
                         }
                     } else {
-                        AppUtils.logError(TAG4, "Error while performing sex offender report preflight");
+                        AppUtils.logError(TAG, "Error while performing sex offender report preflight");
                         showErrorState();
                     }
                 }
@@ -399,13 +401,13 @@ public class SexOffenderReportActivity extends ReportActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     AppUtils.logNetworkFailure(call.request(), t);
-                    AppUtils.logErrorWithException(TAG4, "Error searching teaser property report for ", t);
-                    AppUtils.logErrorWithException(TAG4, "Error while performing sex offenders report preflight", t);
+                    AppUtils.logErrorWithException(TAG, "Error searching teaser property report for ", t);
+                    AppUtils.logErrorWithException(TAG, "Error while performing sex offenders report preflight", t);
                     AppUtils.showErrorSnackbar(coordinatorLayout, getString(R.string.error_network));
                 }
             });
         } else {
-            AppUtils.logWarning(TAG4, "Address is null");
+            AppUtils.logWarning(TAG, "Address is null");
         }
     }
 

@@ -3,8 +3,6 @@ package com.elmetia.android.view.report;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -12,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.elmetia.android.BVApplication;
 import com.elmetia.android.MainActivity;
@@ -20,6 +17,7 @@ import com.elmetia.android.adapter.ReportSectionPagerAdapter;
 import com.elmetia.android.util.AccountPrefs;
 import com.elmetia.android.util.AppUtils;
 import com.elmetia.android.model.ReportData;
+import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -27,7 +25,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.elmetia.android.R;
 
 public class UniversalReportSectionsActivity extends ReportActivity2 implements View.OnClickListener {
-    private static final String TAG6 = UniversalReportSectionsActivity.class.getSimpleName();
+    private static final String TAG = UniversalReportSectionsActivity.class.getSimpleName();
 
     private LinearLayout reportContentLayout;
 
@@ -45,10 +43,10 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         loadUpgradeOptions();
 
         alertMeSupported = AccountPrefs.canViewMonitoredReports(this);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         // Set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -64,16 +62,16 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         if (extras != null) {
             reportData = (ReportData) extras.getSerializable("PARAM_REPORT_DATA");
 
-            // The teaser flag is kept in commented and the search criteria in reportState. These
+            // The teaser flag is kept in teaser and the search criteria in searchCriteria. These
             // fields drive the comment dialog, analytics and reloads.
             reportType = reportData.getReportType();
             permalink = reportData.getPermalink();
-            commented = reportData.isTeaser();
-            reportState = reportData.getSearchCriteria();
+            teaser = reportData.isTeaser();
+            searchCriteria = reportData.getSearchCriteria();
 
             // This is the tab index to open. Bundle.getInt returns 0 when the key is absent, so
             // the first tab opens.
-            reportVersion = extras.getInt("PARAM_SELECTED_SECTION");
+            selectedSection = extras.getInt("PARAM_SELECTED_SECTION");
             alertMeEnabled = reportData.isReportMonitoringEnabled();
         }
         setReportTitle(reportType);
@@ -85,14 +83,14 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         }
 
         // Setup view pager with tabs
-        reportContentLayout = (LinearLayout) findViewById(R.id.layout_report_content);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        reportContentLayout = findViewById(R.id.layout_report_content);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.view_pager);
 
-        emptyView = (TextView) findViewById(android.R.id.empty);
+        emptyView = findViewById(android.R.id.empty);
 
-        selectFeedbackSection(reportVersion);
-        feedbackButton = (FloatingActionButton) findViewById(R.id.fab_feedback);
+        selectFeedbackSection(selectedSection);
+        feedbackButton = findViewById(R.id.fab_feedback);
         feedbackButton.setOnClickListener(this);
         // The feedback button starts hidden.
         feedbackButton.setVisibility(View.GONE);
@@ -100,7 +98,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         showFeedbackOnboarding();
 
         // For non-teaser reverse phone reports, show the add comment dialog
-        if (reportType.equalsIgnoreCase("reverse_phone_report") && !commented) {
+        if (reportType.equalsIgnoreCase("reverse_phone_report") && !teaser) {
             createAddCommentDialog(reportData.getTitle());
         }
 
@@ -109,7 +107,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         tabLayout.setupWithViewPager(viewPager);
         // The listener is attached after the current item is set, so the initial selection never
         // reaches it. That is why the first section is tracked by hand below.
-        viewPager.setCurrentItem(reportVersion);
+        viewPager.setCurrentItem(selectedSection);
 
         // Analytics code
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -120,7 +118,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
 
                 // The page position indexes getSectionTitles, so that list needs an entry for
                 // every page the adapter shows.
-                String screenName = getScreenName(commented, reportType);
+                String screenName = getScreenName(teaser, reportType);
                 String sectionTitle = reportData.getSectionTitles().get(position);
                 String sectionName = screenName + " - " + sectionTitle;
                 trackSection(screenName, sectionName);
@@ -132,14 +130,14 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                Log.d(TAG6, "Page scroll state: " + state);
+                Log.d(TAG, "Page scroll state: " + state);
             }
         });
 
         // Track first section (Need to call this at least once on create)
-        String screenName = getScreenName(commented, reportType);
+        String screenName = getScreenName(teaser, reportType);
         // The first section tracked is the one selected, which the pager shows.
-        String title = reportData.getSectionTitles().get(reportVersion);
+        String title = reportData.getSectionTitles().get(selectedSection);
         title = screenName + " - " + title;
         trackSection(screenName, title);
     }
@@ -151,13 +149,13 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         // The check runs only when subscriptionState has been set. If the account's current state
         // differs from it, ignoring case, the report is reloaded and this screen finishes.
         if (subscriptionState != null) {
-            reportKey = AccountPrefs.loadAccount(this).getSubscriptionInfo().getSubscriptionState();
-            Log.d(TAG6, "Account state on resume: " + reportKey);
-            if (!reportKey.equalsIgnoreCase(subscriptionState)) {
-                Log.d(TAG6, "Subscription state changed! Will reload report");
+            accountState = AccountPrefs.loadAccount(this).getSubscriptionInfo().getSubscriptionState();
+            Log.d(TAG, "Account state on resume: " + accountState);
+            if (!accountState.equalsIgnoreCase(subscriptionState)) {
+                Log.d(TAG, "Subscription state changed! Will reload report");
                 reloadReport(true);
             } else {
-                Log.d(TAG6, "Subscription state unchanged");
+                Log.d(TAG, "Subscription state unchanged");
             }
         }
     }
@@ -177,7 +175,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         // so the relaunched report sits directly over the main screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        AppUtils.launchUniversalReport(this, reportType, permalink, reportName, reportState);
+        AppUtils.launchUniversalReport(this, reportType, permalink, personId, searchCriteria);
         if (shouldFinish) {
             finish();
         }
@@ -193,7 +191,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
     }
 
     private void trackSection(String screenName, String sectionName) {
-        Log.v(TAG6, "Selected section: " + sectionName);
+        Log.v(TAG, "Selected section: " + sectionName);
 
         // Set analytics
         Tracker t = ((BVApplication) getApplication()).getTracker();
@@ -215,7 +213,7 @@ public class UniversalReportSectionsActivity extends ReportActivity2 implements 
         if (permalink != null) {
             customEvent.putContentId(permalink);
         }
-        com.crashlytics.android.answers.Answers.getInstance().logContentView(customEvent);
+        Answers.getInstance().logContentView(customEvent);
     }
 
     @Override
