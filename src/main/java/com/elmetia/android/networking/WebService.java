@@ -206,7 +206,7 @@ public interface WebService {
 	Call<LegalDocumentResponse> getPrivacyPolicy();
 
 	@GET(API_PATH_TERMS_OF_SERVICE)
-	Call<LegalDocumentResponse> geTermsOfService();
+	Call<LegalDocumentResponse> getTermsOfService();
 
 	@FormUrlEncoded
 	@POST(API_PATH_UPDATE_LEGAL_DOCS)

@@ -56,7 +56,7 @@ import retrofit2.Response;
 @SuppressLint("Registered")
 public class InAppPurchaseActivity extends BaseActivity {
 
-    private static final String TAG2 = "b";
+    private static final String TAG2 = InAppPurchaseActivity.class.getSimpleName();
 
     protected UpgradeOption upgradeOption;
     protected Handler handler;

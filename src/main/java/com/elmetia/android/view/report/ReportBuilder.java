@@ -2021,7 +2021,7 @@ public final class ReportBuilder {
         items.add(new DataPointItem(context.getString(R.string.report_data_point_previous_marital_status), previousMaritalStatus));
 
         // Birthplace
-        String birthplace = !TextUtils.isEmpty(partner.getBirthSate()) ? partner.getBirthSate() : notSpecifiedLabel;
+        String birthplace = !TextUtils.isEmpty(partner.getBirthState()) ? partner.getBirthState() : notSpecifiedLabel;
         items.add(new DataPointItem(context.getString(R.string.report_data_point_birthplace), birthplace));
 
         // Address

@@ -1156,7 +1156,7 @@ public class UniversalReportActivity extends ReportActivity2 {
         tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        // The event built with m and the creation-time log are sent only for full reports, never
+        // The content view event and the creation-time log are sent only for full reports, never
         // for teasers.
         if (!teaser) {
             ContentViewEvent event = new ContentViewEvent().putContentName(screenName);

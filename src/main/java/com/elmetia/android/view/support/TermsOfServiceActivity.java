@@ -39,7 +39,7 @@ public class TermsOfServiceActivity extends LegalDocumentActivity {
 
         // A new request is sent on every onCreate, including after recreation. Callbacks run on
         // the main thread, so views are updated directly.
-        Call<LegalDocumentResponse> termsCall = retroFitSingleton.getJsonWebService().geTermsOfService();
+        Call<LegalDocumentResponse> termsCall = retroFitSingleton.getJsonWebService().getTermsOfService();
         termsCall.enqueue(new Callback<LegalDocumentResponse>() {
             @Override
             public void onResponse(Call<LegalDocumentResponse> call, Response<LegalDocumentResponse> response) {

@@ -313,7 +313,7 @@ public class WebViewFragment extends Fragment {
 
         // Make network call
         Call<LegalDocumentResponse> call = RetroFitSingleton.getInstance(getActivity().getApplicationContext())
-                .getJsonWebService().geTermsOfService();
+                .getJsonWebService().getTermsOfService();
         call.enqueue(new Callback<LegalDocumentResponse>() {
             @Override
             public void onResponse(Call<LegalDocumentResponse> call, Response<LegalDocumentResponse> response) {

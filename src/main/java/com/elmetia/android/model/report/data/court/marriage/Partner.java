@@ -40,9 +40,9 @@ public class Partner implements Serializable {
     }
 
     /**
-     * The state the partner was born in (the name is the one ReportBuilder calls).
+     * The state the partner was born in.
      */
-    public String getBirthSate() {
+    public String getBirthState() {
         return birthState;
     }
 
