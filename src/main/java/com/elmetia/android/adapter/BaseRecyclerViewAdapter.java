@@ -99,9 +99,9 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
          */
         public AddressViewHolder(View itemView) {
             super(itemView);
-            textViewFullAddress = (TextView) itemView.findViewById(R.id.text_view_full_address);
-            textViewFirstSeen = (TextView) itemView.findViewById(R.id.text_view_first_seen);
-            textViewLastSeen = (TextView) itemView.findViewById(R.id.text_view_last_seen);
+            textViewFullAddress = itemView.findViewById(R.id.text_view_full_address);
+            textViewFirstSeen = itemView.findViewById(R.id.text_view_first_seen);
+            textViewLastSeen = itemView.findViewById(R.id.text_view_last_seen);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,7 +120,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public AliasViewHolder(View itemView) {
             super(itemView);
-            textViewFullName = (TextView) itemView.findViewById(R.id.text_view_full_name);
+            textViewFullName = itemView.findViewById(R.id.text_view_full_name);
         }
     }
 
@@ -140,13 +140,13 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public AssociateViewHolder(View itemView) {
             super(itemView);
-            textViewFullName = (TextView) itemView.findViewById(R.id.text_view_full_name);
-            textViewAgeLabel = (TextView) itemView.findViewById(R.id.text_view_age_label);
-            textViewAge = (TextView) itemView.findViewById(R.id.text_view_age);
-            textViewDeceased = (TextView) itemView.findViewById(R.id.text_view_deceased);
-            textViewAddress = (TextView) itemView.findViewById(R.id.text_view_address);
-            textViewFirstSeen = (TextView) itemView.findViewById(R.id.text_view_first_seen);
-            textViewLastSeen = (TextView) itemView.findViewById(R.id.text_view_last_seen);
+            textViewFullName = itemView.findViewById(R.id.text_view_full_name);
+            textViewAgeLabel = itemView.findViewById(R.id.text_view_age_label);
+            textViewAge = itemView.findViewById(R.id.text_view_age);
+            textViewDeceased = itemView.findViewById(R.id.text_view_deceased);
+            textViewAddress = itemView.findViewById(R.id.text_view_address);
+            textViewFirstSeen = itemView.findViewById(R.id.text_view_first_seen);
+            textViewLastSeen = itemView.findViewById(R.id.text_view_last_seen);
         }
     }
 
@@ -161,8 +161,8 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public CollapsibleFaqViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewContent = (TextView) itemView.findViewById(R.id.text_view_content);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewContent = itemView.findViewById(R.id.text_view_content);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -182,10 +182,10 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            textViewBody = (TextView) itemView.findViewById(R.id.text_view_body);
-            textViewName = (TextView) itemView.findViewById(R.id.text_view_name);
-            textViewDate = (TextView) itemView.findViewById(R.id.text_view_date);
-            triangularView = (TriangularView) itemView.findViewById(R.id.triangular_view);
+            textViewBody = itemView.findViewById(R.id.text_view_body);
+            textViewName = itemView.findViewById(R.id.text_view_name);
+            textViewDate = itemView.findViewById(R.id.text_view_date);
+            triangularView = itemView.findViewById(R.id.triangular_view);
         }
     }
 
@@ -206,8 +206,8 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public DataPointViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewDescription = (TextView) itemView.findViewById(R.id.text_view_description);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewDescription = itemView.findViewById(R.id.text_view_description);
         }
     }
 
@@ -227,7 +227,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public DivorceViewHolder(View itemView) {
             super(itemView);
-            textViewDescription = (TextView) itemView.findViewById(R.id.text_view_description);
+            textViewDescription = itemView.findViewById(R.id.text_view_description);
         }
     }
 
@@ -240,9 +240,9 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public EducationViewHolder(View itemView) {
             super(itemView);
-            textViewSchool = (TextView) itemView.findViewById(R.id.text_view_school);
-            textViewDegree = (TextView) itemView.findViewById(R.id.text_view_degree);
-            textViewAttended = (TextView) itemView.findViewById(R.id.text_view_attended);
+            textViewSchool = itemView.findViewById(R.id.text_view_school);
+            textViewDegree = itemView.findViewById(R.id.text_view_degree);
+            textViewAttended = itemView.findViewById(R.id.text_view_attended);
         }
     }
 
@@ -253,7 +253,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public EmailViewHolder(View itemView) {
             super(itemView);
-            textViewEmail = (TextView) itemView.findViewById(R.id.text_view_email);
+            textViewEmail = itemView.findViewById(R.id.text_view_email);
         }
     }
 
@@ -265,8 +265,8 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public EmptySectionViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewDescription = (TextView) itemView.findViewById(R.id.text_view_description);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewDescription = itemView.findViewById(R.id.text_view_description);
         }
     }
 
@@ -277,7 +277,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public HintViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
         }
     }
 
@@ -290,9 +290,9 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public JobViewHolder(View itemView) {
             super(itemView);
-            textViewCompany = (TextView) itemView.findViewById(R.id.text_view_company);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewIndustry = (TextView) itemView.findViewById(R.id.text_view_industry);
+            textViewCompany = itemView.findViewById(R.id.text_view_company);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewIndustry = itemView.findViewById(R.id.text_view_industry);
         }
     }
 
@@ -306,10 +306,10 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public LockedSectionTOCUpSellViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewSubtitle = (TextView) itemView.findViewById(R.id.text_view_subtitle);
-            textViewDescription = (TextView) itemView.findViewById(R.id.text_view_description);
+            imageView = itemView.findViewById(R.id.image_view);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewSubtitle = itemView.findViewById(R.id.text_view_subtitle);
+            textViewDescription = itemView.findViewById(R.id.text_view_description);
         }
     }
 
@@ -322,9 +322,9 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public LockedSectionUpSellViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewDescription = (TextView) itemView.findViewById(R.id.text_view_description);
+            imageView = itemView.findViewById(R.id.image_view);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewDescription = itemView.findViewById(R.id.text_view_description);
         }
     }
 
@@ -337,9 +337,9 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public MapImageViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            imageViewMap = (ImageView) itemView.findViewById(R.id.image_view_map);
-            textViewAttribution = (TextView) itemView.findViewById(R.id.text_view_attribution);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            imageViewMap = itemView.findViewById(R.id.image_view_map);
+            textViewAttribution = itemView.findViewById(R.id.text_view_attribution);
         }
     }
 
@@ -350,7 +350,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public MarriageViewHolder(View itemView) {
             super(itemView);
-            textViewDescription = (TextView) itemView.findViewById(R.id.text_view_description);
+            textViewDescription = itemView.findViewById(R.id.text_view_description);
         }
     }
 
@@ -365,7 +365,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public MoreInformationViewHolder(View itemView) {
             super(itemView);
-            layoutMoreInformation = (ViewGroup) itemView.findViewById(R.id.layout_more_information);
+            layoutMoreInformation = itemView.findViewById(R.id.layout_more_information);
         }
     }
 
@@ -381,9 +381,9 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public PersonViewHolder(View itemView) {
             super(itemView);
-            textViewFullName = (TextView) itemView.findViewById(R.id.text_view_full_name);
-            textViewAgeLabel = (TextView) itemView.findViewById(R.id.text_view_age_label);
-            textViewAge = (TextView) itemView.findViewById(R.id.text_view_age);
+            textViewFullName = itemView.findViewById(R.id.text_view_full_name);
+            textViewAgeLabel = itemView.findViewById(R.id.text_view_age_label);
+            textViewAge = itemView.findViewById(R.id.text_view_age);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -402,7 +402,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public PhoneNumberViewHolder(View itemView) {
             super(itemView);
-            textViewPhoneNumber = (TextView) itemView.findViewById(R.id.text_view_phone_number);
+            textViewPhoneNumber = itemView.findViewById(R.id.text_view_phone_number);
         }
     }
 
@@ -417,7 +417,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public PhotosViewHolder(View itemView) {
             super(itemView);
-            gridView = (GridView) itemView.findViewById(R.id.grid_view);
+            gridView = itemView.findViewById(R.id.grid_view);
         }
 
         public Context getContext() {
@@ -442,17 +442,17 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public PropertyTaxViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewAssessedYear = (TextView) itemView.findViewById(R.id.text_view_assessed_year);
-            textViewAssessedLand = (TextView) itemView.findViewById(R.id.text_view_assessed_land);
-            textViewAssessedImprovements = (TextView) itemView.findViewById(R.id.text_view_assessed_improvements);
-            textViewAssessedTotal = (TextView) itemView.findViewById(R.id.text_view_assessed_total);
-            textViewAssessedTax = (TextView) itemView.findViewById(R.id.text_view_assessed_tax);
-            textViewMarketYear = (TextView) itemView.findViewById(R.id.text_view_market_year);
-            textViewMarketLand = (TextView) itemView.findViewById(R.id.text_view_market_land);
-            textViewMarketImprovements = (TextView) itemView.findViewById(R.id.text_view_market_improvements);
-            textViewMarketTotal = (TextView) itemView.findViewById(R.id.text_view_market_total);
-            textViewMarketTax = (TextView) itemView.findViewById(R.id.text_view_market_tax);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewAssessedYear = itemView.findViewById(R.id.text_view_assessed_year);
+            textViewAssessedLand = itemView.findViewById(R.id.text_view_assessed_land);
+            textViewAssessedImprovements = itemView.findViewById(R.id.text_view_assessed_improvements);
+            textViewAssessedTotal = itemView.findViewById(R.id.text_view_assessed_total);
+            textViewAssessedTax = itemView.findViewById(R.id.text_view_assessed_tax);
+            textViewMarketYear = itemView.findViewById(R.id.text_view_market_year);
+            textViewMarketLand = itemView.findViewById(R.id.text_view_market_land);
+            textViewMarketImprovements = itemView.findViewById(R.id.text_view_market_improvements);
+            textViewMarketTotal = itemView.findViewById(R.id.text_view_market_total);
+            textViewMarketTax = itemView.findViewById(R.id.text_view_market_tax);
         }
     }
 
@@ -485,15 +485,15 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public ReportHeaderViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            imageButtonMessage = (ImageButton) itemView.findViewById(R.id.image_button_message);
-            imageButtonCreateContact = (ImageButton) itemView.findViewById(R.id.image_button_create_contact);
-            imageButtonCopy = (ImageButton) itemView.findViewById(R.id.image_button_copy);
-            imageButtonDirections = (ImageButton) itemView.findViewById(R.id.image_button_directions);
-            imageViewAvatar = (ImageView) itemView.findViewById(R.id.image_view_avatar);
-            imageViewAvatarLock = (ImageView) itemView.findViewById(R.id.image_view_avatar_lock);
-            textViewSubtitle = (TextView) itemView.findViewById(R.id.text_view_subtitle);
-            textViewAge = (TextView) itemView.findViewById(R.id.text_view_age);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            imageButtonMessage = itemView.findViewById(R.id.image_button_message);
+            imageButtonCreateContact = itemView.findViewById(R.id.image_button_create_contact);
+            imageButtonCopy = itemView.findViewById(R.id.image_button_copy);
+            imageButtonDirections = itemView.findViewById(R.id.image_button_directions);
+            imageViewAvatar = itemView.findViewById(R.id.image_view_avatar);
+            imageViewAvatarLock = itemView.findViewById(R.id.image_view_avatar_lock);
+            textViewSubtitle = itemView.findViewById(R.id.text_view_subtitle);
+            textViewAge = itemView.findViewById(R.id.text_view_age);
             layoutTOCCallToAction = itemView.findViewById(R.id.layout_toc_call_to_action);
 
             View.OnClickListener actionListener = new View.OnClickListener() {
@@ -535,7 +535,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public SectionDetailsHeaderViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
         }
     }
 
@@ -547,8 +547,8 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public SectionHeaderViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            imageView = itemView.findViewById(R.id.image_view);
         }
     }
 
@@ -560,8 +560,8 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public SectionHeaderWithHelpViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewHelp = (TextView) itemView.findViewById(R.id.text_view_help);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewHelp = itemView.findViewById(R.id.text_view_help);
         }
     }
 
@@ -574,9 +574,9 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public SectionHeaderWithImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewDescription = (TextView) itemView.findViewById(R.id.text_view_description);
+            imageView = itemView.findViewById(R.id.image_view);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewDescription = itemView.findViewById(R.id.text_view_description);
         }
     }
 
@@ -587,7 +587,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public SectionSubHeaderViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
         }
     }
 
@@ -603,9 +603,9 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public SexOffenderViewHolder(View itemView) {
             super(itemView);
-            textViewName = (TextView) itemView.findViewById(R.id.text_view_name);
-            textViewDistance = (TextView) itemView.findViewById(R.id.text_view_distance);
-            imageViewAvatar = (ImageView) itemView.findViewById(R.id.image_view_avatar);
+            textViewName = itemView.findViewById(R.id.text_view_name);
+            textViewDistance = itemView.findViewById(R.id.text_view_distance);
+            imageViewAvatar = itemView.findViewById(R.id.image_view_avatar);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -631,9 +631,9 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public SocialNetworkViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            textViewName = (TextView) itemView.findViewById(R.id.text_view_name);
-            textViewHyperlink = (TextView) itemView.findViewById(R.id.text_view_hyperlink);
+            imageView = itemView.findViewById(R.id.image_view);
+            textViewName = itemView.findViewById(R.id.text_view_name);
+            textViewHyperlink = itemView.findViewById(R.id.text_view_hyperlink);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -668,8 +668,8 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public SpamScoreViewHolder(View itemView) {
             super(itemView);
-            textViewSpamScore = (TextView) itemView.findViewById(R.id.text_view_spam_score);
-            textViewSpamComplaint = (TextView) itemView.findViewById(R.id.text_view_spam_complaint);
+            textViewSpamScore = itemView.findViewById(R.id.text_view_spam_score);
+            textViewSpamComplaint = itemView.findViewById(R.id.text_view_spam_complaint);
             layoutSpamScore = itemView.findViewById(R.id.layout_spam_score);
         }
     }
@@ -696,11 +696,11 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public TOCSectionViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
+            imageView = itemView.findViewById(R.id.image_view);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
             layoutCount = itemView.findViewById(R.id.layout_count);
-            imageViewLock = (ImageView) itemView.findViewById(R.id.image_view_lock);
-            textViewCount = (TextView) itemView.findViewById(R.id.text_view_count);
+            imageViewLock = itemView.findViewById(R.id.image_view_lock);
+            textViewCount = itemView.findViewById(R.id.text_view_count);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -720,8 +720,8 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public UpgradeFooterViewHolder(View itemView) {
             super(itemView);
-            imageViewLightBulb = (ImageView) itemView.findViewById(R.id.image_view_light_bulb);
-            imageViewCurvedArrow = (ImageView) itemView.findViewById(R.id.image_view_curved_arrow);
+            imageViewLightBulb = itemView.findViewById(R.id.image_view_light_bulb);
+            imageViewCurvedArrow = itemView.findViewById(R.id.image_view_curved_arrow);
         }
     }
 
@@ -756,10 +756,10 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         public UserRatingPromptViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            buttonNo = (Button) itemView.findViewById(R.id.button_no);
-            buttonYes = (Button) itemView.findViewById(R.id.button_yes);
-            textViewDontAskAgain = (TextView) itemView.findViewById(R.id.text_view_dont_ask_again);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            buttonNo = itemView.findViewById(R.id.button_no);
+            buttonYes = itemView.findViewById(R.id.button_yes);
+            textViewDontAskAgain = itemView.findViewById(R.id.text_view_dont_ask_again);
         }
 
         /**

@@ -60,8 +60,8 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_report_image, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
-            viewHolder.imageViewSource = (ImageView) convertView.findViewById(R.id.image_view_source);
+            viewHolder.imageView = convertView.findViewById(R.id.image_view);
+            viewHolder.imageViewSource = convertView.findViewById(R.id.image_view_source);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -211,15 +211,15 @@ public class MonitoredReportsAdapter extends RecyclerSwipeAdapter<MonitoredRepor
 
             this.context = v.getContext();
 
-            this.swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            this.imageViewDisable = (ImageView) itemView.findViewById(R.id.image_view_disable);
+            this.swipeLayout = itemView.findViewById(R.id.swipe);
+            this.imageViewDisable = itemView.findViewById(R.id.image_view_disable);
 
-            this.layoutDisable = (RelativeLayout) itemView.findViewById(R.id.layout_disable);
-            this.layoutReportMonitor = (RelativeLayout) itemView.findViewById(R.id.layout_report_monitor);
-            this.imageViewAvatar = (CircleImageView) v.findViewById(R.id.image_view);
+            this.layoutDisable = itemView.findViewById(R.id.layout_disable);
+            this.layoutReportMonitor = itemView.findViewById(R.id.layout_report_monitor);
+            this.imageViewAvatar = v.findViewById(R.id.image_view);
 
-            this.textViewTitle = (TextView) v.findViewById(R.id.text_view_title);
-            this.textViewSubtitle = (TextView) v.findViewById(R.id.text_view_subtitle);
+            this.textViewTitle = v.findViewById(R.id.text_view_title);
+            this.textViewSubtitle = v.findViewById(R.id.text_view_subtitle);
 
             // universal report onClick
             this.layoutReportMonitor.setOnClickListener(this);

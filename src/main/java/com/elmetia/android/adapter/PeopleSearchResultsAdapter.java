@@ -333,18 +333,18 @@ public class PeopleSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         SearchResultViewHolder(View itemView) {
             super(itemView);
-            layoutTop = (RelativeLayout) itemView.findViewById(R.id.layout_search_result_top);
-            imageViewAvatar = (CircleImageView) itemView.findViewById(R.id.image_view);
-            textViewFullName = (TextView) itemView.findViewById(R.id.text_view_full_name);
-            textViewLocation = (TextView) itemView.findViewById(R.id.text_view_location);
-            layoutDeceased = (RelativeLayout) itemView.findViewById(R.id.layout_deceased);
-            textViewAgeLabel = (TextView) itemView.findViewById(R.id.text_view_age_label);
-            textViewAge = (TextView) itemView.findViewById(R.id.text_view_age);
-            textViewAliasesLabel = (TextView) itemView.findViewById(R.id.text_view_aliases_label);
-            textViewAliases = (TextView) itemView.findViewById(R.id.text_view_aliases);
-            textViewPreviousCities = (TextView) itemView.findViewById(R.id.text_view_previous_cities);
-            textViewRelatives = (TextView) itemView.findViewById(R.id.text_view_relatives);
-            textViewExactMatch = (TextView) itemView.findViewById(R.id.text_view_exact_match);
+            layoutTop = itemView.findViewById(R.id.layout_search_result_top);
+            imageViewAvatar = itemView.findViewById(R.id.image_view);
+            textViewFullName = itemView.findViewById(R.id.text_view_full_name);
+            textViewLocation = itemView.findViewById(R.id.text_view_location);
+            layoutDeceased = itemView.findViewById(R.id.layout_deceased);
+            textViewAgeLabel = itemView.findViewById(R.id.text_view_age_label);
+            textViewAge = itemView.findViewById(R.id.text_view_age);
+            textViewAliasesLabel = itemView.findViewById(R.id.text_view_aliases_label);
+            textViewAliases = itemView.findViewById(R.id.text_view_aliases);
+            textViewPreviousCities = itemView.findViewById(R.id.text_view_previous_cities);
+            textViewRelatives = itemView.findViewById(R.id.text_view_relatives);
+            textViewExactMatch = itemView.findViewById(R.id.text_view_exact_match);
             itemView.setOnClickListener(this);
         }
 
@@ -365,7 +365,7 @@ public class PeopleSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         SearchResultPlaceholderViewHolder(View itemView) {
             super(itemView);
-            container = (ShimmerLayout) itemView.findViewById(R.id.shimmer_view_container);
+            container = itemView.findViewById(R.id.shimmer_view_container);
         }
     }
 
@@ -378,8 +378,8 @@ public class PeopleSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         SearchResultsHeaderViewHolder(View itemView) {
             super(itemView);
-            textViewMessage = (TextView) itemView.findViewById(R.id.text_view_search_results);
-            textViewHint = (TextView) itemView.findViewById(R.id.text_view_search_results_hint);
+            textViewMessage = itemView.findViewById(R.id.text_view_search_results);
+            textViewHint = itemView.findViewById(R.id.text_view_search_results_hint);
         }
     }
 
@@ -391,7 +391,7 @@ public class PeopleSearchResultsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         SearchResultsFooterViewHolder(View itemView) {
             super(itemView);
-            textViewMessage = (TextView) itemView.findViewById(R.id.text_view_message);
+            textViewMessage = itemView.findViewById(R.id.text_view_message);
             // Clicking the footer toggles advanced people search and confirms it with a toast. It
             // then goes back to MainActivity. CLEAR_TOP removes the activities above an existing
             // MainActivity instead of stacking a new one on top.

@@ -406,16 +406,16 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
 
             context = itemView.getContext();
 
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            layoutDelete = (RelativeLayout) itemView.findViewById(R.id.layout_delete);
-            imageViewDelete = (ImageView) itemView.findViewById(R.id.image_view_delete);
-            layoutRecentReport = (RelativeLayout) itemView.findViewById(R.id.layout_recent_report);
-            imageViewAvatar = (CircleImageView) itemView.findViewById(R.id.image_view);
-            imageViewAlertMe = (ImageView) itemView.findViewById(R.id.image_view_monitored_report);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewLocation = (TextView) itemView.findViewById(R.id.text_view_location);
-            textViewAge = (TextView) itemView.findViewById(R.id.text_view_age);
-            textViewDate = (TextView) itemView.findViewById(R.id.text_view_date);
+            swipeLayout = itemView.findViewById(R.id.swipe);
+            layoutDelete = itemView.findViewById(R.id.layout_delete);
+            imageViewDelete = itemView.findViewById(R.id.image_view_delete);
+            layoutRecentReport = itemView.findViewById(R.id.layout_recent_report);
+            imageViewAvatar = itemView.findViewById(R.id.image_view);
+            imageViewAlertMe = itemView.findViewById(R.id.image_view_monitored_report);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewLocation = itemView.findViewById(R.id.text_view_location);
+            textViewAge = itemView.findViewById(R.id.text_view_age);
+            textViewDate = itemView.findViewById(R.id.text_view_date);
 
             layoutRecentReport.setOnClickListener(this);
             imageViewAvatar.setOnClickListener(this);
@@ -469,7 +469,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         public RecentReportPlaceholderViewHolder(View itemView) {
             super(itemView);
 
-            container = (ShimmerLayout) itemView.findViewById(R.id.shimmer_view_container);
+            container = itemView.findViewById(R.id.shimmer_view_container);
         }
     }
 
@@ -478,7 +478,7 @@ public class RecentReportsAdapter extends RecyclerSwipeAdapter<RecyclerView.View
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            progressBar = itemView.findViewById(R.id.progress_bar);
         }
     }
 

@@ -590,8 +590,8 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                                 // the XML are not applied. The view only takes the parameters
                                 // given to it by addView.
                                 View view = LayoutInflater.from(mContext).inflate(R.layout.view_section_header, null);
-                                TextView textViewTitle = (TextView) view.findViewById(R.id.text_view_title);
-                                ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
+                                TextView textViewTitle = view.findViewById(R.id.text_view_title);
+                                ImageView imageView = view.findViewById(R.id.image_view);
 
                                 if (currentSectionHeaderItem.getTitle() != null) {
                                     textViewTitle.setText(currentSectionHeaderItem.getTitle());
@@ -608,8 +608,8 @@ public class ReportAdapter extends BaseRecyclerViewAdapter {
                             } else if (o instanceof LockedSectionItem) {
                                 LockedSectionItem currentLockedSectionItem = (LockedSectionItem) o;
                                 View view = LayoutInflater.from(mContext).inflate(R.layout.view_report_section_locked, null);
-                                TextView textViewTitle = (TextView) view.findViewById(R.id.text_view_title);
-                                TextView textViewDescription = (TextView) view.findViewById(R.id.text_view_description);
+                                TextView textViewTitle = view.findViewById(R.id.text_view_title);
+                                TextView textViewDescription = view.findViewById(R.id.text_view_description);
 
                                 if (currentLockedSectionItem.getTitle() != null) {
                                     textViewTitle.setText(currentLockedSectionItem.getTitle());

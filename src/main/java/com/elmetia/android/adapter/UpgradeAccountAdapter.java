@@ -595,10 +595,10 @@ public class UpgradeAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public UpgradeOptionViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewSubtitle = (TextView) itemView.findViewById(R.id.text_view_subtitle);
-            textViewPrice = (TextView) itemView.findViewById(R.id.text_view_price);
+            imageView = itemView.findViewById(R.id.image_view);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewSubtitle = itemView.findViewById(R.id.text_view_subtitle);
+            textViewPrice = itemView.findViewById(R.id.text_view_price);
         }
     }
 
@@ -610,8 +610,8 @@ public class UpgradeAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public NoUpgradeOptionsViewHolder(View itemView) {
             super(itemView);
 
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_empty_title);
-            textViewDescription = (TextView) itemView.findViewById(R.id.text_view_empty_description);
+            textViewTitle = itemView.findViewById(R.id.text_view_empty_title);
+            textViewDescription = itemView.findViewById(R.id.text_view_empty_description);
         }
     }
 
@@ -637,11 +637,11 @@ public class UpgradeAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public UpgradeV2OptionViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            textViewRibbon = (TextView) itemView.findViewById(R.id.text_view_ribbon);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewSubtitle = (TextView) itemView.findViewById(R.id.text_view_subtitle);
-            textViewPrice = (TextView) itemView.findViewById(R.id.text_view_price);
+            imageView = itemView.findViewById(R.id.image_view);
+            textViewRibbon = itemView.findViewById(R.id.text_view_ribbon);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewSubtitle = itemView.findViewById(R.id.text_view_subtitle);
+            textViewPrice = itemView.findViewById(R.id.text_view_price);
         }
     }
 
@@ -668,8 +668,8 @@ public class UpgradeAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public UpgradeV2PlanTitleViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
+            imageView = itemView.findViewById(R.id.image_view);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
         }
     }
 
@@ -687,8 +687,8 @@ public class UpgradeAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
 
             topLineView = itemView.findViewById(R.id.view_line_top);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            imageView = itemView.findViewById(R.id.image_view);
         }
     }
 
@@ -726,9 +726,9 @@ public class UpgradeAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public UpgradeV2FooterFeatureViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (CircleImageView) itemView.findViewById(R.id.image_view);
-            textViewTitle = (TextView) itemView.findViewById(R.id.text_view_title);
-            textViewSubtitle = (TextView) itemView.findViewById(R.id.text_view_subtitle);
+            imageView = itemView.findViewById(R.id.image_view);
+            textViewTitle = itemView.findViewById(R.id.text_view_title);
+            textViewSubtitle = itemView.findViewById(R.id.text_view_subtitle);
         }
     }
 

@@ -40,10 +40,10 @@ public class CommentDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_comment, null);
-        final EditText nameEditText = (EditText) view.findViewById(R.id.edit_text_name);
-        final EditText commentEditText = (EditText) view.findViewById(R.id.edit_text_comment);
-        final RadioGroup contactTypeGroup = (RadioGroup) view.findViewById(R.id.radio_group_contact_type);
-        final CheckBox spammerCheckBox = (CheckBox) view.findViewById(R.id.check_box_spammer);
+        final EditText nameEditText = view.findViewById(R.id.edit_text_name);
+        final EditText commentEditText = view.findViewById(R.id.edit_text_comment);
+        final RadioGroup contactTypeGroup = view.findViewById(R.id.radio_group_contact_type);
+        final CheckBox spammerCheckBox = view.findViewById(R.id.check_box_spammer);
 
         final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.AppTheme_DialogOverlay)
                 .setTitle(getArguments().getString(ARG_TITLE))

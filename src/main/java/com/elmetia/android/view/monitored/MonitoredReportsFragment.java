@@ -94,9 +94,9 @@ public class MonitoredReportsFragment extends Fragment implements SwipeRefreshLa
         // at the current host rather than the previous one.
         mainActivity = (MainActivity) getActivity();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        emptyView = (TextView) view.findViewById(android.R.id.empty);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        emptyView = view.findViewById(android.R.id.empty);
 
         // Apply theme colors to the "endless spinner" swipe refresh indicator
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.swipe_refresh_layout));

@@ -2,7 +2,6 @@ package com.elmetia.android.view.monitored;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
@@ -55,16 +54,16 @@ public class MonitoringSettingsActivity extends BaseActivity {
 
         // Both load and save post their snackbars on this layout, so it must be assigned before
         // loadSettings runs.
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
-        switchAlertMeInstant = (SwitchCompat) findViewById(R.id.switch_alert_me_instant);
-        switchAlertMeDigest = (SwitchCompat) findViewById(R.id.switch_alert_me_digest);
-        nextDigestText = (TextView) findViewById(R.id.text_view_alert_me_next_digest);
+        switchAlertMeInstant = findViewById(R.id.switch_alert_me_instant);
+        switchAlertMeDigest = findViewById(R.id.switch_alert_me_digest);
+        nextDigestText = findViewById(R.id.text_view_alert_me_next_digest);
         // The label stays hidden until showSettings decides whether there is a date or an "off"
         // message to show.
         nextDigestText.setVisibility(View.GONE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -75,7 +74,7 @@ public class MonitoringSettingsActivity extends BaseActivity {
         View statusBar = findViewById(R.id.status_bar);
         AppUtils.hideOnLegacyDevices(statusBar);
 
-        Button submitButton = (Button) findViewById(R.id.button_submit);
+        Button submitButton = findViewById(R.id.button_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -118,9 +118,9 @@ public class RecentReportsFragment extends Fragment implements SwipeRefreshLayou
 
         mainActivity = (MainActivity) getActivity();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        emptyView = (TextView) view.findViewById(android.R.id.empty);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        emptyView = view.findViewById(android.R.id.empty);
         emptyView.setVisibility(View.GONE);
 
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.swipe_refresh_layout));

@@ -86,7 +86,7 @@ public class EmailSearchFragment extends BaseSearchFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        emailWrapper = (TextInputLayout) view.findViewById(R.id.email_wrapper);
+        emailWrapper = view.findViewById(R.id.email_wrapper);
 
         // Set the color for the text input underline.
         emailWrapper.getEditText().getBackground().setColorFilter(

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -89,11 +88,11 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_people_search_results);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         isTablet = getResources().getBoolean(R.bool.is_tablet);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -108,13 +107,13 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
 
         setHelpMessage(getString(R.string.help_search_results_people));
 
-        emptyView = (ScrollView) findViewById(android.R.id.empty);
+        emptyView = findViewById(android.R.id.empty);
         emptyView.setVisibility(View.GONE);
-        subtitleView = (TextView) findViewById(R.id.text_view_subtitle);
+        subtitleView = findViewById(R.id.text_view_subtitle);
 
-        tipLayout = (LinearLayout) findViewById(R.id.layout_tip_5);
+        tipLayout = findViewById(R.id.layout_tip_5);
         tipLayout.setVisibility(View.GONE);
-        TextView tipTextView = (TextView) findViewById(R.id.text_view_tip_5);
+        TextView tipTextView = findViewById(R.id.text_view_tip_5);
         // OR-ing keeps the view's other paint flags and only adds the underline.
         tipTextView.setPaintFlags(tipTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tipLayout.setOnClickListener(this);
@@ -126,7 +125,7 @@ public class PeopleSearchResultsActivity extends BaseActivity implements View.On
 
         resultsAdapter = new PeopleSearchResultsAdapter(items);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         RecyclerView.LayoutManager layoutManager;
         if (isTablet) {

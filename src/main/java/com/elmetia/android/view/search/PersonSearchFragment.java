@@ -147,15 +147,15 @@ public class PersonSearchFragment extends BaseSearchFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Name, city, state, and age fields.
-        fullNameWrapper = (TextInputLayout) view.findViewById(R.id.full_name_wrapper);
-        fullNameEdit = (EditText) view.findViewById(R.id.edit_text_full_name);
-        firstNameWrapper = (TextInputLayout) view.findViewById(R.id.first_name_wrapper);
-        middleNameWrapper = (TextInputLayout) view.findViewById(R.id.middle_name_wrapper);
-        lastNameWrapper = (TextInputLayout) view.findViewById(R.id.last_name_wrapper);
-        cityWrapper = (TextInputLayout) view.findViewById(R.id.city_wrapper);
-        ageWrapper = (TextInputLayout) view.findViewById(R.id.age_wrapper);
+        fullNameWrapper = view.findViewById(R.id.full_name_wrapper);
+        fullNameEdit = view.findViewById(R.id.edit_text_full_name);
+        firstNameWrapper = view.findViewById(R.id.first_name_wrapper);
+        middleNameWrapper = view.findViewById(R.id.middle_name_wrapper);
+        lastNameWrapper = view.findViewById(R.id.last_name_wrapper);
+        cityWrapper = view.findViewById(R.id.city_wrapper);
+        ageWrapper = view.findViewById(R.id.age_wrapper);
 
-        stateSpinner = (Spinner) view.findViewById(R.id.spinner_state);
+        stateSpinner = view.findViewById(R.id.spinner_state);
         // The spinner shows stateNames, while validateForm and performSearch map its position into
         // stateCodes.
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_text_item, stateNames);

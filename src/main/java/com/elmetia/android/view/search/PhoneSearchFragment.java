@@ -85,7 +85,7 @@ public class PhoneSearchFragment extends BaseSearchFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        phoneWrapper = (TextInputLayout) view.findViewById(R.id.phone_wrapper);
+        phoneWrapper = view.findViewById(R.id.phone_wrapper);
         // Reformats the number as it is typed, so the field text can include separators.
         // validateForm reads this formatted text.
         phoneWrapper.getEditText().addTextChangedListener(new PhoneNumberFormattingTextWatcher());

@@ -101,7 +101,7 @@ public abstract class SearchFragment extends BaseSearchFragment {
 
         defaultHintColor = ContextCompat.getColor(getActivity(), R.color.text_color);
 
-        addressField = (SmartyStreetsAutocompleteTextView) rootView.findViewById(R.id.edit_text_street_address);
+        addressField = rootView.findViewById(R.id.edit_text_street_address);
         addressField.getBackground().setColorFilter(defaultHintColor, PorterDuff.Mode.SRC_ATOP);
         // Suggestions need at least two typed characters.
         addressField.setThreshold(2);

@@ -83,7 +83,7 @@ public class ContactUsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        messageWrapper = (TextInputLayout) view.findViewById(R.id.message_wrapper);
+        messageWrapper = view.findViewById(R.id.message_wrapper);
 
         // On API 19 and below, the edit text background is tinted with text_color. SRC_ATOP keeps
         // the drawable's shape and alpha but replaces its colour.

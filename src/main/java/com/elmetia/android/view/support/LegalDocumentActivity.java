@@ -70,10 +70,10 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_legal_doc);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         //toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -83,9 +83,9 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
 
         AppUtils.hideOnLegacyDevices(findViewById(R.id.status_bar));
 
-        webView = (WebView) findViewById(R.id.web_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        actionButton = (FloatingActionButton) findViewById(R.id.fab_main_action);
+        webView = findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.progress_bar);
+        actionButton = findViewById(R.id.fab_main_action);
 
         actionButton.setOnClickListener(this);
         // The button is hidden by default and shown below only when showAcceptButton is true.

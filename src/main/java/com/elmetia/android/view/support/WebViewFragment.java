@@ -92,7 +92,7 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_web_view, container, false);
-        webView = (WebView) rootView.findViewById(R.id.web_view);
+        webView = rootView.findViewById(R.id.web_view);
         progressBar = rootView.findViewById(R.id.progress_bar);
 
         // The cache and history are cleared each time the view is created, so documents are
