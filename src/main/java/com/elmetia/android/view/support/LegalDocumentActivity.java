@@ -131,8 +131,8 @@ public class LegalDocumentActivity extends AppCompatActivity implements View.OnC
 
                 //analytics
                 BVApplication application = (BVApplication) getApplication();
-                Tracker mTracker = application.getTracker();
-                mTracker.send(new HitBuilders.EventBuilder()
+                Tracker tracker = application.getTracker();
+                tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.ga_category_menu))
                         .setAction(getString(R.string.ga_action_click))
                         .setLabel(getString(R.string.ga_label_back_to_home))

@@ -74,9 +74,9 @@ public class PrivacyPolicyActivity extends LegalDocumentActivity {
 
         // analytics
         BVApplication application = (BVApplication) getApplication();
-        Tracker mTracker = application.getTracker();
-        mTracker.setScreenName(getString(R.string.ga_screen_name_privacy_policy));
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = application.getTracker();
+        tracker.setScreenName(getString(R.string.ga_screen_name_privacy_policy));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_privacy_policy)));
 

@@ -74,9 +74,9 @@ public class TermsOfServiceActivity extends LegalDocumentActivity {
 
         // analytics
         BVApplication application = (BVApplication) getApplication();
-        Tracker mTracker = application.getTracker();
-        mTracker.setScreenName(getString(R.string.ga_screen_name_terms));
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = application.getTracker();
+        tracker.setScreenName(getString(R.string.ga_screen_name_terms));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         Answers.getInstance().logContentView(new ContentViewEvent().putContentName(getString(R.string.ga_screen_name_terms)));
 
